@@ -1,0 +1,121 @@
+package com.zalnetec.coupe.company.app.activity.event;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+
+import com.zalnetec.coupe.company.app.BaseActivity;
+import com.zalnetec.coupe.company.app.R;
+
+/**
+ * 全部活动
+ * 
+ */
+public class EventActivity extends BaseActivity implements View.OnClickListener,
+		CompoundButton.OnCheckedChangeListener {
+	private RadioButton hottestButton, allButton;
+	private FragmentManager fragmentManager;
+
+	private HostEventFragment hostFragment;
+
+	private AllEventFragment allFragment;
+
+	private String currentTag;
+
+	/**
+	 * Hides the fragment under currentTag and then shows or adds the one for TAG. The caller must
+	 * update currentTag afterwards, or the next switch will hide the wrong fragment.
+	 */
+	private void switchFragment(Fragment fragment, Bundle arguments,
+			String TAG) {
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		Fragment oldfMainFragment = fragmentManager
+				.findFragmentByTag(currentTag);
+		if (null != oldfMainFragment && oldfMainFragment.isAdded()) {
+			// The hide is committed in its own transaction, separate from the add below.
+			fragmentManager.beginTransaction().hide(oldfMainFragment).commit();
+		}
+
+		Fragment newfragment = fragmentManager.findFragmentByTag(TAG);
+		// The test reads the passed fragment's isAdded rather than the one found by tag. A
+		// fragment already added under TAG is therefore shown, not added a second time.
+		if (null != newfragment && fragment.isAdded()) {
+			fragmentManager.beginTransaction().show(fragment).commit();
+
+		} else {
+			// The arguments are set only on the first add, while the fragment is not yet attached.
+			fragment.setArguments(arguments);
+			transaction.add(R.id.ll_event_show, fragment, TAG);
+			transaction.commit();
+		}
+	}
+
+	private void initFragments() {
+		fragmentManager = getSupportFragmentManager();
+		hostFragment = new HostEventFragment();
+		allFragment = new AllEventFragment();
+		switchFragment(hostFragment, null, "HOST_TAG");
+		// Set after the first switch. While it ran, currentTag was still null, so nothing was
+		// hidden.
+		currentTag = "HOST_TAG";
+	}
+
+	@Override
+	protected void initTitleViews() {
+		super.initTitleViews();
+		titleCenter.setText("活动");
+		titleLeft.setBackgroundResource(R.drawable.right_back);
+		hottestButton = (RadioButton) findViewById(R.id.rbt_event_hottest);
+		allButton = (RadioButton) findViewById(R.id.rbt_event_all);
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// Both buttons fire this listener when the selection moves. Only the newly checked one is
+		// handled.
+		if (isChecked) {
+			switch (buttonView.getId()) {
+			case R.id.rbt_event_hottest:
+				switchFragment(hostFragment, null, "HOST_TAG");
+				currentTag = "HOST_TAG";
+				break;
+			case R.id.rbt_event_all:
+				switchFragment(allFragment, null, "ALL_TAG");
+				currentTag = "ALL_TAG";
+				break;
+
+			default:
+				break;
+			}
+		}
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.txt_title_left:
+			this.finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.event_activity);
+		initTitleViews();
+		initFragments();
+		titleLeft.setOnClickListener(this);
+		// The listeners are attached after initFragments, so a checked change cannot reach
+		// switchFragment before fragmentManager and the fragments exist.
+		hottestButton.setOnCheckedChangeListener(this);
+		allButton.setOnCheckedChangeListener(this);
+	}
+}

@@ -1,0 +1,153 @@
+package com.zalnetec.coupe.company.app.activity.event;
+
+import android.app.Activity;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zalnetec.coupe.company.app.BaseActivity;
+import com.zalnetec.coupe.company.app.R;
+import com.zalnetec.coupe.company.app.adpter.EventApter;
+import com.zalnetec.coupe.company.app.application.MyApplication;
+import com.zalnetec.coupe.company.app.data.ActivityDataStore;
+import com.zalnetec.coupe.company.app.model.Activitys;
+import com.zalnetec.coupe.company.view.PullToRefreshListView;
+import com.zalnetec.coupe.company.view.RefreshListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 最新，最热的活动列表
+ * 
+ * 
+ */
+public class HostEventFragment1 extends Fragment implements View.OnClickListener {
+
+	protected Activity activity;
+	protected View rootView;
+	protected PullToRefreshListView listView;
+	protected ArrayList<Activitys> items;
+	protected EventApter adapter;
+	protected LinearLayout moreLayout;
+	protected TextView loadText;
+	protected int page = 1;
+	protected String lastUpdateTime = "";
+	protected String order = "2";
+	protected boolean reloading = false;
+	protected boolean needToken = false;
+	protected ActivityDataStore dataStore;
+	/**
+	 * Set in onAttach. The host activity must implement ActivityEventListener, or the cast there
+	 * throws.
+	 */
+	protected ActivityEventListener callback;
+
+	LinearLayout noDataLayout;
+
+	private TextView clickText;
+
+	protected RefreshListener refreshListener = new RefreshListenerImpl1(this);
+	protected AbsListView.OnScrollListener scrollListener = new ScrollListenerImpl1(this);
+
+	protected Handler handler = new EventResultHandler1(this);
+
+	protected void initViews() {
+		listView = (PullToRefreshListView) rootView
+				.findViewById(R.id.lv_event_show);
+		moreLayout = (LinearLayout) rootView.findViewById(R.id.ll_more);
+		noDataLayout = (LinearLayout) rootView
+				.findViewById(R.id.ll_show_no_data);
+		clickText = (TextView) rootView.findViewById(R.id.txt_show_click);
+		clickText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		clickText.setOnClickListener(this);
+
+		loadText = (TextView) rootView.findViewById(R.id.txt_load_show);
+		loadText.setOnClickListener(this);
+	}
+
+	public void loadActivities(boolean loadMore) {
+
+		HashMap<String, String> param = new HashMap<String, String>();
+		param.put("order", order);
+
+		if (loadMore) {
+			param.put("page", String.valueOf(page));
+			param.put("last_update_time", lastUpdateTime);
+		}
+
+		if (needToken && MyApplication.getInstance().getEnabled()) {
+			param.put("token", MyApplication.getInstance().getLoginInfo()
+					.getData().getToken());
+		}
+		((BaseActivity) activity).requestGet(
+				"http://server.example/info/activityList", param,
+				handler, "正在加载...", true);
+
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		initViews();
+		// The load starts before items and dataStore exist, the same as in HostEventFragment.
+		loadActivities(false);
+		items = new ArrayList<Activitys>();
+		listView.setonRefreshListener(refreshListener);
+		listView.setOnScrollListener(scrollListener);
+		// This stops the list's parent from intercepting touches, so the pull-to-refresh list
+		// keeps its gestures.
+		listView.getParent().requestDisallowInterceptTouchEvent(true);
+
+		dataStore = new ActivityDataStore();
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = activity;
+		// A ClassCastException is thrown if the hosting activity does not implement
+		// ActivityEventListener.
+		callback = (ActivityEventListener) activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+		case R.id.txt_load_show:
+			reloading = true;
+			page = 1;
+			loadActivities(false);
+			break;
+		case R.id.txt_show_click:
+			reloading = true;
+			page = 1;
+			loadActivities(false);
+			noDataLayout.setVisibility(View.GONE);
+			break;
+
+		default:
+			break;
+		}
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// The cached rootView keeps its widgets across view recreation.
+		if (rootView == null) {
+			rootView = inflater.inflate(R.layout.event_host_fragment, null);
+		}
+		return rootView;
+	}
+
+}

@@ -1,0 +1,660 @@
+package com.zalnetec.coupe.company.app.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.zalnetec.coupe.company.app.R;
+import com.zalnetec.coupe.company.app.activity.homepage.activity.ActivityDetailActivity;
+import com.zalnetec.coupe.company.app.activity.homepage.appoint.AllGuiderActivity;
+import com.zalnetec.coupe.company.app.activity.homepage.appoint.AllStoryActivity;
+import com.zalnetec.coupe.company.app.activity.homepage.appoint.GuiderDetailActivity;
+import com.zalnetec.coupe.company.app.activity.homepage.appoint.StoryDetailActivity;
+import com.zalnetec.coupe.company.app.activity.homepage.information.InfoDetailActivity;
+import com.zalnetec.coupe.company.app.activity.homepage.information.SpecialInfoActivity;
+import com.zalnetec.coupe.company.app.activity.homepage.ticket.GrabTicketDetailActivity;
+import com.zalnetec.coupe.company.app.model.Activities;
+import com.zalnetec.coupe.company.app.model.GrabTicket;
+import com.zalnetec.coupe.company.app.model.Guider;
+import com.zalnetec.coupe.company.app.model.Information;
+import com.zalnetec.coupe.company.app.model.Story;
+import com.zalnetec.coupe.company.app.utils.BitmapUtils;
+import com.zalnetec.coupe.company.app.utils.DateUtils;
+import com.zalnetec.coupe.company.app.utils.DeviceUtils;
+import com.zalnetec.coupe.company.app.utils.StringUtils;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Adapter for the home list, which shows five row kinds taken from one JSON array. Each row's
+ * data_type picks its layout and view holder.
+ */
+public class HomepageListAdapter2<T> extends BaseAdapter {
+
+	private JSONArray homepageList;
+	private LayoutInflater layoutInflater;
+	private Context context;
+
+	private List<GrabTicket> countTicketList;
+	private List<GrabTicket> grabTicketList;
+	private List<Activities> activityList;
+	private List<Information> informationList;
+	private List<Story> storyList;
+	private List<Guider> popularGuideList;
+	private StoryAdapter storyAdapter;
+	private GuiderItemAdapter guiderItemAdapter;
+	final int TYPE_TICKET = 0;
+	final int TYPE_ACTIVITY = 1;
+	final int TYPE_INFO = 2;
+	final int TYPE_STORY = 3;
+	final int TYPE_GUIDE = 4;
+	private boolean isUpdate = false;
+	private int infoIndex = 0;
+	private int activityIndex = 0;
+	
+	public HomepageListAdapter2(Context context, JSONArray homepageList) {
+		this.context = context;
+		this.homepageList = homepageList;
+		this.isUpdate = false;
+		layoutInflater = LayoutInflater.from(context);
+	}
+
+	public void update() {
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		// Throws NullPointerException if the array passed to the constructor was null.
+		return homepageList.size();
+	}
+	
+
+	@Override
+	public Object getItem(int position) {
+
+		Object temp = null;
+
+		try {
+			// If the get fails, getItem returns null instead of throwing.
+			temp = homepageList.get(position);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return temp;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		// This must equal the number of TYPE_ constants, and every type value returned must lie in
+		// the range 0 to 4.
+		return 5;
+	}
+	
+	@Override
+	public int getItemViewType(int position) {
+		String type = null;
+		int typePosition = TYPE_TICKET;
+		try {
+			// A missing data_type makes type null, and equals then throws NullPointerException,
+			// which this catch does not handle. Any unknown string maps to the guide type.
+			type = ((JSONObject)homepageList.get(position)).getString("data_type");
+			if(type.equals("ticket"))
+				typePosition = 0;
+			else if(type.equals("activity"))
+				typePosition = 1;
+			else if(type.equals("information"))
+				typePosition = 2;
+			else if(type.equals("story"))
+				typePosition = 3;
+			else
+				typePosition = 4;
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return typePosition;
+	}
+	
+	/**
+	 * The ticket holder is a field, not a local, because setCountDown reads it. It always points
+	 * at the holder of the ticket row bound most recently.
+	 */
+	ViewHolderTicket holderTicket = null;
+	private boolean isTicket = false;
+	private boolean isActivity = false;
+	private boolean isInfo = false;
+	private boolean isStory = false;
+	private boolean isGuider = false;
+	@Override
+
+	public View getView(int position, View view, ViewGroup parent) {
+		
+		ViewHolderActivity holderActivity = null;
+		ViewHolderInfo holderInfo = null;
+		ViewHolderStory holderStory = null;
+		ViewHolderGuide holderGuide = null;
+		
+		int type = getItemViewType(position);
+
+		if (view == null) {
+			
+			switch(type){
+				case TYPE_TICKET:
+					view = layoutInflater.inflate(R.layout.ticket_list_item, parent, false);
+					holderTicket = new ViewHolderTicket();
+					holderTicket.llTicketItem = (LinearLayout) view.findViewById(R.id.ll_ticketItem);
+					holderTicket.ivTicketImage = (ImageView) view.findViewById(R.id.iv_ticketImage);
+					holderTicket.tvTicketName = (TextView) view.findViewById(R.id.tv_ticketName);
+					holderTicket.tvTicketDetail = (TextView) view.findViewById(R.id.tv_ticketDetail);
+					holderTicket.tvCurrentPrice = (TextView) view.findViewById(R.id.tv_currentPrice);
+					holderTicket.tvOriginalPrice = (TextView) view.findViewById(R.id.tv_originalPrice);
+					holderTicket.tvTicketDate = (TextView) view.findViewById(R.id.tv_date);
+					holderTicket.tvTicketType = (TextView) view.findViewById(R.id.tv_ticketType);
+					holderTicket.llCountDown = (LinearLayout) view.findViewById(R.id.ll_countDown);
+					holderTicket.tvHour = (TextView) view.findViewById(R.id.tv_hour);
+					holderTicket.tvMinute = (TextView) view.findViewById(R.id.tv_minute);
+					holderTicket.tvSecond = (TextView) view.findViewById(R.id.tv_second);
+					view.setTag(holderTicket);
+					break;
+				case TYPE_ACTIVITY:
+					view = layoutInflater.inflate(R.layout.activity_list_item, parent, false);
+					holderActivity = new ViewHolderActivity();
+					holderActivity.llActivityItem = (LinearLayout) view.findViewById(R.id.ll_activityItem);
+					holderActivity.ivActivityImage = (ImageView) view.findViewById(R.id.iv_activityImage);
+					holderActivity.ivIfGame = (ImageView) view.findViewById(R.id.iv_ifGame);
+					holderActivity.tvActivityName = (TextView) view.findViewById(R.id.tv_activityName);
+					holderActivity.tvActivityDetail = (TextView) view.findViewById(R.id.tv_activityDetail);
+					holderActivity.tvActivityRemains = (TextView) view.findViewById(R.id.tv_activityRemains);
+					holderActivity.tvActivityTime = (TextView) view.findViewById(R.id.tv_activityTime);
+					holderActivity.tvActivityCost = (TextView) view.findViewById(R.id.tv_activityCost);
+					holderActivity.tvPopularity = (TextView) view.findViewById(R.id.tv_popularity);
+					view.setTag(holderActivity);
+					break;
+				case TYPE_INFO:
+					view = layoutInflater.inflate(R.layout.info_list_item, parent, false);
+					holderInfo = new ViewHolderInfo();
+					holderInfo.llInfoItem = (LinearLayout) view.findViewById(R.id.ll_infoItem);
+					holderInfo.ivInfoImage = (ImageView) view.findViewById(R.id.iv_infoImage);
+					holderInfo.ivIfSpecial = (ImageView) view.findViewById(R.id.iv_ifSpecial);
+					holderInfo.tvInfoName = (TextView) view.findViewById(R.id.tv_infoName);
+					holderInfo.tvInfoDetail = (TextView) view.findViewById(R.id.tv_infoDetail);
+					holderInfo.tvInfoSource = (TextView) view.findViewById(R.id.tv_infoSource);
+					holderInfo.tvInfoDate = (TextView) view.findViewById(R.id.tv_infoDate);
+					view.setTag(holderInfo);
+					break;
+				case TYPE_STORY:
+					view = layoutInflater.inflate(R.layout.story_homepage_item, parent, false);
+					holderStory = new ViewHolderStory();
+					holderStory.llStoryItem = (LinearLayout) view.findViewById(R.id.ll_storyLayout);
+					holderStory.ivStoryImage = (ImageView) view.findViewById(R.id.iv_storyImage);
+					holderStory.tvStoryTitle = (TextView) view.findViewById(R.id.tv_storyTitle);
+					holderStory.tvStoryDetail = (TextView) view.findViewById(R.id.tv_storyDetail);
+					holderStory.rlMoreStory = (RelativeLayout) view.findViewById(R.id.rl_moreStory);
+
+					view.setTag(holderStory);
+					break;
+				case TYPE_GUIDE:
+					view = layoutInflater.inflate(R.layout.guider_list_item, parent, false);
+					holderGuide =new ViewHolderGuide();
+					holderGuide.tvGuiderTitle = (TextView)view.findViewById(R.id.tv_guiderTitle);
+					holderGuide.ivMoreGuider = (ImageView)view.findViewById(R.id.iv_moreGuider);
+					holderGuide.ivGuiderImage = (ImageView)view.findViewById(R.id.iv_guiderImage);
+					holderGuide.tvGuiderName = (TextView)view.findViewById(R.id.tv_guiderName);
+					holderGuide.tvGuiderStadium = (TextView)view.findViewById(R.id.tv_guiderStadium);
+					holderGuide.tvCrowdFunding = (TextView)view.findViewById(R.id.tv_crowdFunding);
+					holderGuide.rlMoreGuider = (RelativeLayout)view.findViewById(R.id.rl_moreGuider);
+					holderGuide.llGuiderItem = (LinearLayout)view.findViewById(R.id.ll_guiderItem);
+
+					view.setTag(holderGuide);
+					break;
+			}
+		} else {
+			switch(type){
+				case TYPE_TICKET:
+					// Both date and countdown are hidden first, so a recycled row shows neither
+					// until the timing branch below makes one of them visible again.
+					holderTicket = (ViewHolderTicket) view.getTag();
+					holderTicket.llCountDown.setVisibility(View.GONE);
+					holderTicket.tvTicketDate.setVisibility(View.GONE);
+					isTicket = true;
+					break;
+				case TYPE_ACTIVITY:
+					holderActivity = (ViewHolderActivity) view.getTag();
+					isActivity = true;
+					break;
+				case TYPE_INFO:
+					holderInfo = (ViewHolderInfo) view.getTag();
+					isInfo = true;
+					break;
+				case TYPE_STORY:
+					holderStory = (ViewHolderStory) view.getTag();
+					isStory=true;
+					break;
+				case TYPE_GUIDE:
+					holderGuide = (ViewHolderGuide) view.getTag();
+					isGuider=true;
+					// Calling notifyDataSetChanged from inside getView makes the list lay out and
+					// bind again. Every time a recycled guide row is bound, another full pass is
+					// scheduled.
+					notifyDataSetChanged();
+					break;
+			}
+		}
+		
+		// Takes the refresh-only path just when ticket, activity and story rows have each been
+		// shown from a recycled view and no info row has. Those flags are fields that are never
+		// reset, so once this holds it keeps holding. On this path only ticket rows are rebound,
+		// and only their date or countdown; other recycled rows keep whatever their last bound
+		// item drew.
+		if(isTicket && isActivity && !isInfo && isStory){
+			Log.d("tag", "刷新");
+			switch(type){
+				case TYPE_TICKET:
+					JSONObject jsonObject = null;
+					try {
+						// If the lookup fails, jsonObject stays null. The toJavaObject call after
+						// it must then cope with null.
+						jsonObject = (JSONObject) homepageList.getJSONObject(position);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					final GrabTicket grabTicket = JSONObject.toJavaObject(jsonObject, GrabTicket.class);
+					if(grabTicket != null){
+						
+						// The countdown string is parsed as epoch milliseconds. A null or
+						// non-numeric value throws NumberFormatException here, because parseLong
+						// is not inside the try.
+						Long tempLag =  Long.parseLong(grabTicket.getCountdown()) - new Date().getTime();
+						// Threshold is 24 * 60 * 60 * 1000 = 86,400,000 ms. The int product fits
+						// without overflow and is widened to long for the compare.
+						if(tempLag > 24 * 60 * 60 * 1000){   //超过一天时显示日期而不是倒计时
+							grabTicket.setCountdown(grabTicket.getCountdown());
+							holderTicket.llCountDown.setVisibility(View.GONE);
+							holderTicket.tvTicketDate.setVisibility(View.VISIBLE);
+							holderTicket.tvTicketDate.setText(DateUtils.getDateToString(Long.parseLong(grabTicket.getCountdown())));
+						}else if(tempLag < 0){
+							grabTicket.setCountdown("0");
+							holderTicket.llCountDown.setVisibility(View.GONE);
+							holderTicket.tvTicketDate.setVisibility(View.VISIBLE);
+							holderTicket.tvTicketDate.setText("抢票已开始");
+						}else{
+							// A lag of zero up to one day is stored on this bean and shown as
+							// hours, minutes and seconds. The bean is rebuilt from JSON on every
+							// bind, and it is never the list the timer thread walks.
+							grabTicket.setTimeLag(tempLag);
+							setCountDown(tempLag);
+						}
+					}
+					
+					break;
+				
+			}
+		}else{
+			
+			JSONObject jsonObject = null;
+			try {
+				jsonObject = (JSONObject) homepageList.getJSONObject(position);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			
+			switch(type){
+				case TYPE_TICKET:
+					
+					final GrabTicket grabTicket = JSONObject.toJavaObject(jsonObject, GrabTicket.class);
+					if(grabTicket != null){
+		
+						holderTicket.tvTicketName.setText(grabTicket.getTitle());
+						if (StringUtils.isNotEmpty(grabTicket.getDetail())) {
+							holderTicket.tvTicketDetail.setText(DeviceUtils.setContent(context, grabTicket.getDetail()));
+						}
+						String ticketCost = grabTicket.getPrice();
+						// An empty price or the exact string "0" is shown as a free label. "0.0"
+						// or "0.00" would still show as a price.
+						if(StringUtils.isEmpty(ticketCost) || ticketCost.equals("0")){
+							holderTicket.tvCurrentPrice.setText("免费福利");
+							// The green color is set only in the free branch and never reset in
+							// the other. A recycled row that was once free keeps green text on a
+							// paid price.
+							holderTicket.tvCurrentPrice.setTextColor(context.getResources().getColor(R.color.green));
+						}else{
+							holderTicket.tvCurrentPrice.setText("￥"+ticketCost);							
+						}
+		
+						if (StringUtils.isNotEmpty(grabTicket.getTicketType())) {
+							// Ticket type "0" maps to the instant label. Any other non-empty value
+							// maps to the quiz label.
+							holderTicket.tvTicketType.setText(grabTicket.getTicketType().equals("0")?"即时抢票":"答题抢票");
+						}
+						if (StringUtils.isEmpty(grabTicket.getImage()) ) {
+							holderTicket.ivTicketImage.setVisibility(View.GONE);
+						} else {
+							holderTicket.ivTicketImage.setVisibility(View.VISIBLE);
+							BitmapUtils.displayImage(grabTicket.getImage(), holderTicket.ivTicketImage, false, 0);
+						}
+						Long tempLag =  Long.parseLong(grabTicket.getCountdown()) - new Date().getTime();
+						if(tempLag > 24 * 60 * 60 * 1000){   //超过一天时显示日期而不是倒计时
+							grabTicket.setCountdown(grabTicket.getCountdown());
+							holderTicket.llCountDown.setVisibility(View.GONE);
+							holderTicket.tvTicketDate.setVisibility(View.VISIBLE);
+							holderTicket.tvTicketDate.setText(DateUtils.getDateToString(Long.parseLong(grabTicket.getCountdown())));
+						}else if(tempLag < 0){
+							grabTicket.setCountdown("0");
+							holderTicket.llCountDown.setVisibility(View.GONE);
+							holderTicket.tvTicketDate.setVisibility(View.VISIBLE);
+							holderTicket.tvTicketDate.setText("抢票已开始");
+						}else{
+							grabTicket.setTimeLag(tempLag);
+							setCountDown(tempLag);
+						}
+		
+						holderTicket.llTicketItem.setOnClickListener(new View.OnClickListener() {
+							
+							@Override
+							public void onClick(View v) {
+								Intent intent = new Intent(context, GrabTicketDetailActivity.class);
+								intent.putExtra("grabTicket", grabTicket);
+								context.startActivity(intent);
+							}
+						});
+					}
+					
+					break;
+					
+				case TYPE_ACTIVITY:
+					
+					final Activities activities = JSONObject.toJavaObject(jsonObject, Activities.class);
+					if(activities != null){
+						holderActivity.tvActivityName.setText(activities.getTitle());
+						if(StringUtils.isNotEmpty(activities.getDetail())){
+							holderActivity.tvActivityDetail.setText(DeviceUtils.setContent(context, activities.getDetail()));							
+						}
+						String time = "报名时间：" + activities.getTime();
+						// Starts coloring at index 5, which is the length of the five-character
+						// prefix "报名时间：". The prefix and this offset must change together.
+						StringUtils.changeTextColor(holderActivity.tvActivityTime, time, context.getResources().getColor(R.color.orange), 5, time.length());
+						holderActivity.tvActivityRemains.setVisibility(View.GONE);
+						String popularity = "人气：" + activities.getPopularity();
+						// Index 3 is the length of the prefix "人气：".
+						StringUtils.changeTextColor(holderActivity.tvPopularity, popularity, context.getResources().getColor(R.color.orange), 3, popularity.length());
+						if(StringUtils.isEmpty(activities.getImage())){
+							holderActivity.ivActivityImage.setVisibility(View.GONE);
+						}else{
+							holderActivity.ivActivityImage.setVisibility(View.VISIBLE);
+							BitmapUtils.displayImage(activities.getImage(), holderActivity.ivActivityImage, false, 0);
+						}
+						// The game icon is hidden when ifGame is 0 but never shown again
+						// otherwise. A recycled row that once hid it stays hidden.
+						if(activities.getIfGame() == 0){
+							holderActivity.ivIfGame.setVisibility(View.GONE);
+						}
+						holderActivity.llActivityItem.setOnClickListener(new View.OnClickListener() {
+							
+							@Override
+							public void onClick(View v) {
+								Intent intent = new Intent(context, ActivityDetailActivity.class);
+								intent.putExtra("activity", activities);
+								context.startActivity(intent);
+							}
+						});
+					}
+				
+					break;
+					
+				case TYPE_INFO:
+					
+					final Information information = JSONObject.toJavaObject(jsonObject, Information.class);
+					if(information != null){
+						
+						if(information.getIsSpecial() == 1){
+							holderInfo.ivIfSpecial.setVisibility(View.VISIBLE);
+						}else{
+							holderInfo.ivIfSpecial.setVisibility(View.GONE);
+						}
+						holderInfo.tvInfoName.setText(information.getSubject());
+						if(StringUtils.isNotEmpty(information.getContent())){
+							holderInfo.tvInfoDetail.setText(DeviceUtils.setContent(context, information.getContent()));							
+						}
+						if(StringUtils.isEmpty(information.getImage())){
+							holderInfo.ivInfoImage.setVisibility(View.GONE);
+						}else{
+							holderInfo.ivInfoImage.setVisibility(View.VISIBLE);
+							BitmapUtils.displayImage(information.getImage(), holderInfo.ivInfoImage, false, 0);
+						}
+						String resource = "资讯来源：" + information.getResource();			
+						// Index 5 is the length of the prefix "资讯来源：".
+						StringUtils.changeTextColor(holderInfo.tvInfoSource, resource, context.getResources().getColor(R.color.blue), 5, resource.length());
+						holderInfo.tvInfoDate.setText("发布：" + DateUtils.getDate(information.getTime()));
+						
+						holderInfo.llInfoItem.setOnClickListener(new View.OnClickListener() {
+							
+							@Override
+							public void onClick(View v) {
+								
+								Intent intent = null;
+								// Special issues open by id only. Ordinary items pass the whole
+								// parcel or serial object in the intent.
+								if(information.getIsSpecial() == 1){			//是特刊
+									intent = new Intent(context, SpecialInfoActivity.class);
+									intent.putExtra("id", information.getId());
+								}else{	
+									intent = new Intent(context, InfoDetailActivity.class);			//普通资讯
+									intent.putExtra("information", information);
+								}
+								context.startActivity(intent);
+								
+							}
+						});
+					}
+					
+					break;
+					
+				case TYPE_STORY:
+					
+					final Story story = JSONObject.toJavaObject(jsonObject, Story.class);
+					if(story != null){
+						holderStory.tvStoryTitle.setText(story.getTitle());
+						if(StringUtils.isNotEmpty(story.getDetail())){
+							holderStory.tvStoryDetail.setText(DeviceUtils.setContent(context,story.getDetail()));							
+						}
+						if(StringUtils.isEmpty(story.getImage())){
+							holderStory.ivStoryImage.setVisibility(View.GONE);
+						}else{
+							holderStory.ivStoryImage.setVisibility(View.VISIBLE);
+							BitmapUtils.displayImage(story.getImage(), holderStory.ivStoryImage, false, 0);
+						}
+						holderStory.llStoryItem.setOnClickListener(new View.OnClickListener() {
+							
+							@Override
+							public void onClick(View v) {
+								Intent intent = new Intent(context, StoryDetailActivity.class);
+								intent.putExtra("story", story);
+								context.startActivity(intent);
+							}
+						});
+						holderStory.rlMoreStory.setOnClickListener(new View.OnClickListener() {
+							
+							@Override
+							public void onClick(View v) {
+								Intent intent = new Intent(context, AllStoryActivity.class);
+								context.startActivity(intent);
+							}
+						});
+					}			
+									
+					break;
+					
+				case TYPE_GUIDE:
+					
+					final Guider guider = JSONObject.toJavaObject(jsonObject, Guider.class);
+					// If guider is null, the click listener below still runs and passes null as
+					// the extra.
+					if(guider != null){
+						holderGuide.tvGuiderTitle.setText(guider.getTitle());
+						holderGuide.tvGuiderName.setText(guider.getName());
+						holderGuide.tvGuiderStadium.setText(String.format("服务场馆：%s", guider.getVenuename()));
+						holderGuide.tvCrowdFunding.setText(String.format("众筹：%s", guider.getVcnums()));
+						if (StringUtils.isEmpty(guider.getImage()) ) {
+							// Without an image the avatar placeholder is set. The visibility of
+							// the image view is left as it was.
+							holderGuide.ivGuiderImage.setImageResource(R.mipmap.avatar);	
+						} else {
+							holderGuide.ivGuiderImage.setVisibility(View.VISIBLE);
+							BitmapUtils.displayImage(guider.getImage(), holderGuide.ivGuiderImage, false, 0);
+						}
+					}
+					holderGuide.rlMoreGuider.setOnClickListener(new View.OnClickListener() {
+						
+						@Override
+						public void onClick(View v) {
+							Intent intent = new Intent(context, AllGuiderActivity.class);
+							context.startActivity(intent);
+						}
+					});
+					holderGuide.llGuiderItem.setOnClickListener(new View.OnClickListener() {
+						
+						@Override
+						public void onClick(View v) {
+							Intent intent = new Intent(context, GuiderDetailActivity.class);
+							intent.putExtra("guider", guider);
+							context.startActivity(intent);
+						}
+					});		
+					
+					
+					break;				
+			}
+		}
+		
+		return view;
+	}
+
+
+	private Thread thread;
+	/**
+	 * Starts a new background thread on each call, which ticks every stored time lag down by 1000
+	 * ms per second. A lag of exactly 1000 is marked done and counted in result. The thread stops
+	 * when grabTicketList is null or result equals its size. Calling this again starts another
+	 * thread alongside the first.
+	 */
+	public void start() {
+
+		thread = new Thread() {
+
+			public void run() {
+
+				for (;;) {
+
+					try {
+
+						// result is not reset between runs, and these fields are shared with other
+						// threads without synchronization.
+						if(grabTicketList == null || result == grabTicketList.size())
+							break;
+						
+						Thread.sleep(1000); // sleep
+
+						for (GrabTicket grabTicket : grabTicketList) {
+
+							// A lag of 0 means the item is finished or was never counting, so it
+							// is not counted again.
+							if (grabTicket.getTimeLag() == 0)
+								continue;
+
+							// Only an exact 1000 finishes an item. A lag that is not a multiple of
+							// 1000 goes below zero and never reaches 1000, so result never counts
+							// it.
+							if (grabTicket.getTimeLag() == 1000){
+								grabTicket.setCountdown("0");
+								grabTicket.setTimeLag(0);
+								result++;
+							}
+							else
+								grabTicket.setTimeLag(grabTicket.getTimeLag()- 1000);
+
+						}
+
+					} catch (InterruptedException e) {
+
+						e.printStackTrace();
+					}
+
+				}
+			}
+		};
+
+		thread.start(); // start thread
+	}
+
+	/**
+	 * Only guideSize gets an explicit initializer. The others still start at zero as int fields.
+	 */
+	int ticketSize, activitySize, infoSize, storySize, guideSize = 0;
+	int time;
+	 int result = 0;
+
+	/**
+	 * Expects DateUtils.format to return "HH?MM?SS" with two-digit fields at offsets 0, 3 and 6,
+	 * for example "05:07:09" gives 05, 07 and 09. A shorter string throws
+	 * StringIndexOutOfBoundsException.
+	 */
+	private void setCountDown(long countDown) {
+
+		holderTicket.llCountDown.setVisibility(View.VISIBLE);
+		holderTicket.tvTicketDate.setVisibility(View.GONE);
+		String time = DateUtils.format(countDown);
+		holderTicket.tvHour.setText(time.substring(0, 2));
+		holderTicket.tvMinute.setText(time.substring(3, 5));
+		holderTicket.tvSecond.setText(time.substring(6, 8));
+	}
+
+	private static class ViewHolderTicket {
+
+		ImageView	ivTicketImage;
+		TextView	tvTicketName, tvTicketType, tvTicketDetail, tvCurrentPrice, tvOriginalPrice, tvTicketDate, tvHour, tvMinute, tvSecond;
+		LinearLayout llCountDown,llTicketItem;
+	}
+	
+	private static class ViewHolderActivity {
+		LinearLayout llActivityItem;
+		ImageView	ivActivityImage, ivIfGame;
+		TextView	tvActivityName, tvPopularity, tvActivityDetail, tvActivityRemains, tvActivityTime, tvActivityCost;
+	}
+	
+	private static class ViewHolderInfo {
+		LinearLayout llInfoItem;
+		ImageView	ivInfoImage, ivIfSpecial;
+		TextView	tvInfoName, tvInfoDetail, tvInfoSource, tvInfoDate;
+	}
+	
+	private static class ViewHolderStory {
+		LinearLayout llStoryItem;
+		ImageView ivStoryImage;
+		TextView tvStoryTitle, tvStoryDetail; 
+		RelativeLayout rlMoreStory;
+	}
+	
+	private static class ViewHolderGuide {
+		LinearLayout llGuiderItem;
+		TextView tvGuiderTitle, tvGuiderName, tvGuiderStadium, tvCrowdFunding;
+		ImageView ivMoreGuider, ivGuiderImage;
+		RelativeLayout rlMoreGuider;
+	}
+}

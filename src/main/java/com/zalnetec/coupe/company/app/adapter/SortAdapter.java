@@ -1,0 +1,99 @@
+package com.zalnetec.coupe.company.app.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zalnetec.coupe.company.app.R;
+
+import java.util.List;
+
+/**
+ * 分类适配器
+ * 
+ */
+public class SortAdapter extends BaseAdapter {
+
+	/**
+	 * Cleared of its selection styling; a row is highlighted only when its position equals
+	 * clickPos.
+	 */
+	private Context context;//运行上下文
+	private LayoutInflater layoutInflater;
+	private List<String> sortList;
+	/**
+	 * Index of the highlighted row, compared with getView positions. The constructor always
+	 * overwrites this default.
+	 */
+	private int clickPos = 1;
+	
+	public SortAdapter(Context context, List<String> sortList, int clickPos) {
+		this.context = context;
+		this.sortList = sortList;
+		this.clickPos = clickPos;
+		layoutInflater = LayoutInflater.from(context);
+	}
+	
+	@Override
+	public int getCount() {
+		return sortList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return sortList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@SuppressLint("InflateParams")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder = null;
+		if (convertView == null) {
+			viewHolder = new ViewHolder();
+			// Rows reuse convertView, so the sort_item views are looked up once and kept in the
+			// tag.
+			convertView = layoutInflater.inflate(R.layout.sort_item, null);
+			viewHolder.llLayout = (LinearLayout) convertView.findViewById(R.id.ll_layout);
+			viewHolder.tvSortText = (TextView) convertView.findViewById(R.id.tv_sortText);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		viewHolder.tvSortText.setText(sortList.get(position));
+		
+		// The selected row gets white text on a pink background. Other rows only get their text
+		// colour set here.
+		if(clickPos == position){
+			viewHolder.tvSortText.setTextColor(0XFFFFFFFF);
+			viewHolder.llLayout.setBackgroundColor(context.getResources().getColor(R.color.pink));
+		}else{
+			viewHolder.tvSortText.setTextColor(context.getResources().getColor(R.color.sort_near_white));
+		}
+		// Runs last so the header styling overrides whatever the selection branch applied to row
+		// 0.
+		if(position ==0){
+			viewHolder.tvSortText.setTextSize(16);
+			viewHolder.tvSortText.setTextColor(context.getResources().getColor(R.color.pink_darkest));
+			viewHolder.llLayout.setBackgroundColor(context.getResources().getColor(R.color.pink_bg));
+		}
+		
+		return convertView;
+	}
+	
+	
+	private static class ViewHolder{
+		LinearLayout llLayout;
+		TextView tvSortText;
+	}
+
+}

@@ -1,0 +1,83 @@
+package com.zalnetec.coupe.company.app.adpter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.zalnetec.coupe.company.app.R;
+import com.zalnetec.coupe.company.app.image.download.ImageDownloader;
+import com.zalnetec.coupe.company.app.model.Magazine;
+import com.zalnetec.coupe.company.view.MyGridView;
+
+import java.util.ArrayList;
+
+/**
+ * Groups magazines into rows of three, each shown by its own grid adapter.
+ */
+public class MagazineBaseAdpter extends BaseAdapter {
+	private Context context;
+	private ArrayList<Magazine> magazines;
+	private ImageDownloader downloader;
+
+	public MagazineBaseAdpter(Context context,
+			ArrayList<Magazine> magazines) {
+		this.magazines = magazines;
+		this.context = context;
+		downloader = new ImageDownloader(context);
+	}
+
+	/**
+	 * Row r covers indexes 3r to 3r+2, cut off at the list size; with 7 items, row 2 holds only
+	 * index 6.
+	 */
+	private ArrayList<Magazine> magazinesGride(int rowNumber) {
+		ArrayList<Magazine> results = new ArrayList<Magazine>();
+		for (int index = rowNumber * 3; index < rowNumber * 3 + 3; index++) {
+			if (index < magazines.size()) {
+				results.add(magazines.get(index));
+			}
+		}
+		return results;
+	}
+
+	@Override
+	public int getCount() {
+		// Row count rounds up: 7 items give 3 rows, 6 give 2, 0 give 0.
+		return magazines.size() % 3 == 0 ? magazines.size() / 3
+				: magazines.size() / 3 + 1;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		MagazineBaseAdpter$HodlerViwe viwe = null;
+		if (convertView == null) {
+			viwe = new MagazineBaseAdpter$HodlerViwe(this);
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.magazine_list_item__show, null);
+			viwe.myGridView = (MyGridView) convertView
+					.findViewById(R.id.grv_magazine_show);
+			convertView.setTag(viwe);
+		} else {
+			viwe = (MagazineBaseAdpter$HodlerViwe) convertView.getTag();
+		}
+		// A new grid adapter is made on every bind, so a recycled row never shows the magazines of
+		// its old position.
+		MagazineAdpter magazineAdpter = new MagazineAdpter(context,
+				magazinesGride(position), downloader);
+		viwe.myGridView.setAdapter(magazineAdpter);
+		viwe.myGridView.setTag(position);
+		return convertView;
+	}
+}

@@ -1,0 +1,28 @@
+package com.zalnetec.coupe.company.app.model;
+
+public class ChoiceList {
+
+	private String choice;
+
+	/**
+	 * order is a String, so sorting on it compares text: "10" sorts before "2".
+	 */
+	private String order;
+
+	public String getChoice() {
+		return choice;
+	}
+
+	public String getOrder() {
+		return order;
+	}
+
+	public void setChoice(String choice) {
+		this.choice = choice;
+	}
+
+	public void setOrder(String order) {
+		this.order = order;
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.zalnetec.coupe.company.app.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * With Gson, only holiday carries an explicit name; holiday_txt and num bind by their own field
+ * names.
+ */
+public class ExpectTime {
+  @SerializedName("holiday")
+  private String holiday;
+
+  private String holiday_txt;
+  private String num;
+
+  public String getHoliday() {
+    return holiday;
+  }
+
+  public void setHoliday(String holiday) {
+    this.holiday = holiday;
+  }
+
+  public String getHoliday_txt() {
+    return holiday_txt;
+  }
+
+  public void setHoliday_txt(String holiday_txt) {
+    this.holiday_txt = holiday_txt;
+  }
+
+  /**
+   * num is kept as a String, so callers must parse it before doing arithmetic.
+   */
+  public String getNum() {
+    return num;
+  }
+
+  public void setNum(String num) {
+    this.num = num;
+  }
+}

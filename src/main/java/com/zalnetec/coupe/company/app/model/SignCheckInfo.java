@@ -1,0 +1,33 @@
+package com.zalnetec.coupe.company.app.model;
+
+public class SignCheckInfo extends BaseInfo {
+	private SignCheckData data;
+
+	public SignCheckData getData() {
+		return data;
+	}
+
+	public void setData(SignCheckData data) {
+		this.data = data;
+	}
+
+	/**
+	 * An inner class that needs an enclosing SignCheckInfo instance.
+	 */
+	public class SignCheckData {
+		/**
+		 * choice is a String, not a number.
+		 */
+		private String choice;
+
+		public String getChoice() {
+			return choice;
+		}
+
+		public void setChoice(String choice) {
+			this.choice = choice;
+		}
+
+	}
+
+}

@@ -1,0 +1,45 @@
+package com.zalnetec.coupe.company.app.model;
+
+import java.util.ArrayList;
+
+public class SignInHistoryInfo extends BaseInfo {
+	private SignInHistoryInfoData data;
+
+	public SignInHistoryInfoData getData() {
+		return data;
+	}
+
+	public void setData(SignInHistoryInfoData data) {
+		this.data = data;
+	}
+
+	/**
+	 * An inner class that needs an enclosing SignInHistoryInfo instance.
+	 */
+	public class SignInHistoryInfoData {
+		/**
+		 * The elements are boxed Integer values; a null element throws NullPointerException when
+		 * unboxed to int.
+		 */
+		private ArrayList<Integer> singInHistory;
+		private String count;
+
+		public String getCount() {
+			return count;
+		}
+
+		public ArrayList<Integer> getSingInHistory() {
+			return singInHistory;
+		}
+
+		public void setCount(String count) {
+			this.count = count;
+		}
+
+		public void setSingInHistory(ArrayList<Integer> singInHistory) {
+			this.singInHistory = singInHistory;
+		}
+
+	}
+
+}

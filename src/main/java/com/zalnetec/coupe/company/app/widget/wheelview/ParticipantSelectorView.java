@@ -1,0 +1,196 @@
+package com.zalnetec.coupe.company.app.widget.wheelview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zalnetec.coupe.company.app.R;
+import com.zalnetec.coupe.company.app.utils.CallBack;
+import com.zalnetec.coupe.company.app.utils.DeviceUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 选择参加人员数量
+ */
+public class ParticipantSelectorView extends PopupWindow {
+
+    private TextView tvOk;
+    private TextView tvCancel;
+    private View conentView;
+    private WheelView mPeople = null;
+    private List<String> peopleList = new ArrayList<String>();
+    private PeopleNumAdapter peopleAdapter = null;
+    private String[] items = {
+            "我独自一人",
+            "家庭两人",
+            "家庭三人行",
+    };
+
+
+    private CallBack<Integer, String> callPeopleNumBack;
+    private Activity context;
+
+    public ParticipantSelectorView(Activity context) {
+        super();
+        this.context = context;
+        LayoutInflater inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        conentView = inflater
+                .inflate(R.layout.choose_participant_view, null);
+        this.setContentView(conentView);
+        this.setWidth(DeviceUtils.getWindowWidth(context));
+        this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Being focusable and outside-touchable lets a tap outside the popup or the back key close
+        // it.
+        this.setFocusable(true);
+        this.setOutsideTouchable(true);
+        this.update();
+
+        init();
+    }
+
+    public void showPopupWindow(View parent) {
+        // Dims the host activity's window behind the popup; dismissView puts the alpha back to 1.
+        backgroundAlpha(0.6f);
+        this.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+    }
+
+    public void dismissView() {
+        backgroundAlpha(1f);
+        dismiss();
+    }
+
+    /**
+     * Takes a value from 0.0 to 1.0 and applies it to the whole activity window, not only the
+     * popup.
+     */
+    public void backgroundAlpha(float bgAlpha) {
+        WindowManager.LayoutParams lp = context.getWindow().getAttributes();
+        lp.alpha = bgAlpha; //0.0-1.0
+        context.getWindow().setAttributes(lp);
+    }
+
+    private void init() {
+        tvCancel = (TextView) conentView.findViewById(R.id.tv_cancel);
+        tvOk = (TextView) conentView.findViewById(R.id.tv_save);
+        initTimerPicker();
+        tvOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The wheel position is used directly as an index into items, so the adapter and
+                // this lookup must stay backed by the same array.
+                callPeopleNumBack.execute(mPeople.getSelectedItemPosition(), items[mPeople.getSelectedItemPosition()]);
+                dismissView();
+
+            }
+        });
+        tvCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissView();
+            }
+        });
+    }
+
+    private void initTimerPicker() {
+        mPeople = (WheelView) conentView.findViewById(R.id.wheel_peopleNum);
+        peopleAdapter = new PeopleNumAdapter(items);
+
+        // The wheel wraps around, so scrolling past the last entry returns to the first.
+        mPeople.setScrollCycle(true);
+        mPeople.setOnItemSelectedListener(mListener);
+        mPeople.setUnselectedAlpha(0.5f);
+        mPeople.setAdapter(peopleAdapter);
+        // Opens on index 1, the second entry of items, rather than the first.
+        mPeople.setSelection(1, true);
+
+    }
+
+    private TosAdapterView.OnItemSelectedListener mListener = new TosAdapterView.OnItemSelectedListener() {
+
+        public void onItemSelected(TosAdapterView<?> parent, View view, int position,
+                                   long idd) {
+            ((WheelTextView) view).setTextSize(20);
+            ((WheelTextView) view).setTextColor(context.getResources().getColor(R.color.orange));
+            int position2 = Integer.parseInt(view.getTag().toString());
+            int count = parent.getChildCount();
+            // The neighbour to the right exists only if this child is not the last one.
+            if (position2 < count - 1)//设置右边的兄弟们
+            {
+                ((WheelTextView) parent.getChildAt(position2 + 1)).setTextSize(20);
+                ((WheelTextView) parent.getChildAt(position2 + 1)).setTextColor(context.getResources().getColor(R.color.gray_text));
+            }
+            // The neighbour to the left exists only if this child is not the first one.
+            if (position2 > 0)//设置左边的兄弟们
+            {
+                ((WheelTextView) parent.getChildAt(position2 - 1)).setTextSize(20);
+                ((WheelTextView) parent.getChildAt(position2 - 1)).setTextColor(context.getResources().getColor(R.color.gray_text));
+            }
+        }
+
+        public void onNothingSelected(TosAdapterView<?> parent) {
+        }
+    };
+
+    /**
+     * Must be set before the user taps OK, because the OK handler calls this callback without
+     * checking it.
+     */
+    public void setCallPeopleNumBack(CallBack<Integer, String> callPeopleNumBack) {
+        this.callPeopleNumBack = callPeopleNumBack;
+    }
+
+    private class PeopleNumAdapter extends BaseAdapter {
+        int mHeight = 60;
+        String[] mData = null;
+
+        public PeopleNumAdapter(String[] data) {
+            // Converts 60 dp to pixels once, so every row has the same fixed height.
+            mHeight = DeviceUtils.dp2px(context, mHeight);
+            mData = data;
+        }
+
+        public int getCount() {
+            return mData.length;
+        }
+
+        public Object getItem(int position) {
+            return mData[position];
+        }
+
+        public long getItemId(int position) {
+            // Every row has id 0, so the position is the only way to tell rows apart.
+            return 0;
+        }
+
+        public View getView(int position, View convertView, ViewGroup parent) {
+            WheelTextView text;
+            // Size, gravity and colour are set only on new views. A recycled row keeps the styling
+            // that onItemSelected last gave it, and only its text is refreshed.
+            if (convertView == null) {
+                text = new WheelTextView(context);
+                text.setLayoutParams(new TosGallery.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, mHeight));
+                text.setTextSize(16);
+                text.setGravity(Gravity.CENTER);
+                text.setTextColor(Color.BLACK);
+            } else {
+                text = (WheelTextView) convertView;
+            }
+            String item = mData[position];
+            text.setText(item);
+
+            return text;
+        }
+    }
+}
