@@ -71,7 +71,8 @@ public class MyApplication extends Application {
 		return loginInfo;
 	}
 
-	public String getUserId() {
+	/** Named apart from Context.getUserId(), which the SDK declares returning int. */
+	public String getCurrentUserId() {
 		return userId;
 	}
 
