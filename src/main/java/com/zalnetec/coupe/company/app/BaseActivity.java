@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zalnetec.coupe.company.app.application.MyApplication;
 import com.zalnetec.coupe.company.app.http.HttpHelper;
+import com.zalnetec.coupe.company.app.util.ToastUtils;
 import com.zalnetec.coupe.company.view.LoadingDialog;
 import com.zalnetec.coupe.company.view.ToastHelper;
 
@@ -20,11 +21,17 @@ import java.util.HashMap;
  */
 public class BaseActivity extends FragmentActivity {
 
+    /** 请求成功/失败（HttpHelper交给Handler的msg.what） */
+    public static final int REQUEST_SUCC = HttpHelper.REQUEST_SUCC;
+    public static final int REQUEST_FAIL = HttpHelper.REQUEST_FAIL;
+
     /** 加载数据对话框 */
     public LoadingDialog loadingDialog = null;
 
     /** 弹出式提示信息 */
     public ToastHelper toast = null;
+    public ToastHelper toastHelper = null;
+    public ToastUtils toastUtils = null;
 
     /** 右侧的TextView，可选 */
     protected TextView titleRight;
@@ -52,6 +59,8 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         toast = new ToastHelper(this);
+        toastHelper = toast;
+        toastUtils = new ToastUtils(this);
         loadingDialog = new LoadingDialog(this, R.style.style_dialog);
         loadingDialog.setCanceledOnTouchOutside(false);
     }
@@ -82,6 +91,20 @@ public class BaseActivity extends FragmentActivity {
         }
         String paramString = paramsStringBuilder.toString();
         HttpHelper.get(url, paramString, handler);
+    }
+
+    /**
+     * 发送请求（get）
+     */
+    public void sendRequest(String url, HashMap<String, String> params, Handler handler, String loadingContent, boolean showLoading) {
+        requestGet(url, params, handler, loadingContent, showLoading);
+    }
+
+    /**
+     * 关闭加载对话框
+     */
+    public void _dismiss() {
+        loadingDialog.dismiss();
     }
 
     private static String encodeParam(String value) {

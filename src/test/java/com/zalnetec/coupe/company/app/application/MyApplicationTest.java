@@ -28,5 +28,6 @@ public class MyApplicationTest {
         assertTrue(db.isOpen());
         assertEquals(1, db.getVersion());
         assertNotNull(app.getDatabasePath("SqliteCompan22y.db"));
+        db.close();
     }
 }

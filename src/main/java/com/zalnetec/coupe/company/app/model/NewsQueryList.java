@@ -1,0 +1,7 @@
+package com.zalnetec.coupe.company.app.model;
+
+/**
+ * An item of the older version's news list reply.
+ */
+public class NewsQueryList {
+}

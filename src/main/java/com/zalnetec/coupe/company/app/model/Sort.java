@@ -1,0 +1,25 @@
+package com.zalnetec.coupe.company.app.model;
+
+/**
+ * A sort option of the guide list.
+ */
+public class Sort {
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

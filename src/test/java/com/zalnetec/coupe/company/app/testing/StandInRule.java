@@ -1,0 +1,63 @@
+package com.zalnetec.coupe.company.app.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+import standin.Store;
+
+/**
+ * Starts the stand-in server (stubs/java/standin) before each test and stops it after, so that the
+ * app's http://*.example calls reach it through the JVM's proxy settings.
+ */
+public class StandInRule extends ExternalResource {
+
+    private static final long TIMEOUT_MS = 10_000;
+
+    private StandInServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = StandInServer.start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    public StandInServer server() {
+        return server;
+    }
+
+    public Store store() {
+        return server.store();
+    }
+
+    /**
+     * Runs the main looper until condition holds (replies arrive on Volley's or HttpHelper's
+     * threads and are handed to the main thread); fails after 10 s.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within " + TIMEOUT_MS / 1000 + " s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
