@@ -38,6 +38,7 @@ public class StandInServer {
     /** The groups of paths, one per area of the app. */
     private static final Routes[] ROUTES = {
             new StartupRoutes(),
+            new OlderBrowseRoutes(),
     };
 
     private final List<Entry> entries = new ArrayList<>();

@@ -1,9 +1,10 @@
 /*
- * Part of the stand-in server (see StandInServer): what the current version asks for as it starts,
- * and the pictures that the data's image URLs name.
+ * Part of the stand-in server (see StandInServer): what the current version asks for as it starts
+ * (start page, home feed, newest version), and the pictures that the data's image URLs name.
  */
 package standin;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -23,8 +24,29 @@ public class StartupRoutes implements StandInServer.Routes {
             reply.putAll(store.object("startup"));
             return reply;
         });
+        // The home feed: the banners and the mixed rows (tickets, activities, information, stories,
+        // guides), each with its data_type; both lists always present.
+        server.on(API, "/api_v12-index-homepage", call -> {
+            JSONObject homepage = store.object("homepage");
+            JSONObject reply = ok();
+            reply.put("banner_list", listOf(homepage, "banner_list"));
+            reply.put("all_list", listOf(homepage, "all_list"));
+            return reply;
+        });
+        // The newest Android version (type 0) and where to download it.
+        server.on(API, "/api_v12-index-getEdition-type-0", call -> {
+            JSONObject reply = ok();
+            reply.put("version_info", store.object("version"));
+            return reply;
+        });
         // Any host's /img/<name>.png: a small solid picture, its colour taken from the name.
         server.on(null, "/img/{name}.png", call -> png(call.param("name").hashCode()));
+    }
+
+    /** The named list inside object, empty where it has none. */
+    private static JSONArray listOf(JSONObject object, String name) {
+        JSONArray list = object.getJSONArray(name);
+        return list == null ? new JSONArray() : list;
     }
 
     /** The current version's success envelope. */

@@ -25,4 +25,10 @@ public class g {
     public void a(String url, ImageView imageView) {
         ImageLoader.getInstance().displayImage(url, imageView);
     }
+
+    /** Loads the image at url into imageView, telling listener when it starts, fails or is shown. */
+    public void a(String url, ImageView imageView,
+            com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+        ImageLoader.getInstance().displayImage(url, imageView, listener);
+    }
 }

@@ -177,8 +177,8 @@ public class StartActivity extends BaseActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            // Integer division floors the seconds, e.g. 2999 ms left shows "2".
-            tvCountDown.setText(String.format("%s 跳过", millisUntilFinished / 1000));
+            // Rounded up to whole seconds, e.g. 2999 ms left shows "3".
+            tvCountDown.setText(String.format("%s 跳过", (millisUntilFinished + 999) / 1000));
         }
 
     }

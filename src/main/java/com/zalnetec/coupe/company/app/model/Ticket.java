@@ -9,6 +9,7 @@ public class Ticket implements Serializable {
 	private String token;
 	private String id;
 	private String url;
+	private String title;
 	private String addressId;
 
 	public void setToken(String token) {
@@ -25,6 +26,10 @@ public class Ticket implements Serializable {
 
 	public String getUrl() {
 		return url;
+	}
+
+	public String getTitle() {
+		return title;
 	}
 
 	public void setAddressId(String addressId) {

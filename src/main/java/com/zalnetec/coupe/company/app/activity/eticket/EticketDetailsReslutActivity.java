@@ -24,7 +24,7 @@ public class EticketDetailsReslutActivity extends BaseActivity implements OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.eticket_details_reslut_activity);
-		
+		initTitleViews();
 		titleLeft.setOnClickListener(this);
 	}
 

@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.zalnetec.coupe.company.app.BaseActivity;
 import com.zalnetec.coupe.company.app.R;
+import com.zalnetec.coupe.company.app.adpter.EticketAdpter;
+import com.zalnetec.coupe.company.app.model.EticketInfo;
+import com.zalnetec.coupe.company.app.util.GJsonUtil;
 import com.zalnetec.coupe.company.view.FooterRefreshListener;
 import com.zalnetec.coupe.company.view.HeaderRefreshListener;
 import com.zalnetec.coupe.company.view.PullToRefreshViewV2;
@@ -33,6 +36,7 @@ public class EticketMainActivity extends BaseActivity implements OnClickListener
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case REQUEST_SUCC:
+				listView.setAdapter(new EticketAdpter(EticketMainActivity.this, GJsonUtil.fromJson((String) msg.obj, EticketInfo.class).getData()));
 				editedLayout.setVisibility(View.GONE);
 				pullView.onFooterRefreshComplete();
                 moreLayout.setVisibility(View.GONE);

@@ -56,6 +56,7 @@ public class MagazineActivity extends BaseActivity implements View.OnClickListen
 		titleLeft.setOnClickListener(this);
 		magazines = new ArrayList<Magazine>();
 		requestGet("http://portal.example/info/magazine", null, handler5, "正在加载....", true);
+		listView.setonRefreshListener(() -> requestGet("http://portal.example/info/magazine", null, handler5, "正在加载....", true));
 		gridView.setOnItemClickListener(itemClickListener);
 	}
 

@@ -111,7 +111,7 @@ public class VenueActivity extends BaseActivity implements View.OnClickListener 
 	 * @param title
 	 * @return
 	 */
-	private View createPopupView(List<Area> title) {
+	View createPopupView(List<Area> title) {
 		VenueItemAdpter adpter = new VenueItemAdpter(this, title);
 		View contentView = LayoutInflater.from(this).inflate(R.layout.venue_pop, null);
 		ListView listView = (ListView) contentView.findViewById(R.id.lv_venue_list_item);
@@ -129,7 +129,7 @@ public class VenueActivity extends BaseActivity implements View.OnClickListener 
 	 * With isMore false, no page or time is sent, so the server gets the first page; with isMore
 	 * true, searchPage and lastSearchTime are added.
 	 */
-	private void searchVenues(boolean isMore) {
+	void searchVenues(boolean isMore) {
 		String keyword = keywordInput.getText().toString().trim();
 		// Trimming first means a keyword of only spaces counts as empty, shows a toast and sends
 		// no request.

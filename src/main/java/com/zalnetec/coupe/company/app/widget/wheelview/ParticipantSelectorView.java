@@ -189,6 +189,7 @@ public class ParticipantSelectorView extends PopupWindow {
             }
             String item = mData[position];
             text.setText(item);
+            text.setTag(position);
 
             return text;
         }

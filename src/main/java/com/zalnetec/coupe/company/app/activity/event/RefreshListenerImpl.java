@@ -1,0 +1,23 @@
+package com.zalnetec.coupe.company.app.activity.event;
+
+import com.zalnetec.coupe.company.view.RefreshListener;
+
+/**
+ * 下拉刷新：从第一页重新加载活动
+ */
+public class RefreshListenerImpl implements RefreshListener {
+
+	private final HostEventFragment fragment;
+
+	public RefreshListenerImpl(HostEventFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onRefresh() {
+		fragment.reloading = true;
+		fragment.page = 1;
+		fragment.lastUpdateTime = "";
+		fragment.loadActivities(false);
+	}
+}

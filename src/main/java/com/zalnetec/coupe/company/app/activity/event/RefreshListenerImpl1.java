@@ -1,0 +1,23 @@
+package com.zalnetec.coupe.company.app.activity.event;
+
+import com.zalnetec.coupe.company.view.RefreshListener;
+
+/**
+ * 下拉刷新：从第一页重新加载活动
+ */
+public class RefreshListenerImpl1 implements RefreshListener {
+
+	private final HostEventFragment1 fragment;
+
+	public RefreshListenerImpl1(HostEventFragment1 fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onRefresh() {
+		fragment.reloading = true;
+		fragment.page = 1;
+		fragment.lastUpdateTime = "";
+		fragment.loadActivities(false);
+	}
+}

@@ -1,0 +1,51 @@
+package com.zalnetec.coupe.company.app.activity.eticket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalnetec.coupe.company.app.R;
+import com.zalnetec.coupe.company.app.model.Etickets;
+import com.zalnetec.coupe.company.app.testing.StandInRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** B15: the older version's e-tickets, one opened, and the ticket result screen. */
+@RunWith(RobolectricTestRunner.class)
+public class EticketMainActivityTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    @Test
+    public void ticketsListedAndOneOpened() {
+        EticketMainActivity activity = Robolectric.buildActivity(EticketMainActivity.class).setup().get();
+        StandInRule.waitFor(() -> activity.listView.getAdapter() != null && !activity.loadingDialog.isShowing());
+        assertEquals(3, activity.listView.getAdapter().getCount());
+        View row = activity.listView.getAdapter().getView(1, null, activity.listView);
+        assertEquals("天文馆球幕电影票", ((TextView) row.findViewById(R.id.txt_even_item_title)).getText().toString());
+        assertEquals("活动时间:2015-07-18", ((TextView) row.findViewById(R.id.txt_event_item_time)).getText().toString());
+        assertEquals(View.GONE, activity.editedLayout.getVisibility());
+
+        row.findViewById(R.id.ll_event_list_item).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EticketDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("t2", ((Etickets) opened.getSerializableExtra("ArticleInfo")).getId());
+        EticketDetailsActivity details = Robolectric.buildActivity(EticketDetailsActivity.class, opened).setup().get();
+        assertEquals("电子票详情", ((TextView) details.findViewById(R.id.txt_title_center)).getText().toString());
+        details.findViewById(R.id.txt_title_left).performClick();
+        assertTrue(details.isFinishing());
+
+        EticketDetailsReslutActivity result = Robolectric.buildActivity(EticketDetailsReslutActivity.class).setup().get();
+        result.findViewById(R.id.txt_title_left).performClick();
+        assertTrue(result.isFinishing());
+    }
+}

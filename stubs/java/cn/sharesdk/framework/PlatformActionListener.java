@@ -1,0 +1,16 @@
+/*
+ * Stand-in for ShareSDK's listener of a platform's actions (sign-in, user information); see
+ * Platform.
+ */
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+    void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+    void onError(Platform platform, int action, Throwable throwable);
+
+    void onCancel(Platform platform, int action);
+}
