@@ -39,6 +39,20 @@ public class StartupRoutes implements StandInServer.Routes {
             reply.put("version_info", store.object("version"));
             return reply;
         });
+        // A signed-in user's picture upload (multipart field "image"): kept, and its URL returned.
+        server.on(API, "/api-index-image_upload-debug-1", call -> {
+            byte[] image = call.file("image");
+            if (store.userByToken(call.token()) == null) {
+                return fail(-2, "未登录");
+            }
+            if (image == null) {
+                return fail(-1, "没有图片");
+            }
+            JSONObject reply = ok();
+            reply.put("url", "http://" + API + "/uploads/" + store.putUpload(image));
+            return reply;
+        });
+        server.on(null, "/uploads/{id}", call -> store.upload(call.param("id")));
         // Any host's /img/<name>.png: a small solid picture, its colour taken from the name.
         server.on(null, "/img/{name}.png", call -> png(call.param("name").hashCode()));
     }

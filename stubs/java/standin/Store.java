@@ -12,11 +12,14 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Store {
 
     private final JSONObject root;
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private int lastId = 1000;
 
     private Store(JSONObject root) {
@@ -68,6 +71,19 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** Keeps an uploaded file; its id names it in /uploads/<id>. */
+    public String putUpload(byte[] bytes) {
+        String id = newId();
+        uploads.put(id, bytes);
+        return id;
+    }
+
+    /** An uploaded file, or a 404 reply where there is none. */
+    public Object upload(String id) {
+        byte[] bytes = uploads.get(id);
+        return bytes != null ? bytes : StandInServer.Reply.status(404, "no upload " + id);
     }
 
     /** The user (from the list "users") whose token this is, or null. */
