@@ -5,11 +5,9 @@ package standin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -32,16 +30,22 @@ public class Call {
         this.path = path;
     }
 
-    static Call read(HttpExchange exchange) throws IOException {
-        URI uri = exchange.getRequestURI();
-        String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+    /** The request: target is the request line's URL (absolute, as sent to a proxy, or a path). */
+    static Call read(String method, String target, Map<String, String> headers, byte[] body) throws IOException {
+        String host = headers.get("host");
+        if (target.startsWith("http://") || target.startsWith("https://")) {
+            String rest = target.substring(target.indexOf("//") + 2);
+            int slash = rest.indexOf('/');
+            host = slash < 0 ? rest : rest.substring(0, slash);
+            target = slash < 0 ? "/" : rest.substring(slash);
+        }
         if (host != null && host.contains(":")) {
             host = host.substring(0, host.indexOf(':'));
         }
-        Call call = new Call(exchange.getRequestMethod(), host, uri.getRawPath());
-        call.readForm(uri.getRawQuery());
-        byte[] body = exchange.getRequestBody().readAllBytes();
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        int query = target.indexOf('?');
+        Call call = new Call(method, host, query < 0 ? target : target.substring(0, query));
+        call.readForm(query < 0 ? null : target.substring(query + 1));
+        String type = headers.get("content-type");
         if (type != null && type.startsWith("multipart/form-data")) {
             call.readMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
         } else if (type == null || type.startsWith("application/x-www-form-urlencoded")) {

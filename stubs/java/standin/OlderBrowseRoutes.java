@@ -88,10 +88,11 @@ public class OlderBrowseRoutes implements StandInServer.Routes {
     }
 
     /**
-     * VenueSearchInfo (type 3, the only type served here): the venues whose title or description
-     * holds the keyword, img_url as a list; an empty keyword is refused.
+     * VenueSearchInfo (type 3): the venues whose title or description holds the keyword, img_url as
+     * a list; an empty keyword is refused. Type 1 (articles) is answered by OlderArticleRoutes.
      */
     private static Object search(Store store, Call call) {
+        if ("1".equals(call.param("type"))) return OlderArticleRoutes.search(store, call);
         if (!"3".equals(call.param("type"))) {
             return StandInServer.Reply.status(404, "search type " + call.param("type") + " is not served");
         }
@@ -112,11 +113,12 @@ public class OlderBrowseRoutes implements StandInServer.Routes {
         return ok(paged(store.list("oldVenues"), found, call, "list"));
     }
 
-    /** ActivitysInfo: order "2" the hottest first, "3" (all) the latest date first. */
+    /** ActivitysInfo: order "2" the hottest first, "3" (all) the latest date first; with a token, that user's collected ones. */
     private static JSONObject activities(Store store, Call call) {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject a : items(store.list("oldActivities"))) {
-            found.add(pick(a, "id", "title", "date", "img_url", "link_url", "hot", "update_time"));
+            if (call.token() == null || OlderAccountRoutes.isCollected(store, call.token(), a.getString("id")))
+                found.add(pick(a, "id", "title", "date", "img_url", "link_url", "hot", "update_time"));
         }
         if ("2".equals(call.param("order"))) {
             found.sort(Comparator.comparingInt((JSONObject a) -> a.getIntValue("hot")).reversed());

@@ -9,16 +9,21 @@ package standin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,11 +44,19 @@ public class StandInServer {
     private static final Routes[] ROUTES = {
             new StartupRoutes(),
             new OlderBrowseRoutes(),
+            new OlderArticleRoutes(),
+            new OlderAccountRoutes(),
+            new ActivityRoutes(),
+            new TicketRoutes(),
+            new TopicRoutes(),
+            new AccountRoutes(),
+            new AppointRoutes(),
     };
 
     private final List<Entry> entries = new ArrayList<>();
     private final Store store;
-    private HttpServer http;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
+    private ServerSocket socket;
 
     public StandInServer() {
         store = Store.seeded();
@@ -62,18 +75,30 @@ public class StandInServer {
     }
 
     public void listen(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::handle);
-        http.setExecutor(Executors.newCachedThreadPool());
-        http.start();
+        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        pool.execute(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket connection = socket.accept();
+                    pool.execute(() -> serve(connection));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return socket.getLocalPort();
     }
 
     public void stop() {
-        http.stop(0);
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+        pool.shutdownNow();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
     }
@@ -101,28 +126,76 @@ public class StandInServer {
         entries.add(new Entry(host, Pattern.compile(regex.toString()), names, route));
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        Reply reply;
+    /**
+     * One HTTP/1.1 exchange per connection. The request line is read as UTF-8: the JVM's client
+     * sends a URL's non-ASCII characters (a typed keyword) as raw UTF-8 bytes, as the app writes them.
+     */
+    private void serve(Socket connection) {
+        try (Socket c = connection) {
+            InputStream in = new BufferedInputStream(c.getInputStream());
+            String[] request = line(in).split(" ");
+            if (request.length < 2) {
+                return;
+            }
+            Map<String, String> headers = new HashMap<>();
+            for (String header = line(in); !header.isEmpty(); header = line(in)) {
+                int colon = header.indexOf(':');
+                if (colon > 0) {
+                    headers.put(header.substring(0, colon).trim().toLowerCase(Locale.ROOT), header.substring(colon + 1).trim());
+                }
+            }
+            Reply reply = answer(request[0], request[1], headers, body(in, headers));
+            OutputStream out = c.getOutputStream();
+            out.write(("HTTP/1.1 " + reply.status + (reply.status == 200 ? " OK" : " Error")
+                    + "\r\nContent-Type: " + reply.contentType + "\r\nContent-Length: " + reply.body.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(reply.body);
+            out.flush();
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    private Reply answer(String method, String target, Map<String, String> headers, byte[] body) {
         try {
-            Call call = Call.read(exchange);
+            Call call = Call.read(method, target, headers, body);
             Entry entry = find(call);
             if (entry == null) {
-                reply = Reply.status(404, "no such path: " + call.host() + call.path());
-            } else {
-                Object answer;
-                synchronized (store) {
-                    answer = entry.route.answer(call);
-                }
-                reply = Reply.of(answer);
+                return Reply.status(404, "no such path: " + call.host() + call.path());
             }
+            Object answer;
+            synchronized (store) {
+                answer = entry.route.answer(call);
+            }
+            return Reply.of(answer);
         } catch (Exception e) {
-            reply = Reply.status(500, String.valueOf(e));
+            return Reply.status(500, String.valueOf(e));
         }
-        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
-        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply.body);
+    }
+
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
+            if (b != '\r') {
+                bytes.write(b);
+            }
         }
+        return bytes.toString("UTF-8");
+    }
+
+    private static byte[] body(InputStream in, Map<String, String> headers) throws IOException {
+        if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            for (int size = Integer.parseInt(line(in).split(";")[0].trim(), 16); size > 0;
+                    size = Integer.parseInt(line(in).split(";")[0].trim(), 16)) {
+                bytes.write(in.readNBytes(size));
+                line(in);
+            }
+            line(in);
+            return bytes.toByteArray();
+        }
+        String length = headers.get("content-length");
+        return length == null ? new byte[0] : in.readNBytes(Integer.parseInt(length));
     }
 
     private Entry find(Call call) {

@@ -1,12 +1,14 @@
 /*
- * Stand-in for ShareSDK's one-key share panel (not served on any registry). Sharing is not rebuilt:
- * show() prepares the text for each platform of the panel that is not hidden and lets the
- * customize callback change it, and nothing is sent. The title, links, comment, site and image go
- * nowhere.
+ * Stand-in for ShareSDK's one-key share panel (not served on any registry). Sharing to each platform
+ * is not rebuilt: show() prepares the text for each platform of the panel that is not hidden and
+ * lets the customize callback change it, then hands the title, text and link on to Android's own
+ * share sheet (ACTION_SEND). The comment, site and image go nowhere.
  */
 package cn.sharesdk.onekeyshare;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -20,7 +22,9 @@ import cn.sharesdk.wechat.friends.Wechat;
 public class OnekeyShare {
 
     private final Set<String> hidden = new HashSet<>();
+    private String title;
     private String text;
+    private String url;
     private ShareContentCustomizeCallback customizeCallback;
 
     public void addHiddenPlatform(String name) {
@@ -32,6 +36,7 @@ public class OnekeyShare {
     }
 
     public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setTitleUrl(String titleUrl) {
@@ -42,6 +47,7 @@ public class OnekeyShare {
     }
 
     public void setUrl(String url) {
+        this.url = url;
     }
 
     public void setComment(String comment) {
@@ -72,5 +78,13 @@ public class OnekeyShare {
                 customizeCallback.onShare(platform, params);
             }
         }
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, title)
+                .putExtra(Intent.EXTRA_TEXT, url == null || url.isEmpty() ? text : text + " " + url);
+        Intent chooser = Intent.createChooser(send, title);
+        if (!(context instanceof Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
     }
 }

@@ -45,11 +45,12 @@ public class DateListAdapter extends BaseAdapter {
 	
 	/**
 	 * Replaces the list and resets the flags for positions 0..size-1, but does not clear
-	 * chooseList or notify the view.
+	 * chooseList.
 	 */
 	public void update(List<ExpectTime> dateList) {
 		this.dateList = dateList;
 		initDate();
+		notifyDataSetChanged();
 	}
 
 	/**

@@ -167,9 +167,7 @@ public class GrabTicketListAdapter extends BaseAdapter {
 							if(grabTicket.getTimeLag()==0) {
 								continue;
 							}
-							// A ticket counts as finished only when exactly 1000 ms remain, so the
-							// remaining time must be a multiple of 1000 to reach this branch.
-							if(grabTicket.getTimeLag() == 1000) {
+							if(grabTicket.getTimeLag() <= 1000) {
 								grabTicket.setCountdown("0");
 								grabTicket.setTimeLag(0);
 								result++;

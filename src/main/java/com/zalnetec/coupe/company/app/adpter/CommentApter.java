@@ -9,16 +9,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalnetec.coupe.company.app.R;
-import com.zalnetec.coupe.company.app.model.CommentInfo$CommentData$Comment;
+import com.zalnetec.coupe.company.app.model.CommentInfo.CommentData.Comment;
 
 import java.util.ArrayList;
 
 public class CommentApter extends BaseAdapter {
 
 	private Context context;
-	private ArrayList<CommentInfo$CommentData$Comment> comments;
+	private ArrayList<Comment> comments;
 
-	public CommentApter(Context context, ArrayList<CommentInfo$CommentData$Comment> comments) {
+	public CommentApter(Context context, ArrayList<Comment> comments) {
 		this.context = context;
 		this.comments = comments;
 	}

@@ -3,9 +3,10 @@ package com.zalnetec.coupe.company.app.adpter;
 import android.content.Intent;
 import android.view.View;
 
+import com.zalnetec.coupe.company.app.activity.main.IntroduceDetailsActivity;
+
 /**
- * 点击场馆：打开详情页（IntroduceDetailsActivity，type_event "3"，场馆放在"ArticleInfo"）。详情页属于
- * 文章部分，按类名打开，场馆部分不依赖它。
+ * 点击场馆：打开详情页（IntroduceDetailsActivity，type_event "3"，场馆放在"ArticleInfo"）
  */
 public class VenueItemClickListener implements View.OnClickListener {
 
@@ -19,8 +20,7 @@ public class VenueItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
-		intent.setClassName(adapter.context, "com.zalnetec.coupe.company.app.activity.main.IntroduceDetailsActivity");
+		Intent intent = new Intent(adapter.context, IntroduceDetailsActivity.class);
 		intent.putExtra("type_event", "3");
 		intent.putExtra("ArticleInfo", adapter.arrayList.get(position));
 		adapter.context.startActivity(intent);

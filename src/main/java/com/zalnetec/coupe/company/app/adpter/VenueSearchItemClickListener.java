@@ -3,9 +3,10 @@ package com.zalnetec.coupe.company.app.adpter;
 import android.content.Intent;
 import android.view.View;
 
+import com.zalnetec.coupe.company.app.activity.main.IntroduceDetailsActivity;
+
 /**
- * 点击搜索到的场馆：打开详情页（IntroduceDetailsActivity，type_event "5"，场馆放在"ArticleInfo"）。详情页
- * 属于文章部分，按类名打开，场馆部分不依赖它。
+ * 点击搜索到的场馆：打开详情页（IntroduceDetailsActivity，type_event "5"，场馆放在"ArticleInfo"）
  */
 public class VenueSearchItemClickListener implements View.OnClickListener {
 
@@ -19,8 +20,7 @@ public class VenueSearchItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent();
-		intent.setClassName(adapter.context, "com.zalnetec.coupe.company.app.activity.main.IntroduceDetailsActivity");
+		Intent intent = new Intent(adapter.context, IntroduceDetailsActivity.class);
 		intent.putExtra("type_event", "5");
 		intent.putExtra("ArticleInfo", adapter.arrayList.get(position));
 		adapter.context.startActivity(intent);

@@ -10,6 +10,7 @@ public class ArticleInfo implements Serializable {
 	private String title;
 	private String link_url;
 	private String category;
+	private String category_id;
 	private String type;
 	private String time;
 	private String tag;
@@ -30,6 +31,10 @@ public class ArticleInfo implements Serializable {
 
 	public String getCategory() {
 		return category;
+	}
+
+	public String getCategory_id() {
+		return category_id;
 	}
 
 	public String getType() {

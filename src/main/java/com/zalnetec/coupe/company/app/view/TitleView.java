@@ -288,11 +288,14 @@ public class TitleView extends RelativeLayout {
     /**
      * set right 2 image button background resource
      *
-     * @param resId1 unused
+     * @param resId1 first image resource, 0 hides the image
      * @param resId2 image resource, 0 hides the image
      */
     public void setRight2Image(int resId1,int resId2) {
         // Unlike setRightBtnImage2, this leaves the other right-side controls unchanged.
+        ivRightImage.setVisibility(resId1 == 0 ? View.GONE : View.VISIBLE);
+        if (resId1 != 0)
+            ivRightImage.setBackgroundResource(resId1);
         ivRightImage2.setVisibility(resId2 == 0 ? View.GONE : View.VISIBLE);
         if (resId2 != 0)
             ivRightImage2.setBackgroundResource(resId2);

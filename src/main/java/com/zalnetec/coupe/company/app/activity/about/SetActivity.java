@@ -111,6 +111,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         intent.putExtra("orientation", 0);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         startActivityForResult(intent, 1);
+        tempFileHelper.dismiss();
     }
 
     final View createPhotoPopup() {
@@ -211,6 +212,9 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         case R.id.txt_account_albums:// 相册
             openGallery();
             break;
+        case R.id.cancel:// 取消
+            tempFileHelper.dismiss();
+            break;
         case R.id.img_about_user_shows:// 用户头像
             showPhotoChooser();
             break;
@@ -247,7 +251,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
             MyApplication.getInstance().setEnabled(false);
             MyApplication.getInstance().setUserId("");
             MyApplication.getInstance().setLoggedIn(false);
-            PreferenceUtil.remove(getApplicationContext(), "login_toke");
+            PreferenceUtil.remove(getApplicationContext(), "login_token");
             AppUtil.removePreferences(SetActivity.this, "login_icon_url", "login_nickname", "login_phone", "login_token");
             nicknameText.setText("请填写你的昵称");
             avatarImage.setImageResource(R.drawable.about_user);

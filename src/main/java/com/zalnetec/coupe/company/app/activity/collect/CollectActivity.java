@@ -80,7 +80,7 @@ public class CollectActivity extends BaseActivity implements OnClickListener,OnC
 		 HashMap<String, String> paramMap = new HashMap<String, String>();
 		 if (isLoadMore) {
 			 paramMap.put("last_update_time", lastUpdateTime);
-			 paramMap.put("page", String.valueOf(page));
+			 paramMap.put("page", String.valueOf(++page));
 		 }
 		 paramMap.put("token", MyApplication.getInstance().getLoginInfo().getData().getToken());
 		 requestGet("http://api.example/info/infolist", paramMap, this.handler2, "正在加载...", true);
@@ -94,8 +94,10 @@ public class CollectActivity extends BaseActivity implements OnClickListener,OnC
 
 			@Override
 			public void onRefresh() {
-				//刷新数据
-				loadData(true);
+				//刷新数据：从第一页重新加载
+				hasMore = false;
+				page = 1;
+				loadData(false);
 			}
 		};
 		
@@ -128,9 +130,10 @@ public class CollectActivity extends BaseActivity implements OnClickListener,OnC
 		protected Handler handler2 = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				_dismiss();
 				switch (msg.what) {
 					case REQUEST_SUCC:
-						((ViewGroup) moreLayout.getParent()).removeView(moreLayout);
+						if (moreLayout.getParent() != null) ((ViewGroup) moreLayout.getParent()).removeView(moreLayout);
 						listView.removeFooterView(moreLayout);
 						String result = (String) msg.obj;
 						ZXResponse<ArticleInfo> response = JsonUtil

@@ -47,8 +47,9 @@ public class CollectActivity1 extends BaseActivity implements OnClickListener,On
 			temp=new CollectVenueFragment();
 			break;
 		default:
-			break;
+			return;
 		}
+		fragmentManager.beginTransaction().replace(R.id.fl_collect_show, temp).commit();
 	}
 	
 	/**

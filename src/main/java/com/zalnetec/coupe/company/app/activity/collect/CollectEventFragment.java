@@ -7,5 +7,8 @@ import com.zalnetec.coupe.company.app.activity.event.HostEventFragment;
  * 
  */
 public class CollectEventFragment extends HostEventFragment {
+	{
+		needToken = true;
+	}
 
 }

@@ -80,6 +80,7 @@ public class CollectVenueFragment extends Fragment {
 	
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
+			((BaseActivity) activity)._dismiss();
 			switch(msg.what){
 			case BaseActivity.REQUEST_SUCC:
 				String result = (String) msg.obj;
@@ -89,6 +90,8 @@ public class CollectVenueFragment extends Fragment {
 								}.getType());
 				if (response.getCode()==0) {
 					venueList=(ArrayList<VenuList>) response.getData();
+					adapter = new VenueAdpter(activity, venueList);
+					listView.setAdapter(adapter);
 				}else {
 					new ToastUtils(activity).showToast(response.getMsg());
 				}

@@ -42,7 +42,7 @@ public class LoginForMainActivity extends BaseActivity implements View.OnClickLi
 	@SuppressLint("HandlerLeak")
 	private Handler loginHandler = new MainLoginResultHandler(this);
 
-	private void loginWithSns(String openId, String thirdPartType, String nickName, String avatar, String gender) {
+	void loginWithSns(String openId, String thirdPartType, String nickName, String avatar, String gender) {
 		 HashMap<String, String> params = new HashMap<String, String>();
 		 params.put("OpenID", openId);
 		 params.put("", thirdPartType);

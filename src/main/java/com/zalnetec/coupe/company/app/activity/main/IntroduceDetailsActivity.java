@@ -111,7 +111,7 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 						if (commentData != null) {
 							ArrayList<Comment> comments = commentData
 									.getComment();
-							if (comments != null && comments.size() > 0) {
+							if (comments != null) {
 								if ("1".equals(commentInfo.getCode())) {
 									commentCountView.setText(commentData
 											.getCount());
@@ -252,6 +252,7 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 								praiseIcon
 										.setImageResource(R.drawable.intorduce_details_zan1);
 								toast.show("点赞成功");
+								isPraised = "1";
 							} else {
 								if ("0".equals(isCollected)) {
 									collectIcon

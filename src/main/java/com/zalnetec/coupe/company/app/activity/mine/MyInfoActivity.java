@@ -240,7 +240,7 @@ public class MyInfoActivity extends MediaBaseActivity implements View.OnClickLis
         user.setToken(ConstantUtils.token);
         // If no URL came back, the request is still sent without an avatar, while the success
         // callback still reads index 0.
-        if (imageUrlList != null && StringUtils.isNotEmpty(imageUrlList.get(0))) {
+        if (imageUrlList != null && !imageUrlList.isEmpty() && StringUtils.isNotEmpty(imageUrlList.get(0))) {
             user.setAvatar(imageUrlList.get(0));
         }
         request.setParams("/api-index-updatePortrait", user);

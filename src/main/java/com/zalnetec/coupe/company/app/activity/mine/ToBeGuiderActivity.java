@@ -35,6 +35,7 @@ import com.zalnetec.coupe.company.app.view.TitleView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -179,6 +180,7 @@ public class ToBeGuiderActivity extends MediaBaseActivity {
         if (resultCode == 100) {
             if (data != null && data.getExtras() != null) {
                 ArrayList<Integer> deleteCounts = data.getIntegerArrayListExtra("delete_counts");
+                Collections.sort(deleteCounts, Collections.reverseOrder());
                 for (int i = 0; i < deleteCounts.size(); i++) {
                     imageFileList.remove(imageFileList.get(deleteCounts.get(i)));
                     llImageLIst.removeViewAt(deleteCounts.get(i));

@@ -16,7 +16,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 	private Button updatePwdButton;
 	private Handler logoutHandler = new Handler();
 
-	private void logout() {
+	public void logout() {
 		requestGet("http://service.example/user/logout", null, this.logoutHandler, "", false);
 
 		MyApplication.getInstance().setLoginInfo(null);
@@ -50,6 +50,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setup_activity);
+		initTitleViews();
 		this.titleLeft.setOnClickListener(this);
 		this.logoutButton.setOnClickListener(this);
 		this.updatePwdButton.setOnClickListener(this);

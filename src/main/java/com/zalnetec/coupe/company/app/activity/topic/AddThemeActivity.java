@@ -31,6 +31,7 @@ import com.zalnetec.coupe.company.app.view.TitleView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class AddThemeActivity extends MediaBaseActivity {
@@ -67,6 +68,7 @@ public class AddThemeActivity extends MediaBaseActivity {
         if (resultCode == 100 && data != null) {
             if (data.getExtras() != null) {
                 ArrayList<Integer> deleteCounts = data.getIntegerArrayListExtra("delete_counts");
+                Collections.sort(deleteCounts, Collections.reverseOrder());
                 for (int i = 0; i < deleteCounts.size(); i++) {
                     imageFileList.remove(imageFileList.get(deleteCounts.get(i)));
                     llImageLIst.removeViewAt(deleteCounts.get(i));

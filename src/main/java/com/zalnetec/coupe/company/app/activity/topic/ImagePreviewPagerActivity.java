@@ -17,19 +17,24 @@ import java.util.ArrayList;
 
 /**
  * 已选图片全屏预览，可左右翻看，从currentPos那张开始；可删除当前图片。
- * 删除的序号按删除的先后记在delete_counts里（每个都是删除时在剩余图片中的位置），以100返回，调用者依次删除即可。
+ * 删除的图片在传入列表中的序号记在delete_counts里，以100返回。
  */
 public class ImagePreviewPagerActivity extends BaseActivity {
     private TitleView titleView;
     private ViewPager vpImages;
     private ArrayList<String> imageUrlList;
     private ArrayList<Integer> deleteCounts = new ArrayList<Integer>();
+    /** 还在显示的图片在传入列表中的序号 */
+    private ArrayList<Integer> positions = new ArrayList<Integer>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_preview_pager_activity);
         imageUrlList = getIntent().getExtras().getStringArrayList("imageUrlList");
+        for (int i = 0; i < imageUrlList.size(); i++) {
+            positions.add(i);
+        }
         setupTitleView();
         vpImages = (ViewPager) findViewById(R.id.vp_images);
         vpImages.setAdapter(new ImagePagerAdapter());
@@ -68,7 +73,7 @@ public class ImagePreviewPagerActivity extends BaseActivity {
 
     private void deleteCurrent() {
         int position = vpImages.getCurrentItem();
-        deleteCounts.add(position);
+        deleteCounts.add(positions.remove(position));
         imageUrlList.remove(position);
         Intent data = new Intent();
         data.putIntegerArrayListExtra("delete_counts", deleteCounts);

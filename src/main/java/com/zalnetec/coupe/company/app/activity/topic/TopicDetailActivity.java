@@ -104,6 +104,7 @@ public class TopicDetailActivity extends BaseActivity {
      * 设置表情view的隐藏或者显示
      */
     private void setHiddenAction(int type) {
+        isFaceOpen = (type == 1);
         addFaceBottomView.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
     }
 

@@ -83,8 +83,8 @@ public class TopicDetailsActivity extends BaseActivity {
      * 表情布局显示判断
      */
     private void setFaceActionView() {
-        // When isFaceOpen is true the face panel is hidden; otherwise it is shown. The flag itself
-        // is not changed here.
+        // When isFaceOpen is true the face panel is hidden; otherwise it is shown. setHiddenAction
+        // keeps the flag.
         if (isFaceOpen) {
             setHiddenAction(0);
         } else {
@@ -119,6 +119,7 @@ public class TopicDetailsActivity extends BaseActivity {
     private void setHiddenAction(int type) {
         // Only type 1 shows the panel. Any other value, including 0, uses GONE so the panel takes
         // no layout space.
+        isFaceOpen = (type == 1);
         addFaceBottomView.setVisibility((type == 1) ? View.VISIBLE : View.GONE);
     }
 

@@ -68,9 +68,9 @@ public class ActivityListActivity extends FragmentActivity implements PullUpDown
             if (menu.isMenuShowing()) {
                 menu.showContent();
             }
-            // A broadcast without extras keeps the current sort, then the list reloads from page
+            // A broadcast without a sortId keeps the current sort, then the list reloads from page
             // 1.
-            sortId = intent.getExtras() == null ? sortId : intent.getExtras().getInt("sortId");
+            sortId = intent.getIntExtra("sortId", sortId);
             onRefresh();
         }
     };

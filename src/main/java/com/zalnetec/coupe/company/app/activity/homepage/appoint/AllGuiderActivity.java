@@ -199,7 +199,7 @@ public class AllGuiderActivity extends FragmentActivity implements PullUpDownLis
                 menu.showContent();
             }
             sortId = intent.getExtras().getString("sortId");
-            getAllGuiderList();
+            onRefresh();
         }
     };
 

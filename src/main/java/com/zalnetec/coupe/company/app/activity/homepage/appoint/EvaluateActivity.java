@@ -89,9 +89,7 @@ public class EvaluateActivity extends BaseActivity {
         // Requires the "applyId" extra; getExtras() is null without extras.
         evaluate.setId(getIntent().getExtras().getString("applyId"));
         evaluate.setContent(etContent.getText().toString().trim());
-        // The stars are truncated and shifted up by one, e.g. 3.5 stars become 3 and are sent as
-        // 4.
-        evaluate.setScore((int) ratingBar.getRating() + 1);
+        evaluate.setScore((int) ratingBar.getRating());
         request.setParams("/api-index-contentCrowd", evaluate);
         request.setResponseCallBack(new CallBack<String, BaseResponse>() {
             @Override

@@ -156,7 +156,7 @@ public class IsGuiderMemberActivity extends BaseActivity implements
 
 		String url = String
 				.format("/api_v12-crowd-crowdList-vc_id-%s-type-%s-keyword-%s-pagesize-%s-currentPage-%s",
-						myAppoint.getApplyId(), type, keyword,
+						myAppoint.getVcId(), type, keyword,
 						10, currentPage);
 
 		postRequest.setParams(url, baseRequest);

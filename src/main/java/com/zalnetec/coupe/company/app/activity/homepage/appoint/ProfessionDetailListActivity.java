@@ -45,9 +45,10 @@ public class ProfessionDetailListActivity extends BaseActivity implements PullUp
     private String id = "0";
     /**
      * Page number sent to the server; it restarts at 1 on refresh and goes up by one on each
-     * load-more, shared by both tabs.
+     * load-more. currentPage is the venue tab's, guiderPage the guide tab's.
      */
     private int currentPage = 1;
+    private int guiderPage = 1;
     /**
      * When true, a response is appended to the current list; when false, it replaces the list.
      */
@@ -107,6 +108,7 @@ public class ProfessionDetailListActivity extends BaseActivity implements PullUp
     public void onClick(View v) {
         // When a tab is chosen, its buttons are redrawn and then its data is either fetched once
         // or shown again from memory.
+        lvProfession.setPullLoadEnable(true);
         if(v==btnStadium){
             btnStadium.setBackgroundResource(R.drawable.corner_different_radius_pink_solid_left_choose);
             btnGuider.setBackgroundResource(R.drawable.corner_different_radius_pink_solid_right);
@@ -175,7 +177,7 @@ public class ProfessionDetailListActivity extends BaseActivity implements PullUp
     private void getProfessionByGuider(){
         PostRequest request = new PostRequest(mContext);
         BaseRequest baseRequest = new BaseRequest();
-        String url = String.format("/api_v12-index-querySubjectguide-id-%s-pagesize-%s-currentPage-%s",id,10,currentPage);
+        String url = String.format("/api_v12-index-querySubjectguide-id-%s-pagesize-%s-currentPage-%s",id,10,guiderPage);
         request.setParams(url,baseRequest);
         request.setResponseCallBack(new CallBack<String, BaseResponse>() {
             @Override
@@ -197,13 +199,14 @@ public class ProfessionDetailListActivity extends BaseActivity implements PullUp
     @Override
     public void onRefresh() {
         isLoadMore = false;
-        currentPage = 1;
         // Load-more is turned back on here because a previous last page may have turned it off.
         lvProfession.setPullLoadEnable(true);
         if(stadiumOrGuider==0) {
+            currentPage = 1;
             stadiumList.clear();
             getProfessionByStadium();
         }else{
+            guiderPage = 1;
             guiderList.clear();
             getProfessionByGuider();
         }
@@ -218,10 +221,11 @@ public class ProfessionDetailListActivity extends BaseActivity implements PullUp
         if(!isLoadMore){
             isLoadMore = true;
         }
-        currentPage++;
         if(stadiumOrGuider==0) {
+            currentPage++;
             getProfessionByStadium();
         }else{
+            guiderPage++;
             getProfessionByGuider();
         }
         onLoad();

@@ -244,6 +244,7 @@ public class GrabSuccessActivity extends BaseActivity implements View.OnClickLis
         public void onReceive(Context content, Intent intent) {
             Address address = (Address) intent.getExtras().getSerializable("address");
             if (address != null) {
+                ifHaveAddress = true;
                 addressId = address.getId();
                 etAddressee.setText(address.getName());
                 etTelephone.setText(address.getTelephone());

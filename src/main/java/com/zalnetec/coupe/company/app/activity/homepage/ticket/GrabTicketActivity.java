@@ -147,9 +147,7 @@ public class GrabTicketActivity extends BaseActivity implements PullUpDownListVi
 			request.setResponseCallBack(new CallBack<String, BaseResponse>() {
 				@Override
 				public void execute(String s, BaseResponse baseResponse) {
-					// Every reply overwrites the cache, including later pages, so the cached list
-					// may be a later page rather than page 1.
-					ACache.get(mContext).put("ticket_list", baseResponse);
+					if (!isLoadMore) ACache.get(mContext).put("ticket_list", baseResponse);
 					setData(baseResponse);
 				}
 			});

@@ -100,7 +100,7 @@ public class GrabTicketDetailActivity extends BaseActivity {
                 if (url == null) {
                     url = "";
                 }
-                PublicMethodUtils.showShare(mContext, title, content, url);
+                PublicMethodUtils.showShare(mContext, title, content, url + id);
             }
         });
     }

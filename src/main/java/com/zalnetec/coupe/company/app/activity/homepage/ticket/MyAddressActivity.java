@@ -126,9 +126,7 @@ public class MyAddressActivity extends BaseActivity {
 							}
 						});
 				builder.create().show();
-				// Returning false also lets the normal click handler run, which sends the choose
-				// broadcast as well.
-				return false;
+				return true;
 			}
 		});
 	}

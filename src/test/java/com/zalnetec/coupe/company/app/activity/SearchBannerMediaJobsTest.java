@@ -1,0 +1,292 @@
+package com.zalnetec.coupe.company.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
+import com.zalnetec.coupe.company.app.R;
+import com.zalnetec.coupe.company.app.activity.album.AlbumImageActivity;
+import com.zalnetec.coupe.company.app.activity.album.AlbumListActivity;
+import com.zalnetec.coupe.company.app.activity.homepage.activity.ActivityDetailActivity;
+import com.zalnetec.coupe.company.app.activity.topic.AddThemeActivity;
+import com.zalnetec.coupe.company.app.model.Activities;
+import com.zalnetec.coupe.company.app.model.Banner;
+import com.zalnetec.coupe.company.app.testing.StandInRule;
+import com.zalnetec.coupe.company.app.utils.ConstantUtils;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Q1-Q4: the global search with its column and sort filters, the older keyword search, a banner's
+ * page, and picking photos from the camera and the album through MediaBaseActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchBannerMediaJobsTest {
+
+    @Rule
+    public StandInRule standIn = new StandInRule();
+
+    @After
+    public void tearDown() {
+        ConstantUtils.token = "";
+    }
+
+    /** Q1: from the home page, results by keyword, then by column and by subject; a result opens. */
+    @Test
+    public void theGlobalSearchFiltersByColumnAndSubjectAndOpensAResult() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_rightImage).performClick();
+        SearchActivity1 search = open(SearchActivity1.class, shadowOf(main).getNextStartedActivity());
+        ViewGroup menu = (ViewGroup) search.findViewById(R.id.dropDownMenu);
+        ViewGroup tabs = (ViewGroup) menu.getChildAt(0);
+        ViewGroup popups = (ViewGroup) ((ViewGroup) menu.getChildAt(2)).getChildAt(2);
+        ListView columns = (ListView) popups.getChildAt(0);
+        StandInRule.waitFor(() -> columns.getAdapter() != null && columns.getAdapter().getCount() == 8);
+        ListView results = (ListView) ((ViewGroup) ((ViewGroup) menu.getChildAt(2)).getChildAt(0)).getChildAt(0);
+
+        ((EditText) search.findViewById(R.id.et_searchText)).setText("VR");
+        search.findViewById(R.id.iv_rightImage2).performClick();
+        StandInRule.waitFor(() -> results.getAdapter() instanceof HeaderViewListAdapter);
+        List<String> all = rowTexts(results);
+        int allRows = rows(results).getCount();
+        assertTrue(all.contains("VR天文体验") && all.contains("VR影院上新"));
+        for (int i = 0; i < rows(results).getCount(); i++) {
+            assertTrue(String.join(" ", texts(rows(results).getView(i, null, results))).toUpperCase().contains("VR"));
+        }
+
+        // the column 资讯
+        tabs.getChildAt(0).performClick();
+        columns.performItemClick(columns.getAdapter().getView(3, null, columns), 3, 3);
+        assertEquals("资讯", ((TextView) tabs.getChildAt(0)).getText().toString());
+        StandInRule.waitFor(() -> rows(results).getCount() == 1);
+        assertTrue(rowTexts(results).contains("VR影院上新"));
+
+        // every column again, then the subject 天文
+        tabs.getChildAt(0).performClick();
+        columns.performItemClick(columns.getAdapter().getView(0, null, columns), 0, 0);
+        StandInRule.waitFor(() -> rows(results).getCount() == allRows);
+        tabs.getChildAt(1).performClick();
+        ListView sorts = (ListView) search.findViewById(R.id.listview1);
+        ListView choices = (ListView) search.findViewById(R.id.listview2);
+        sorts.performItemClick(sorts.getAdapter().getView(2, null, sorts), 2, 2);
+        assertEquals(3, choices.getAdapter().getCount());
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        StandInRule.waitFor(() -> rows(results).getCount() == 1);
+        View row = rows(results).getView(0, null, results);
+        assertTrue(texts(row).contains("VR天文体验"));
+
+        row.findViewById(R.id.ll_activityItem).performClick();
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(ActivityDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("102", ((Activities) opened.getSerializableExtra("activity")).getId());
+    }
+
+    /** The search sends nothing without a keyword and says so when nothing matches. */
+    @Test
+    public void aSearchNeedsAKeywordAndReportsNoResults() {
+        SearchActivity1 search = open(SearchActivity1.class, new Intent());
+        search.findViewById(R.id.iv_rightImage2).performClick();
+        assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) search.findViewById(R.id.et_searchText)).setText("zzz");
+        search.findViewById(R.id.iv_rightImage2).performClick();
+        String none = search.getString(R.string.no_search_result);
+        StandInRule.waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Q2: the older search finds by keyword over every kind of item. */
+    @Test
+    public void theOlderSearchFindsByKeyword() {
+        SearchActivity search = open(SearchActivity.class, new Intent());
+        ((EditText) search.findViewById(R.id.et_searchText)).setText("DIY");
+        search.findViewById(R.id.ll_rightLayout).performClick();
+        ListView results = (ListView) search.findViewById(R.id.lv_searchList);
+        StandInRule.waitFor(() -> results.getAdapter() != null && rows(results).getCount() >= 2);
+        List<String> found = rowTexts(results);
+        assertTrue(found.contains("DIY航模比赛") && found.contains("DIY机器人比赛结果"));
+        for (int i = 0; i < rows(results).getCount(); i++) {
+            assertTrue(String.join(" ", texts(rows(results).getView(i, null, results))).toUpperCase().contains("DIY"));
+        }
+    }
+
+    /** Q3: a banner (bound by Gson, as the app's replies are) shows the page of its link. */
+    @Test
+    public void aBannerShowsItsPage() throws Exception {
+        JSONObject first = standIn.store().object("homepage").getJSONArray("banner_list").getJSONObject(0);
+        BannerDetailActivity banner = open(BannerDetailActivity.class,
+                new Intent().putExtra("banner", new Gson().fromJson(first.toJSONString(), Banner.class)));
+        String url = shadowOf((WebView) banner.findViewById(R.id.mWebView)).getLastLoadedUrl();
+        assertEquals(first.getString("url"), url);
+        try (InputStream page = new URL(url).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains(first.getString("title")));
+        }
+        banner.findViewById(R.id.iv_rightImage2).performClick();
+        assertFalse(banner.isFinishing());
+    }
+
+    /** Q4: a screen built on MediaBaseActivity gets a camera photo, then two album photos. */
+    @Test
+    public void aScreenGetsACameraPhotoAndAlbumPhotos() throws Exception {
+        ConstantUtils.token = "token-demo";
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        AddThemeActivity screen = open(AddThemeActivity.class, new Intent());
+        ViewGroup images = (ViewGroup) screen.findViewById(R.id.ll_imagesList);
+
+        // the camera writes its photo where it is told
+        screen.findViewById(R.id.iv_photograph).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(output.getPath()).toPath(), new byte[] {1, 2, 3});
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(1, images.getChildCount());
+
+        // the album list, an album, two photos picked and sent back
+        screen.findViewById(R.id.iv_album).performClick();
+        Intent toList = shadowOf(screen).getNextStartedActivityForResult().intent;
+        AlbumListActivity albums = open(AlbumListActivity.class, toList);
+        ListView lvAlbum = (ListView) albums.findViewById(R.id.lv_album);
+        StandInRule.waitFor(() -> lvAlbum.getAdapter().getCount() == 1);
+        lvAlbum.performItemClick(null, 0, 0);
+        Intent toAlbum = shadowOf(albums).getNextStartedActivity();
+        AlbumImageActivity album = open(AlbumImageActivity.class, new Intent(toAlbum));
+        GridView grid = (GridView) album.findViewById(R.id.gv_image);
+        StandInRule.waitFor(() -> grid.getAdapter().getCount() == 2);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.tb_select).performClick();
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.tb_select).performClick();
+        assertEquals("完成(2/3)", ((TextView) album.findViewById(R.id.bt_send)).getText().toString());
+        album.findViewById(R.id.bt_send).performClick();
+        assertTrue(album.isFinishing());
+
+        shadowOf(albums).receiveResult(toAlbum, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        assertTrue(albums.isFinishing());
+        shadowOf(screen).receiveResult(toList, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
+        assertEquals(3, images.getChildCount());
+        assertEquals(List.of("/sdcard/DCIM/b.jpg", "/sdcard/DCIM/a.jpg"),
+                shadowOf(albums).getResultIntent().getStringArrayListExtra("albumlist"));
+    }
+
+    /** The list's own rows, without the pull header and footer. */
+    private static ListAdapter rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private static List<String> rowTexts(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows(list).getCount(); i++) {
+            out.addAll(texts(rows(list).getView(i, null, list)));
+        }
+        return out;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertNotNull(screen.getSimpleName() + " not started", intent);
+        intent.setClass(RuntimeEnvironment.getApplication(), screen);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.getSimpleName() + " finished", activity.isFinishing());
+        return activity;
+    }
+
+    /** The device's pictures: two in one album. */
+    public static class Pictures extends ContentProvider {
+        private static final String[][] IMAGES = {
+                {"bucket-1", "Camera", "/sdcard/DCIM/a.jpg"},
+                {"bucket-1", "Camera", "/sdcard/DCIM/b.jpg"}};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String[] image : IMAGES) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    if (MediaStore.Images.Media.BUCKET_ID.equals(projection[i])) {
+                        row[i] = image[0];
+                    } else if (MediaStore.Images.Media.BUCKET_DISPLAY_NAME.equals(projection[i])) {
+                        row[i] = image[1];
+                    } else {
+                        row[i] = image[2];
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}
