@@ -14,6 +14,9 @@
  */
 package standin;
 
+import static standin.OlderBrowseRoutes.fail;
+import static standin.OlderBrowseRoutes.ok;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -118,7 +121,7 @@ public class OlderAccountRoutes implements StandInServer.Routes {
         }
         user.remove("password");
         user.put("password_md5", call.param("password"));
-        return ok();
+        return ok(null);
     }
 
     /** A new user: phone (not yet used), password (MD5), age, education and sex. */
@@ -141,7 +144,7 @@ public class OlderAccountRoutes implements StandInServer.Routes {
         user.put("education", call.param("education"));
         user.put("sex", call.param("sex"));
         store.list("users").add(user);
-        return ok();
+        return ok(null);
     }
 
     /** Ends the session of the sent token. */
@@ -151,7 +154,7 @@ public class OlderAccountRoutes implements StandInServer.Routes {
             return fail("请先登录");
         }
         user.remove("token");
-        return ok();
+        return ok(null);
     }
 
     /** The Weibo user uid, when access_token is theirs (Weibo's own form, no envelope). */
@@ -175,7 +178,7 @@ public class OlderAccountRoutes implements StandInServer.Routes {
         if (icon == null || icon.length == 0) {
             return fail("没有图片");
         }
-        JSONObject reply = ok();
+        JSONObject reply = ok(null);
         reply.put("icon_url", "http://api.example/uploads/" + store.putUpload(icon));
         return reply;
     }
@@ -190,7 +193,7 @@ public class OlderAccountRoutes implements StandInServer.Routes {
             return fail("没有图片");
         }
         user.put("avatar", call.param("icon_url"));
-        JSONObject reply = ok();
+        JSONObject reply = ok(null);
         reply.put("icon_url", user.getString("avatar"));
         return reply;
     }
@@ -204,7 +207,7 @@ public class OlderAccountRoutes implements StandInServer.Routes {
             return fail("请输入昵称");
         }
         user.put("nickname", call.param("nickname").trim());
-        return ok();
+        return ok(null);
     }
 
     private static JSONObject feedback(Store store, Call call) {
@@ -220,7 +223,7 @@ public class OlderAccountRoutes implements StandInServer.Routes {
         feedback.put("content", call.param("content"));
         feedback.put("time", LocalDate.now().toString());
         store.list("oldFeedback").add(feedback);
-        return ok();
+        return ok(null);
     }
 
     /** Signs the user in for time (today, yyyy-MM-dd): data.count = the days in a row so far. */
@@ -242,7 +245,7 @@ public class OlderAccountRoutes implements StandInServer.Routes {
         store.list("oldSignIns").add(signIn);
         JSONObject data = new JSONObject(true);
         data.put("count", String.valueOf(streak(signIns(store, user))));
-        JSONObject reply = ok();
+        JSONObject reply = ok(null);
         reply.put("msg", "签到成功");
         reply.put("data", data);
         return reply;
@@ -268,7 +271,7 @@ public class OlderAccountRoutes implements StandInServer.Routes {
         JSONObject data = new JSONObject(true);
         data.put("singInHistory", inMonth);
         data.put("count", String.valueOf(streak(days)));
-        JSONObject reply = ok();
+        JSONObject reply = ok(null);
         reply.put("data", data);
         return reply;
     }
@@ -295,7 +298,7 @@ public class OlderAccountRoutes implements StandInServer.Routes {
         data.put("question_yesterday", yesterday.getString("question"));
         data.put("answer_yesterday", answerText(yesterday));
         data.put("choiceList", today.getJSONArray("choiceList"));
-        JSONObject reply = ok();
+        JSONObject reply = ok(null);
         reply.put("data", data);
         return reply;
     }
@@ -361,7 +364,7 @@ public class OlderAccountRoutes implements StandInServer.Routes {
         JSONObject data = new JSONObject(true);
         data.put("count", String.valueOf(tags.size()));
         data.put("tags", tags);
-        JSONObject reply = ok();
+        JSONObject reply = ok(null);
         reply.put("data", data);
         return reply;
     }
@@ -477,7 +480,7 @@ public class OlderAccountRoutes implements StandInServer.Routes {
         data.put("token", user.getString("token"));
         data.put("icon", user.getString("avatar"));
         data.put("nickname", user.getString("nickname"));
-        JSONObject reply = ok();
+        JSONObject reply = ok(null);
         reply.put("data", data);
         reply.put("phone", user.getString("phone"));
         return reply;
@@ -581,7 +584,7 @@ public class OlderAccountRoutes implements StandInServer.Routes {
     private static JSONObject choice(String choice) {
         JSONObject data = new JSONObject(true);
         data.put("choice", choice);
-        JSONObject reply = ok();
+        JSONObject reply = ok(null);
         reply.put("data", data);
         return reply;
     }
@@ -596,22 +599,6 @@ public class OlderAccountRoutes implements StandInServer.Routes {
 
     private static boolean isEmpty(String text) {
         return text == null || text.trim().isEmpty();
-    }
-
-    /** The older version's success envelope. */
-    private static JSONObject ok() {
-        JSONObject reply = new JSONObject(true);
-        reply.put("code", "1");
-        reply.put("msg", "");
-        return reply;
-    }
-
-    /** The older version's refusal, with its reason. */
-    private static JSONObject fail(String msg) {
-        JSONObject reply = new JSONObject(true);
-        reply.put("code", "0");
-        reply.put("msg", msg);
-        return reply;
     }
 
     /** The collection envelope: code 0, data the list. */

@@ -22,6 +22,11 @@
  */
 package standin;
 
+import static standin.OlderBrowseRoutes.fail;
+import static standin.OlderBrowseRoutes.items;
+import static standin.OlderBrowseRoutes.ok;
+import static standin.OlderBrowseRoutes.pick;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -289,41 +294,5 @@ public class OlderArticleRoutes implements StandInServer.Routes {
         m.put("user_id", user.getString("id"));
         m.put("id", id);
         return m;
-    }
-
-    private static List<JSONObject> items(JSONArray list) {
-        List<JSONObject> items = new ArrayList<>();
-        for (Object item : list) {
-            items.add((JSONObject) item);
-        }
-        return items;
-    }
-
-    /** A copy of the named fields of item. */
-    private static JSONObject pick(JSONObject item, String... fields) {
-        JSONObject copy = new JSONObject(true);
-        for (String field : fields) {
-            copy.put(field, item.get(field));
-        }
-        return copy;
-    }
-
-    /** The older version's success envelope around data (none when data is null). */
-    private static JSONObject ok(Object data) {
-        JSONObject reply = new JSONObject(true);
-        reply.put("code", "1");
-        reply.put("msg", "");
-        if (data != null) {
-            reply.put("data", data);
-        }
-        return reply;
-    }
-
-    /** The older version's refusal, with its reason. */
-    private static JSONObject fail(String msg) {
-        JSONObject reply = new JSONObject(true);
-        reply.put("code", "0");
-        reply.put("msg", msg);
-        return reply;
     }
 }

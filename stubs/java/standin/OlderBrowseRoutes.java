@@ -213,7 +213,8 @@ public class OlderBrowseRoutes implements StandInServer.Routes {
         return metres < 1000 ? Math.round(metres) + "m" : String.format(java.util.Locale.ROOT, "%.1fkm", metres / 1000);
     }
 
-    private static List<JSONObject> items(JSONArray list) {
+    /** The items of a stored list. Shared by the older version's routes. */
+    static List<JSONObject> items(JSONArray list) {
         List<JSONObject> items = new ArrayList<>();
         for (Object item : list) {
             items.add((JSONObject) item);
@@ -222,7 +223,7 @@ public class OlderBrowseRoutes implements StandInServer.Routes {
     }
 
     /** A copy of the named fields of item. */
-    private static JSONObject pick(JSONObject item, String... fields) {
+    static JSONObject pick(JSONObject item, String... fields) {
         JSONObject copy = new JSONObject(true);
         for (String field : fields) {
             copy.put(field, item.get(field));
@@ -230,17 +231,19 @@ public class OlderBrowseRoutes implements StandInServer.Routes {
         return copy;
     }
 
-    /** The older version's success envelope around data. */
-    private static JSONObject ok(Object data) {
+    /** The older version's success envelope around data (none when data is null). */
+    static JSONObject ok(Object data) {
         JSONObject reply = new JSONObject(true);
         reply.put("code", "1");
         reply.put("msg", "");
-        reply.put("data", data);
+        if (data != null) {
+            reply.put("data", data);
+        }
         return reply;
     }
 
     /** The older version's refusal, with its reason. */
-    private static JSONObject fail(String msg) {
+    static JSONObject fail(String msg) {
         JSONObject reply = new JSONObject(true);
         reply.put("code", "0");
         reply.put("msg", msg);
