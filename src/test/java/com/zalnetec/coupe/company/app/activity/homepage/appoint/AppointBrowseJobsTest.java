@@ -13,7 +13,7 @@ import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointSc
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.signIn;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.tapRow;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.text;
-import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.texts;
+import static com.zalnetec.coupe.company.app.testing.Screens.texts;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,6 @@
 package com.zalnetec.coupe.company.app.activity.homepage.appoint;
 
+import com.zalnetec.coupe.company.app.testing.Screens;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.column;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.loadedUrl;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.next;
@@ -200,7 +201,7 @@ public class MyAppointJobsTest {
         assertEquals("参与人数：1人", text(first, R.id.tv_participant));
         assertEquals("联系方式：13700000001", text(first, R.id.tv_contactWay));
         assertEquals(List.of("李明", "张华", "李娜"), column(list, R.id.tv_name));
-        assertTrue(AppointScreens.texts(members.findViewById(R.id.dropDownMenu)).contains("众筹签到： 1/3"));
+        assertTrue(Screens.texts(members.findViewById(R.id.dropDownMenu)).contains("众筹签到： 1/3"));
     }
 
     /** The members filter by sign-in state and by a keyword in the name or phone. */

@@ -8,7 +8,7 @@ import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScre
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.signIn;
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.tapDialogButton;
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.text;
-import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.texts;
+import static com.zalnetec.coupe.company.app.testing.Screens.texts;
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.ticketList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
