@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.login_activity);
+		setContentView(R.layout.older11_login_activity);
 		initTitleViews();
 		titleLeft.setOnClickListener(this);
 		loginButton.setOnClickListener(this);

@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.main_activity);
+		setContentView(R.layout.older10_main_activity);
 		initTitleViews();
 		initData();
 		titleRight.setOnClickListener(this);

@@ -58,7 +58,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.search_activity);
+		setContentView(R.layout.older11_search_activity);
 		initTitleViews();
 		this.backText.setOnClickListener(this);
 		this.searchButton.setOnClickListener(this);

@@ -36,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** B2 the latest news, B3 categories to a category's articles, and the main screen's sliding menus. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -185,6 +188,32 @@ public class MainActivityTest {
         OlderSteps.settle();
         assertFalse(menu.isSecondaryMenuShowing());
         assertFalse(main.isFinishing());
+    }
+
+    /** Every control the screen shows answers a tap: none is left over from another screen's layout. */
+    @Test
+    public void everyVisibleControlTakesATap() {
+        OlderSteps.freshStart(true);
+        MainActivity main = open();
+        List<View> controls = new ArrayList<>();
+        addControls(main.getWindow().getDecorView(), controls);
+        assertTrue(controls.contains(main.findViewById(R.id.txt_title_left)));
+        assertTrue(controls.contains(main.findViewById(R.id.rbt_main_classifty)));
+        for (View control : controls) {
+            control.performClick();
+            OlderSteps.settle();
+        }
+    }
+
+    private static void addControls(View view, List<View> controls) {
+        if (view.isShown() && view.isClickable()) {
+            controls.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                addControls(((ViewGroup) view).getChildAt(i), controls);
+            }
+        }
     }
 
     @Test

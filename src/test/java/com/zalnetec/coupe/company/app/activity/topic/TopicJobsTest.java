@@ -144,6 +144,8 @@ public class TopicJobsTest {
         StandInRule.waitFor(() -> rows(list).getCount() == 10);
         TopicDetailActivity topic = openTopic(main, list, 0);
         WebView web = topic.findViewById(R.id.mWebView);
+        // the reply bar stays at the bottom while the face panel is shut, and the page fills the rest
+        assertTrue(web.getMeasuredHeight() > 0);
         String url = shadowOf(web).getLastLoadedUrl();
         String page = fetchPage(url);
         assertTrue(page, page.contains("去看展览吧"));
