@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's servers (api-host.example and the older version's *.example hosts), which
  * can't be had. It runs on a loopback port and the JVM's http.proxyHost/http.proxyPort point the
- * app at it, so the URLs in the code stay as they are. Each answer is computed from the request and
- * an in-memory Store seeded from standin/seed.json; each area of the app registers its paths in a
- * Routes class of its own (see ROUTES).
+ * app at it (its https calls too, sent as plain http: see start()), so the URLs in the code stay as
+ * they are. Each answer is computed from the request and an in-memory Store seeded from
+ * standin/seed.json; each area of the app registers its paths in a Routes class of its own (see
+ * ROUTES).
  */
 package standin;
 
@@ -17,6 +18,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,12 +69,27 @@ public class StandInServer {
         }
     }
 
-    /** Starts a server on a loopback port and points the JVM's HTTP proxy at it. */
+    /**
+     * Starts a server on a loopback port and points the JVM's HTTP proxy at it. The app's https calls
+     * (Weibo's user info, https://api.weibo.com/...) go as plain http through the same proxy: an
+     * https proxy would need a tunnel and TLS. That URL handler can be set only once per JVM; later
+     * starts find it set.
+     */
     public static StandInServer start() throws IOException {
         StandInServer server = new StandInServer();
         server.listen(0);
         System.setProperty("http.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return new URL("http", url.getHost(), url.getPort(), url.getFile()).openConnection();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by an earlier start in this JVM
+        }
         return server;
     }
 

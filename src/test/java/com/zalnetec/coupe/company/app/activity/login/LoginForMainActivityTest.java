@@ -100,7 +100,6 @@ public class LoginForMainActivityTest {
 
     @Test
     public void aWeiboUserLogsIn() {
-        AccountSteps.httpsOverHttp();
         com.sina.weibo.sdk.a.a.a.giveAccount("1900000001", "weibo-token-1");
         LoginForMainActivity login = AccountSteps.openLogin();
         login.findViewById(R.id.btn_login_for_main_weibo).performClick();
