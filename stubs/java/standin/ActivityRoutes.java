@@ -2,7 +2,8 @@
  * Part of the stand-in server (see StandInServer): the current version's activities (list, enrolment,
  * cancel, my activities, a host's participants), information (list, special topics), global search,
  * and the pages their WebViews load. Data: the seed's "activities", "activityEnrolments",
- * "informations" and "searchFilters"; the search also reads the topics and stories of other areas.
+ * "informations" and "searchFilters"; the search also reads the tickets, guides, venues, topics and
+ * stories of other areas.
  */
 package standin;
 
@@ -21,14 +22,18 @@ public class ActivityRoutes implements StandInServer.Routes {
     private static final String API = StartupRoutes.API;
 
     /**
-     * The search's result lists and the store lists searched for them (topics and stories under the
-     * topic and appoint areas' keys). Tickets, guides and venues are left out (null): their rows are
-     * computed by TicketRoutes and AppointRoutes, not stored as the search rows read them.
+     * The search's result lists, each with the store list searched for it (tickets, guides, venues,
+     * topics and stories under their own areas' keys) and the fields that hold an item's venue and
+     * its subject (an id, or a list of ids).
      */
     private static final String[][] SEARCHED = {
-            {"ticket_list", null}, {"activity_list", "activities"}, {"information_list", "informations"},
-            {"allGuide_list", null}, {"topic_list", "topics"}, {"place_list", null},
-            {"story_list", "appointStories"}};
+            {"ticket_list", "grabTickets", "venueId", "subjectId"},
+            {"activity_list", "activities", "venueId", "subjectId"},
+            {"information_list", "informations", "venueId", "subjectId"},
+            {"allGuide_list", "appointGuides", "venueId", "subjects"},
+            {"topic_list", "topics", "venueId", "subjectId"},
+            {"place_list", "appointVenues", "id", "subjects"},
+            {"story_list", "appointStories", "venueId", "subjectId"}};
 
     private Store store;
 
@@ -192,11 +197,11 @@ public class ActivityRoutes implements StandInServer.Routes {
         // venue / subject filter (mix_id).
         server.on(API, "/api_v12-index-globalSearch-keyword-{keyword}-type-{type}-orderby-{orderby}-mix_id-{mixId}", call -> {
             String orderby = call.param("orderby");
-            String field = "venue".equals(orderby) ? "venueId" : "subject".equals(orderby) ? "subjectId" : null;
-            return search(call.param("keyword"), call.intParam("type", 0), field, call.param("mixId"), "newest".equals(orderby));
+            int filter = "venue".equals(orderby) ? 2 : "subject".equals(orderby) ? 3 : 0;
+            return search(call.param("keyword"), call.intParam("type", 0), filter, call.param("mixId"), "newest".equals(orderby));
         });
         // The older search: {keyword} over every list.
-        server.on(API, "/api-index-globalSearch", call -> search(call.key().getString("keyword"), 0, null, null, false));
+        server.on(API, "/api-index-globalSearch", call -> search(call.key().getString("keyword"), 0, 0, null, false));
         // The pages the WebViews load.
         server.on(API, "/page/activity-{id}.html", call -> {
             JSONObject a = store.find("activities", "id", call.param("id"));
@@ -303,29 +308,47 @@ public class ActivityRoutes implements StandInServer.Routes {
         return reply;
     }
 
-    /** The seven result lists: items whose text holds keyword, of the column type, with field = id. */
-    private JSONObject search(String keyword, int type, String field, String id, boolean newest) {
+    /**
+     * The seven result lists: items whose text holds keyword, of the column type, whose venue
+     * (filter 2) or subject (filter 3) field holds id (filter 0: any).
+     */
+    private JSONObject search(String keyword, int type, int filter, String id, boolean newest) {
         JSONObject reply = StartupRoutes.ok();
         for (int t = 0; t < SEARCHED.length; t++) {
+            String[] kind = SEARCHED[t];
             List<JSONObject> found = new ArrayList<>();
-            if (SEARCHED[t][1] != null && (type == 0 || type == t + 1)) {
-                found = select(SEARCHED[t][1], item -> matches(item, keyword)
-                        && (field == null || id.isEmpty() || id.equals(item.getString(field))));
+            if (type == 0 || type == t + 1) {
+                found = select(kind[1], item -> matches(item, keyword)
+                        && (filter == 0 || id.isEmpty() || AppointRoutes.holds(item, kind[filter], id)));
             }
             if (newest) {
                 found.sort(Comparator.comparingLong(ActivityRoutes::when).reversed());
             }
             JSONArray rows = new JSONArray();
             for (JSONObject item : found) {
-                JSONObject row = (JSONObject) item.clone();
-                if (item.containsKey("replies")) {
-                    row.put("replyNum", String.valueOf(item.getJSONArray("replies").size()));
-                }
-                rows.add(row);
+                rows.add(row(kind[1], item));
             }
-            reply.put(SEARCHED[t][0], rows);
+            reply.put(kind[0], rows);
         }
         return reply;
+    }
+
+    /** A found item as its result list reads it: tickets, guides and venues as their own areas shape them. */
+    private JSONObject row(String list, JSONObject item) {
+        if ("grabTickets".equals(list)) {
+            return TicketRoutes.ticketRow(item);
+        }
+        if ("appointGuides".equals(list)) {
+            return AppointRoutes.guider(store, item);
+        }
+        if ("appointVenues".equals(list)) {
+            return AppointRoutes.venueRow(store, item);
+        }
+        JSONObject row = (JSONObject) item.clone();
+        if (item.containsKey("replies")) {
+            row.put("replyNum", String.valueOf(item.getJSONArray("replies").size()));
+        }
+        return row;
     }
 
     private static boolean matches(JSONObject item, String keyword) {

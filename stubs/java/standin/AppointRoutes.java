@@ -120,14 +120,17 @@ public class AppointRoutes implements StandInServer.Routes {
         List<JSONObject> guides = new ArrayList<>();
         for (Object item : store.list("appointGuides")) {
             JSONObject guide = (JSONObject) item;
-            Object value = guide.get(field);
-            boolean match = value instanceof JSONArray ? ((JSONArray) value).contains(call.param("id"))
-                    : call.param("id").equals(value);
-            if (match) {
+            if (holds(guide, field, call.param("id"))) {
                 guides.add(guide);
             }
         }
         return guideRows(store, guides, call);
+    }
+
+    /** Whether the item's field is id or a list that holds id. */
+    static boolean holds(JSONObject item, String field, String id) {
+        Object value = item.get(field);
+        return value instanceof JSONArray ? ((JSONArray) value).contains(id) : id.equals(value);
     }
 
     private static JSONObject guideRows(Store store, List<JSONObject> guides, Call call) {
@@ -155,30 +158,34 @@ public class AppointRoutes implements StandInServer.Routes {
         int page = call.intParam("currentPage", 1);
         JSONArray rows = new JSONArray();
         for (Object item : Store.page(venues, pageSize, page)) {
-            JSONObject venue = (JSONObject) item;
-            int guides = 0;
-            int volunteers = 0;
-            for (Object guide : store.list("appointGuides")) {
-                if (venue.getString("id").equals(((JSONObject) guide).getString("venueId"))) {
-                    if ("1".equals(((JSONObject) guide).getString("identity"))) {
-                        volunteers++;
-                    } else {
-                        guides++;
-                    }
-                }
-            }
-            JSONObject row = new JSONObject();
-            row.put("id", venue.getString("id"));
-            row.put("name", venue.getString("name"));
-            row.put("address", venue.getString("address"));
-            row.put("image", venue.getString("image"));
-            row.put("guideNum", String.valueOf(guides));
-            row.put("volunteerNum", String.valueOf(volunteers));
-            rows.add(row);
+            rows.add(venueRow(store, (JSONObject) item));
         }
         JSONObject reply = paged(venues.size(), pageSize, page);
         reply.put("place_list", rows);
         return reply;
+    }
+
+    /** A venue as the lists read it (this one and the global search's), with its numbers of guides and volunteers. */
+    static JSONObject venueRow(Store store, JSONObject venue) {
+        int guides = 0;
+        int volunteers = 0;
+        for (Object guide : store.list("appointGuides")) {
+            if (venue.getString("id").equals(((JSONObject) guide).getString("venueId"))) {
+                if ("1".equals(((JSONObject) guide).getString("identity"))) {
+                    volunteers++;
+                } else {
+                    guides++;
+                }
+            }
+        }
+        JSONObject row = new JSONObject();
+        row.put("id", venue.getString("id"));
+        row.put("name", venue.getString("name"));
+        row.put("address", venue.getString("address"));
+        row.put("image", venue.getString("image"));
+        row.put("guideNum", String.valueOf(guides));
+        row.put("volunteerNum", String.valueOf(volunteers));
+        return row;
     }
 
     private static JSONObject stories(Store store, Call call) {
@@ -523,8 +530,8 @@ public class AppointRoutes implements StandInServer.Routes {
         return page(venue.getString("name") + "的众筹申请", body + "</ul>");
     }
 
-    /** A guide as the app's lists read it. */
-    private static JSONObject guider(Store store, JSONObject guide) {
+    /** A guide as the app's lists read it (the appoint area's and the global search's). */
+    static JSONObject guider(Store store, JSONObject guide) {
         JSONObject venue = store.find("appointVenues", "id", guide.getString("venueId"));
         int crowds = 0;
         for (Object crowd : store.list("appointCrowds")) {

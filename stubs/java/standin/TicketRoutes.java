@@ -2,7 +2,8 @@
  * Part of the stand-in server (see StandInServer): the current version's tickets to grab (抢票), the
  * answer pages of quiz tickets, the user's tickets and delivery addresses, from the store's lists
  * grabTickets (each with its stock, ticketType "0" instant / "1" quiz, ticketStyle 0 delivered /
- * 1 QR code, startsInMinutes from the server's start, and a quiz's questions), myTickets
+ * 1 QR code, startsInMinutes from the server's start, a quiz's questions, and the venueId and
+ * subjectId the global search filters by), myTickets
  * {id, userId, ticketId, title, ticketStyle, addressId} and ticketAddresses {id, userId, name,
  * telephone, address}, and the object ticketLastAddress (user id -> the address last given).
  * A grab takes one from the stock; it fails with code -4 when none is left or the user holds one
@@ -47,23 +48,27 @@ public class TicketRoutes implements StandInServer.Routes {
         server.on(StartupRoutes.API, "/page/my-ticket.html", call -> myTicketPage(store, call));
     }
 
-    /** ticket_list: the sent page of the tickets; hasEnded 2 once the stock is gone. */
+    /** ticket_list: the sent page of the tickets. */
     private static JSONObject grabTickets(Store store, Call call) {
         int pageSize = call.intParam("pagesize", 10);
         int page = call.intParam("currentPage", 1);
         List<JSONObject> all = items(store.list("grabTickets"));
         JSONArray list = new JSONArray();
         for (Object item : Store.page(all, pageSize, page)) {
-            JSONObject t = (JSONObject) item;
-            JSONObject row = pick(t, "id", "title", "detail", "ticketType", "price", "image", "countdown");
-            row.put("url", PAGES + "ticket.html?id=");
-            row.put("hasEnded", t.getIntValue("stock") > 0 ? 0 : 2);
-            list.add(row);
+            list.add(ticketRow((JSONObject) item));
         }
         JSONObject reply = StartupRoutes.ok();
         reply.put("ticket_list", list);
         reply.put("currentpage", Store.hasMore(all.size(), pageSize, page) ? page : -1);
         return reply;
+    }
+
+    /** A ticket as the lists read it (this list and the global search's); hasEnded 2 once the stock is gone. */
+    static JSONObject ticketRow(JSONObject t) {
+        JSONObject row = pick(t, "id", "title", "detail", "ticketType", "price", "image", "countdown");
+        row.put("url", PAGES + "ticket.html?id=");
+        row.put("hasEnded", t.getIntValue("stock") > 0 ? 0 : 2);
+        return row;
     }
 
     /** The grab itself: one ticket of the stock for this user, or why not. */

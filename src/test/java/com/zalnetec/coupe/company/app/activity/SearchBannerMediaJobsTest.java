@@ -69,7 +69,10 @@ public class SearchBannerMediaJobsTest {
         ConstantUtils.token = "";
     }
 
-    /** Q1: from the home page, results by keyword, then by column and by subject; a result opens. */
+    /**
+     * Q1: from the home page, results by keyword, then by column and by subject; a result opens; the
+     * tickets, guides and venues under their columns, by keyword and venue.
+     */
     @Test
     public void theGlobalSearchFiltersByColumnAndSubjectAndOpensAResult() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -117,6 +120,42 @@ public class SearchBannerMediaJobsTest {
         Intent opened = shadowOf(search).getNextStartedActivity();
         assertEquals(ActivityDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("102", ((Activities) opened.getSerializableExtra("activity")).getId());
+
+        // 「夜」 newest (no subject) over every column, then under 抢票: the ticket
+        ((EditText) search.findViewById(R.id.et_searchText)).setText("夜");
+        tabs.getChildAt(1).performClick();
+        sorts.performItemClick(sorts.getAdapter().getView(0, null, sorts), 0, 0);
+        StandInRule.waitFor(() -> rowTexts(results).containsAll(List.of("海洋馆夜游票", "亲子科学夜")));
+        tabs.getChildAt(0).performClick();
+        columns.performItemClick(columns.getAdapter().getView(1, null, columns), 1, 1);
+        StandInRule.waitFor(() -> rows(results).getCount() == 1);
+        assertEquals("海洋馆夜游票", ((TextView) rows(results).getView(0, null, results).findViewById(R.id.tv_ticketName)).getText().toString());
+
+        // 「讲座」 under 全部: the ticket with the activities and the information
+        ((EditText) search.findViewById(R.id.et_searchText)).setText("讲座");
+        tabs.getChildAt(0).performClick();
+        columns.performItemClick(columns.getAdapter().getView(0, null, columns), 0, 0);
+        StandInRule.waitFor(() -> rowTexts(results).contains("标本馆讲座票"));
+        assertTrue(rowTexts(results).containsAll(List.of("星空摄影讲座", "海洋生物讲座", "科普讲座预告")));
+
+        // 「天文」 under 科导: the 天文 guides; at the venue 天文馆 only its own; under 场馆 the venue
+        ((EditText) search.findViewById(R.id.et_searchText)).setText("天文");
+        tabs.getChildAt(0).performClick();
+        columns.performItemClick(columns.getAdapter().getView(4, null, columns), 4, 4);
+        StandInRule.waitFor(() -> rows(results).getItemViewType(0) == 3);
+        assertEquals(8, rows(results).getCount());
+        for (int i = 0; i < rows(results).getCount(); i++) {
+            assertTrue(texts(rows(results).getView(i, null, results)).get(0).contains("天文"));
+        }
+        tabs.getChildAt(1).performClick();
+        sorts.performItemClick(sorts.getAdapter().getView(1, null, sorts), 1, 1);
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        StandInRule.waitFor(() -> rows(results).getCount() == 1);
+        assertTrue(rowTexts(results).containsAll(List.of("王老师", "服务场馆：天文馆")));
+        tabs.getChildAt(0).performClick();
+        columns.performItemClick(columns.getAdapter().getView(6, null, columns), 6, 6);
+        StandInRule.waitFor(() -> rowTexts(results).contains("天文馆"));
+        assertEquals(List.of("天文馆", "地点：北京东路3号", "科导：1", "志愿者：1"), rowTexts(results));
     }
 
     /** The search sends nothing without a keyword and says so when nothing matches. */
@@ -136,14 +175,14 @@ public class SearchBannerMediaJobsTest {
     @Test
     public void theOlderSearchFindsByKeyword() {
         SearchActivity search = open(SearchActivity.class, new Intent());
-        ((EditText) search.findViewById(R.id.et_searchText)).setText("DIY");
+        ((EditText) search.findViewById(R.id.et_searchText)).setText("讲座");
         search.findViewById(R.id.ll_rightLayout).performClick();
         ListView results = (ListView) search.findViewById(R.id.lv_searchList);
         StandInRule.waitFor(() -> results.getAdapter() != null && rows(results).getCount() >= 2);
         List<String> found = rowTexts(results);
-        assertTrue(found.contains("DIY航模比赛") && found.contains("DIY机器人比赛结果"));
+        assertTrue(found.containsAll(List.of("标本馆讲座票", "星空摄影讲座", "科普讲座预告")));
         for (int i = 0; i < rows(results).getCount(); i++) {
-            assertTrue(String.join(" ", texts(rows(results).getView(i, null, results))).toUpperCase().contains("DIY"));
+            assertTrue(String.join(" ", texts(rows(results).getView(i, null, results))).contains("讲座"));
         }
     }
 
