@@ -3,7 +3,7 @@ package com.zalnetec.coupe.company.app.adpter;
 import android.content.Intent;
 import android.view.View;
 
-import com.zalnetec.coupe.company.app.activity.event.EventDetailsActivity;
+import com.zalnetec.coupe.company.app.activity.main.IntroduceDetailsActivity;
 
 /**
  * 点击活动：打开活动详情（type_event "2"，活动放在"ArticleInfo"）
@@ -20,7 +20,7 @@ public class EventClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent(adapter.context, EventDetailsActivity.class);
+		Intent intent = new Intent(adapter.context, IntroduceDetailsActivity.class);
 		intent.putExtra("type_event", "2");
 		intent.putExtra("ArticleInfo", adapter.events.get(position));
 		adapter.context.startActivity(intent);

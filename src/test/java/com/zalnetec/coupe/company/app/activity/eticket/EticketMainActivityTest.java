@@ -1,14 +1,18 @@
 package com.zalnetec.coupe.company.app.activity.eticket;
 
+import static com.zalnetec.coupe.company.app.testing.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zalnetec.coupe.company.app.R;
+import com.zalnetec.coupe.company.app.activity.main.IntroduceDetailsActivity;
+import com.zalnetec.coupe.company.app.activity.main.OlderSteps;
 import com.zalnetec.coupe.company.app.model.Etickets;
 import com.zalnetec.coupe.company.app.testing.StandInRule;
 
@@ -26,7 +30,7 @@ public class EticketMainActivityTest {
     public StandInRule standIn = new StandInRule();
 
     @Test
-    public void ticketsListedAndOneOpened() {
+    public void ticketsListedAndOneOpened() throws Exception {
         EticketMainActivity activity = Robolectric.buildActivity(EticketMainActivity.class).setup().get();
         StandInRule.waitFor(() -> activity.listView.getAdapter() != null && !activity.loadingDialog.isShowing());
         assertEquals(3, activity.listView.getAdapter().getCount());
@@ -37,10 +41,12 @@ public class EticketMainActivityTest {
 
         row.findViewById(R.id.ll_event_list_item).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EticketDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(IntroduceDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("t2", ((Etickets) opened.getSerializableExtra("ArticleInfo")).getId());
-        EticketDetailsActivity details = Robolectric.buildActivity(EticketDetailsActivity.class, opened).setup().get();
-        assertEquals("电子票详情", ((TextView) details.findViewById(R.id.txt_title_center)).getText().toString());
+        IntroduceDetailsActivity details = open(IntroduceDetailsActivity.class, opened);
+        String url = shadowOf((WebView) details.findViewById(R.id.wbv_introduce_show)).getLastLoadedUrl();
+        assertEquals("http://api.example/ticket/t2.html", url);
+        assertTrue(OlderSteps.page(url).contains("<h1>天文馆球幕电影票</h1>"));
         details.findViewById(R.id.txt_title_left).performClick();
         assertTrue(details.isFinishing());
 

@@ -10,11 +10,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalnetec.coupe.company.app.R;
+import com.zalnetec.coupe.company.app.activity.main.IntroduceDetailsActivity;
+import com.zalnetec.coupe.company.app.activity.main.OlderSteps;
 import com.zalnetec.coupe.company.app.model.Activitys;
+import com.zalnetec.coupe.company.app.testing.Screens;
 import com.zalnetec.coupe.company.app.testing.StandInRule;
 
 import org.junit.Rule;
@@ -71,7 +75,7 @@ public class EventActivityTest {
     }
 
     @Test
-    public void hottestThenAllPagedAndOneOpened() {
+    public void hottestThenAllPagedAndOneOpened() throws Exception {
         activity = Robolectric.buildActivity(EventActivity.class).setup().get();
         HostEventFragment hottest = open("HOST_TAG");
         settle();
@@ -94,9 +98,12 @@ public class EventActivityTest {
 
         all.listView.getAdapter().getView(0, null, all.listView).findViewById(R.id.ll_event_list_item).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(EventDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(IntroduceDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("e8", ((Activitys) opened.getSerializableExtra("ArticleInfo")).getId());
-        assertFalse(Robolectric.buildActivity(EventDetailsActivity.class, opened).setup().get().isFinishing());
+        IntroduceDetailsActivity details = Screens.open(IntroduceDetailsActivity.class, opened);
+        String url = shadowOf((WebView) details.findViewById(R.id.wbv_introduce_show)).getLastLoadedUrl();
+        assertEquals("http://server.example/activity/e8.html", url);
+        assertTrue(OlderSteps.page(url).contains("<h1>铁路模型展</h1>"));
     }
 
     @Test
