@@ -251,7 +251,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
             MyApplication.getInstance().setEnabled(false);
             MyApplication.getInstance().setUserId("");
             MyApplication.getInstance().setLoggedIn(false);
-            PreferenceUtil.remove(getApplicationContext(), "login_token");
+            PreferenceUtil.remove(getApplicationContext(), "login_toke");
             AppUtil.removePreferences(SetActivity.this, "login_icon_url", "login_nickname", "login_phone", "login_token");
             nicknameText.setText("请填写你的昵称");
             avatarImage.setImageResource(R.drawable.about_user);

@@ -102,14 +102,14 @@ public class AlbumImageActivity extends BaseActivity{
     
     
      /**
-      * Returns the selection with result code 201 and only acts when the list is not null. The
+      * Returns the selection with result code 200 and only acts when the list is not null. The
       * back path uses RESULT_OK and a different extra key.
       */
      public void sendclick(View view){
         if(selectedDataList!=null){
             Intent intent =new Intent();
             intent.putStringArrayListExtra("albumlist",selectedDataList);
-            setResult(201,intent);
+            setResult(200,intent);
             finish();
         }   
     }

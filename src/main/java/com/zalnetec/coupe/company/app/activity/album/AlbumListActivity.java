@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * 相册列表：列出手机里的图片相册，点一个相册进入AlbumImageActivity选图。
- * 在相册里选完（201和albumlist）后原样交回调用者；从相册返回时保留已选的图片。
+ * 在相册里选完（200和albumlist）后以201交回调用者；从相册返回时保留已选的图片。
  */
 public class AlbumListActivity extends BaseActivity {
     private ListView lvAlbum;
@@ -80,9 +80,9 @@ public class AlbumListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == ConstantUtils.BUNDLE_EXTRA.REQUEST_IMAGE_ALBUMS && data != null) {
-            // 完成选择：相册的201和所选图片原样交回调用者
-            setResult(resultCode, data);
+        if (resultCode == ConstantUtils.BUNDLE_EXTRA.REQUEST_IMAGE_ALBUM && data != null) {
+            // 完成选择：相册的200换成201，所选图片原样交回调用者
+            setResult(ConstantUtils.BUNDLE_EXTRA.REQUEST_IMAGE_ALBUMS, data);
             finish();
         } else if (resultCode == RESULT_OK && data != null) {
             // 从相册返回，记住已选的图片
