@@ -16,20 +16,20 @@ import java.util.List;
  */
 public class AppointBannerView extends HomePageBannerView<Guider> {
 
-	public AppointBannerView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public AppointBannerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	/**
-	 * 获取科导数据，同时开始轮播
-	 */
-	public void setImages(List<Guider> guiders) {
-		JSONArray banners = new JSONArray();
-		for (Guider guider : guiders) {
-			JSONObject banner = (JSONObject) JSON.toJSON(guider);
-			banner.put("data_type", "kedao");
-			banners.add(banner);
-		}
-		setImages(banners);
-	}
+    /**
+     * 获取科导数据，同时开始轮播
+     */
+    public void setImages(List<Guider> guiders) {
+        JSONArray banners = new JSONArray();
+        for (Guider guider : guiders) {
+            JSONObject banner = (JSONObject) JSON.toJSON(guider);
+            banner.put("data_type", "kedao");
+            banners.add(banner);
+        }
+        setImages(banners);
+    }
 }

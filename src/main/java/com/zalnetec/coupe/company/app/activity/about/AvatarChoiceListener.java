@@ -8,17 +8,17 @@ import android.view.ViewGroup;
  */
 public class AvatarChoiceListener implements DialogInterface.OnClickListener {
 
-	private final SetActivity activity;
+    private final SetActivity activity;
 
-	public AvatarChoiceListener(SetActivity activity) {
-		this.activity = activity;
-	}
+    public AvatarChoiceListener(SetActivity activity) {
+        this.activity = activity;
+    }
 
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		if (which == DialogInterface.BUTTON_POSITIVE) {
-			activity.tempFileHelper.show(activity.createPhotoPopup(), activity.avatarImage,
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		}
-	}
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            activity.tempFileHelper.show(activity.createPhotoPopup(), activity.avatarImage,
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+    }
 }

@@ -16,30 +16,30 @@ import java.io.IOException;
  */
 public class ClipConfirmListener implements View.OnClickListener {
 
-	private final ClipActivity activity;
+    private final ClipActivity activity;
 
-	public ClipConfirmListener(ClipActivity activity) {
-		this.activity = activity;
-	}
+    public ClipConfirmListener(ClipActivity activity) {
+        this.activity = activity;
+    }
 
-	@Override
-	public void onClick(View v) {
-		Bitmap clipped = activity.clipLayout.clip();
-		File file = new File(CacheDirHelper.getDirectory(), "clip_" + System.currentTimeMillis() + ".png");
-		try {
-			FileOutputStream out = new FileOutputStream(file);
-			try {
-				clipped.compress(Bitmap.CompressFormat.PNG, 100, out);
-			} finally {
-				out.close();
-			}
-		} catch (IOException e) {
-			activity.toast.show("图片保存失败");
-			return;
-		}
-		Intent data = new Intent();
-		data.putExtra("path", file.getPath());
-		activity.setResult(Activity.RESULT_OK, data);
-		activity.finish();
-	}
+    @Override
+    public void onClick(View v) {
+        Bitmap clipped = activity.clipLayout.clip();
+        File file = new File(CacheDirHelper.getDirectory(), "clip_" + System.currentTimeMillis() + ".png");
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                clipped.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            activity.toast.show("图片保存失败");
+            return;
+        }
+        Intent data = new Intent();
+        data.putExtra("path", file.getPath());
+        activity.setResult(Activity.RESULT_OK, data);
+        activity.finish();
+    }
 }

@@ -13,24 +13,24 @@ import com.zalnetec.coupe.company.app.util.GJsonUtil;
  */
 public class FeedbackHandler extends Handler {
 
-	private final SuggestActivity activity;
+    private final SuggestActivity activity;
 
-	public FeedbackHandler(SuggestActivity activity) {
-		this.activity = activity;
-	}
+    public FeedbackHandler(SuggestActivity activity) {
+        this.activity = activity;
+    }
 
-	@Override
-	public void handleMessage(Message msg) {
-		activity._dismiss();
-		BaseInfo info = msg.what == BaseActivity.REQUEST_SUCC
-				? GJsonUtil.fromJson((String) msg.obj, BaseInfo.class) : null;
-		if (info == null) {
-			activity.toast.show(activity.getString(R.string.network_error));
-		} else if (!"1".equals(info.getCode())) {
-			activity.toast.show(info.getMsg());
-		} else {
-			activity.toast.show("提交成功，感谢您的反馈");
-			activity.finish();
-		}
-	}
+    @Override
+    public void handleMessage(Message msg) {
+        activity._dismiss();
+        BaseInfo info = msg.what == BaseActivity.REQUEST_SUCC
+                ? GJsonUtil.fromJson((String) msg.obj, BaseInfo.class) : null;
+        if (info == null) {
+            activity.toast.show(activity.getString(R.string.network_error));
+        } else if (!"1".equals(info.getCode())) {
+            activity.toast.show(info.getMsg());
+        } else {
+            activity.toast.show("提交成功，感谢您的反馈");
+            activity.finish();
+        }
+    }
 }

@@ -15,26 +15,26 @@ import com.zalnetec.coupe.company.app.util.GJsonUtil;
  */
 public class IconHandler extends Handler {
 
-	private final SetActivity activity;
+    private final SetActivity activity;
 
-	public IconHandler(SetActivity activity) {
-		this.activity = activity;
-	}
+    public IconHandler(SetActivity activity) {
+        this.activity = activity;
+    }
 
-	@Override
-	public void handleMessage(Message msg) {
-		activity._dismiss();
-		IconDownInfo info = msg.what == BaseActivity.REQUEST_SUCC
-				? GJsonUtil.fromJson((String) msg.obj, IconDownInfo.class) : null;
-		if (info == null) {
-			activity.toast.show(activity.getString(R.string.network_error));
-		} else if (!"1".equals(info.getCode())) {
-			activity.toast.show(info.getMsg());
-		} else {
-			MyApplication.getInstance().getLoginInfo().getData().setIcon(info.getIcon_url());
-			AppUtil.putString(activity, "login_icon_url", info.getIcon_url());
-			activity.imageLoader.display(info.getIcon_url(), activity.avatarImage);
-			activity.toast.show("头像设置成功");
-		}
-	}
+    @Override
+    public void handleMessage(Message msg) {
+        activity._dismiss();
+        IconDownInfo info = msg.what == BaseActivity.REQUEST_SUCC
+                ? GJsonUtil.fromJson((String) msg.obj, IconDownInfo.class) : null;
+        if (info == null) {
+            activity.toast.show(activity.getString(R.string.network_error));
+        } else if (!"1".equals(info.getCode())) {
+            activity.toast.show(info.getMsg());
+        } else {
+            MyApplication.getInstance().getLoginInfo().getData().setIcon(info.getIcon_url());
+            AppUtil.putString(activity, "login_icon_url", info.getIcon_url());
+            activity.imageLoader.display(info.getIcon_url(), activity.avatarImage);
+            activity.toast.show("头像设置成功");
+        }
+    }
 }

@@ -15,26 +15,26 @@ import com.zalnetec.coupe.company.app.util.GJsonUtil;
  */
 public class NickNameHandler extends Handler {
 
-	private final ChageNickNameAlterActivity activity;
+    private final ChageNickNameAlterActivity activity;
 
-	public NickNameHandler(ChageNickNameAlterActivity activity) {
-		this.activity = activity;
-	}
+    public NickNameHandler(ChageNickNameAlterActivity activity) {
+        this.activity = activity;
+    }
 
-	@Override
-	public void handleMessage(Message msg) {
-		activity._dismiss();
-		BaseInfo info = msg.what == BaseActivity.REQUEST_SUCC
-				? GJsonUtil.fromJson((String) msg.obj, BaseInfo.class) : null;
-		if (info == null) {
-			activity.toast.show(activity.getString(R.string.network_error));
-		} else if (!"1".equals(info.getCode())) {
-			activity.toast.show(info.getMsg());
-		} else {
-			MyApplication.getInstance().getLoginInfo().getData().setNickname(activity.nickName);
-			AppUtil.putString(activity, "login_nickname", activity.nickName);
-			activity.toast.show("昵称设置成功");
-			activity.finish();
-		}
-	}
+    @Override
+    public void handleMessage(Message msg) {
+        activity._dismiss();
+        BaseInfo info = msg.what == BaseActivity.REQUEST_SUCC
+                ? GJsonUtil.fromJson((String) msg.obj, BaseInfo.class) : null;
+        if (info == null) {
+            activity.toast.show(activity.getString(R.string.network_error));
+        } else if (!"1".equals(info.getCode())) {
+            activity.toast.show(info.getMsg());
+        } else {
+            MyApplication.getInstance().getLoginInfo().getData().setNickname(activity.nickName);
+            AppUtil.putString(activity, "login_nickname", activity.nickName);
+            activity.toast.show("昵称设置成功");
+            activity.finish();
+        }
+    }
 }

@@ -10,26 +10,26 @@ import com.zalnetec.coupe.company.app.util.GJsonUtil;
  */
 public class UploadCallback implements e {
 
-	private final SetActivity activity;
+    private final SetActivity activity;
 
-	public UploadCallback(SetActivity activity) {
-		this.activity = activity;
-	}
+    public UploadCallback(SetActivity activity) {
+        this.activity = activity;
+    }
 
-	@Override
-	public void onSuccess(String reply) {
-		IconDownInfo info = GJsonUtil.fromJson(reply, IconDownInfo.class);
-		if (info == null) {
-			activity.toast.show(activity.getString(R.string.network_error));
-		} else if (!"1".equals(info.getCode())) {
-			activity.toast.show(info.getMsg());
-		} else {
-			activity.updateIcon(info.getIcon_url());
-		}
-	}
+    @Override
+    public void onSuccess(String reply) {
+        IconDownInfo info = GJsonUtil.fromJson(reply, IconDownInfo.class);
+        if (info == null) {
+            activity.toast.show(activity.getString(R.string.network_error));
+        } else if (!"1".equals(info.getCode())) {
+            activity.toast.show(info.getMsg());
+        } else {
+            activity.updateIcon(info.getIcon_url());
+        }
+    }
 
-	@Override
-	public void onFailure(String message) {
-		activity.toast.show(activity.getString(R.string.network_error));
-	}
+    @Override
+    public void onFailure(String message) {
+        activity.toast.show(activity.getString(R.string.network_error));
+    }
 }
