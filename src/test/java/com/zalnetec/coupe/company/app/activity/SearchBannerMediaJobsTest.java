@@ -3,7 +3,6 @@ package com.zalnetec.coupe.company.app.activity;
 import static com.zalnetec.coupe.company.app.testing.Screens.open;
 import static com.zalnetec.coupe.company.app.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,9 +46,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -147,19 +143,23 @@ public class SearchBannerMediaJobsTest {
         }
     }
 
-    /** Q3: a banner (bound by Gson, as the app's replies are) shows the page of its link. */
+    /** Q3: a banner (bound by Gson, as the app's replies are) shows the page of its link and shares it. */
     @Test
-    public void aBannerShowsItsPage() throws Exception {
+    public void aBannerShowsItsPage() {
         JSONObject first = standIn.store().object("homepage").getJSONArray("banner_list").getJSONObject(0);
         BannerDetailActivity banner = open(BannerDetailActivity.class,
                 new Intent().putExtra("banner", new Gson().fromJson(first.toJSONString(), Banner.class)));
         String url = shadowOf((WebView) banner.findViewById(R.id.mWebView)).getLastLoadedUrl();
         assertEquals(first.getString("url"), url);
-        try (InputStream page = new URL(url).openStream()) {
-            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains(first.getString("title")));
-        }
+
         banner.findViewById(R.id.iv_rightImage2).performClick();
-        assertFalse(banner.isFinishing());
+        Intent chooser = shadowOf(banner).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(first.getString("title"), send.getStringExtra(Intent.EXTRA_SUBJECT));
+        // the screen shares its link after a blank text (" ")
+        assertEquals("  " + url, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** Q4: a screen built on MediaBaseActivity gets a camera photo, then two album photos. */

@@ -1,7 +1,6 @@
 package com.zalnetec.coupe.company.app.application;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +26,7 @@ public class MyApplicationTest {
         SQLiteDatabase db = app.getDbHelper().getWritableDatabase();
         assertTrue(db.isOpen());
         assertEquals(1, db.getVersion());
-        assertNotNull(app.getDatabasePath("SqliteCompan22y.db"));
+        assertTrue(app.getDatabasePath("SqliteCompan22y.db").isFile());
         db.close();
     }
 }

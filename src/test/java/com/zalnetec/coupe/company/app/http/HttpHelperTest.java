@@ -36,7 +36,8 @@ public class HttpHelperTest {
 
     @Before
     public void echoRoute() {
-        // No older-version path is served yet: this one answers with what it was sent.
+        // The older version's paths answer with their data, not with what they were sent: this one
+        // echoes the method and params, so that the tests see the request HttpHelper made.
         standIn.server().on("api.example", "/echo", call -> {
             JSONObject reply = new JSONObject();
             reply.put("method", call.method());
