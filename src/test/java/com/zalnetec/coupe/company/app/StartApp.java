@@ -1,5 +1,6 @@
 package com.zalnetec.coupe.company.app;
 
+import static com.zalnetec.coupe.company.app.testing.Screens.rows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -8,7 +9,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,11 +65,6 @@ public class StartApp {
         } finally {
             server.stop();
         }
-    }
-
-    private static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     /** Prints the texts of the views shown under view; a list's rows each under a line of their own. */

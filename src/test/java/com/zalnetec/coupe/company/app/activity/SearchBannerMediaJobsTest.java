@@ -1,6 +1,7 @@
 package com.zalnetec.coupe.company.app.activity;
 
 import static com.zalnetec.coupe.company.app.testing.Screens.open;
+import static com.zalnetec.coupe.company.app.testing.Screens.rows;
 import static com.zalnetec.coupe.company.app.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -202,11 +202,6 @@ public class SearchBannerMediaJobsTest {
         assertEquals(3, images.getChildCount());
         assertEquals(List.of("/sdcard/DCIM/b.jpg", "/sdcard/DCIM/a.jpg"),
                 shadowOf(albums).getResultIntent().getStringArrayListExtra("albumlist"));
-    }
-
-    /** The list's own rows, without the pull header and footer. */
-    private static ListAdapter rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     private static List<String> rowTexts(ListView list) {

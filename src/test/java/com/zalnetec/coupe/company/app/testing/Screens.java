@@ -1,5 +1,6 @@
 package com.zalnetec.coupe.company.app.testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,23 +10,37 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Steps the job tests share: opening a started screen, reading what a view shows. */
+/** Steps the job tests share: opening a started screen, reading what a view and a list show, fetching a page. */
 public final class Screens {
 
     private Screens() {
     }
 
-    /** Runs screen with the Intent its starter gave, and checks it opened and stays open. */
+    /**
+     * Runs screen with the Intent its starter gave (which, if it names a screen, must name this
+     * one), and checks it opened and stays open.
+     */
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         assertNotNull(screen.getSimpleName() + " not started", intent);
+        if (intent.getComponent() != null) {
+            assertEquals(screen.getName(), intent.getComponent().getClassName());
+        }
         intent.setClass(RuntimeEnvironment.getApplication(), screen);
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -44,5 +59,29 @@ public final class Screens {
             }
         }
         return texts;
+    }
+
+    /** The rows of a list, without the headers and footers a pull list adds. */
+    public static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** What a GET of url answers, through the stand-in as a web view loads it; it must answer 200. */
+    public static byte[] fetch(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            assertEquals(url, 200, connection.getResponseCode());
+            try (InputStream in = connection.getInputStream()) {
+                return in.readAllBytes();
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /** The page at url (see fetch), as text. */
+    public static String page(String url) throws IOException {
+        return new String(fetch(url), StandardCharsets.UTF_8);
     }
 }

@@ -1,5 +1,6 @@
 package com.zalnetec.coupe.company.app.activity.homepage;
 
+import static com.zalnetec.coupe.company.app.testing.Screens.rows;
 import static com.zalnetec.coupe.company.app.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,8 +17,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zalnetec.coupe.company.app.R;
@@ -144,11 +143,6 @@ public class HomePageFragmentTest {
             }
         }
         return true;
-    }
-
-    /** The feed's own rows, without the list's headers and footer. */
-    private static ListAdapter rows(PullUpDownListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     private static View row(PullUpDownListView list, int position) {

@@ -2,7 +2,7 @@ package com.zalnetec.coupe.company.app.activity.main;
 
 import static com.zalnetec.coupe.company.app.activity.main.OlderSteps.callFromPage;
 import static com.zalnetec.coupe.company.app.activity.main.OlderSteps.next;
-import static com.zalnetec.coupe.company.app.activity.main.OlderSteps.page;
+import static com.zalnetec.coupe.company.app.testing.Screens.page;
 import static com.zalnetec.coupe.company.app.activity.main.OlderSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

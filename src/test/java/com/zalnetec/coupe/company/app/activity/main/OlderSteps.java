@@ -24,11 +24,7 @@ import com.zalnetec.coupe.company.app.util.AppUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,13 +99,6 @@ public final class OlderSteps {
     public static void scrollToEnd(ListView list) {
         list.setSelection(list.getCount() - 1);
         settle();
-    }
-
-    /** The page at url, as the WebView gets it. */
-    public static String page(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /**

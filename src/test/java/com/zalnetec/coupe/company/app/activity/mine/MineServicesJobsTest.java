@@ -1,12 +1,13 @@
 package com.zalnetec.coupe.company.app.activity.mine;
 
-import static com.zalnetec.coupe.company.app.activity.mine.MineSteps.fetch;
+import static com.zalnetec.coupe.company.app.testing.Screens.page;
 import static com.zalnetec.coupe.company.app.activity.mine.MineSteps.meTab;
 import static com.zalnetec.coupe.company.app.activity.mine.MineSteps.next;
 import static com.zalnetec.coupe.company.app.activity.mine.MineSteps.popup;
 import static com.zalnetec.coupe.company.app.activity.mine.MineSteps.signInAsDemo;
 import static com.zalnetec.coupe.company.app.activity.mine.MineSteps.takePhoto;
 import static com.zalnetec.coupe.company.app.activity.mine.MineSteps.type;
+import static com.zalnetec.coupe.company.app.testing.Screens.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,9 +23,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -140,7 +139,7 @@ public class MineServicesJobsTest {
         AboutUsActivity about = next(main.get(), AboutUsActivity.class);
         String url = shadowOf((WebView) about.findViewById(R.id.mWebView)).getLastLoadedUrl();
         assertEquals("http://api-host.example/page/about-us.html", url);
-        assertTrue(fetch(url).contains("关于我们"));
+        assertTrue(page(url).contains("关于我们"));
     }
 
     @Test
@@ -150,7 +149,7 @@ public class MineServicesJobsTest {
         WebView page = envelopes.findViewById(R.id.mWebView);
         StandInRule.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
 
-        String html = fetch(shadowOf(page).getLastLoadedUrl());
+        String html = page(shadowOf(page).getLastLoadedUrl());
         assertTrue(html, html.contains("新用户红包 ￥5.00"));
         assertTrue(html, html.contains("活动签到红包 ￥2.50"));
     }
@@ -229,11 +228,6 @@ public class MineServicesJobsTest {
         assertNull(shadowOf(apply).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(standIn.store().list("guideApplications").isEmpty());
-    }
-
-    /** The message rows (without the list's header and footer). */
-    private static ListAdapter rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     private static String title(ListView list, int row) {

@@ -31,12 +31,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Steps the "me" tab's tests share: the tab, the next screen, typing, the session, photos, pages. */
+/** Steps the "me" tab's tests share: the tab, the next screen, typing, the session, photos. */
 final class MineSteps {
 
     private MineSteps() {
@@ -110,12 +107,5 @@ final class MineSteps {
         Drawable drawable = view.getDrawable();
         return !cached.isEmpty() && drawable instanceof BitmapDrawable
                 && cached.contains(((BitmapDrawable) drawable).getBitmap());
-    }
-
-    /** The page at url, fetched as the WebView would (through the stand-in). */
-    static String fetch(String url) throws IOException {
-        try (InputStream in = new URL(url).openConnection().getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

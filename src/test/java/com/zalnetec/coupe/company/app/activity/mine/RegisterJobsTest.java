@@ -1,6 +1,6 @@
 package com.zalnetec.coupe.company.app.activity.mine;
 
-import static com.zalnetec.coupe.company.app.activity.mine.MineSteps.fetch;
+import static com.zalnetec.coupe.company.app.testing.Screens.page;
 import static com.zalnetec.coupe.company.app.activity.mine.MineSteps.meTab;
 import static com.zalnetec.coupe.company.app.activity.mine.MineSteps.next;
 import static com.zalnetec.coupe.company.app.activity.mine.MineSteps.popup;
@@ -109,7 +109,7 @@ public class RegisterJobsTest {
         ProtocolDetailActivity protocol = next(first, ProtocolDetailActivity.class);
         String url = shadowOf((WebView) protocol.findViewById(R.id.mWebView)).getLastLoadedUrl();
         assertEquals("http://app.example/?g=mobile&m=Other&a=registerAgreement", url);
-        assertTrue(fetch(url).contains("用户注册协议"));
+        assertTrue(page(url).contains("用户注册协议"));
     }
 
     @Test

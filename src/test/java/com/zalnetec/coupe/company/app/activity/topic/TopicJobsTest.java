@@ -1,12 +1,12 @@
 package com.zalnetec.coupe.company.app.activity.topic;
 
-import static com.zalnetec.coupe.company.app.activity.topic.TopicTesting.fetch;
-import static com.zalnetec.coupe.company.app.activity.topic.TopicTesting.fetchPage;
+import static com.zalnetec.coupe.company.app.testing.Screens.fetch;
+import static com.zalnetec.coupe.company.app.testing.Screens.page;
 import static com.zalnetec.coupe.company.app.activity.topic.TopicTesting.idle;
 import static com.zalnetec.coupe.company.app.activity.topic.TopicTesting.openCircle;
 import static com.zalnetec.coupe.company.app.activity.topic.TopicTesting.openTopic;
 import static com.zalnetec.coupe.company.app.activity.topic.TopicTesting.rowText;
-import static com.zalnetec.coupe.company.app.activity.topic.TopicTesting.rows;
+import static com.zalnetec.coupe.company.app.testing.Screens.rows;
 import static com.zalnetec.coupe.company.app.activity.topic.TopicTesting.startApp;
 import static com.zalnetec.coupe.company.app.activity.topic.TopicTesting.takePhoto;
 import static org.junit.Assert.assertArrayEquals;
@@ -145,7 +145,7 @@ public class TopicJobsTest {
         TopicDetailActivity topic = openTopic(main, list, 0);
         WebView web = topic.findViewById(R.id.mWebView);
         String url = shadowOf(web).getLastLoadedUrl();
-        String page = fetchPage(url);
+        String page = page(url);
         assertTrue(page, page.contains("去看展览吧"));
 
         // the page's script passes "userId;nickName" of the name tapped, on the WebView's own thread
@@ -164,7 +164,7 @@ public class TopicJobsTest {
         StandInRule.waitFor(() -> "发表成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", message.getText().toString());
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        assertTrue(fetchPage(url).contains("回复@王芳: 我也想去"));
+        assertTrue(page(url).contains("回复@王芳: 我也想去"));
 
         ((View) topic.findViewById(R.id.tv_leftText).getParent()).performClick();
         assertTrue(topic.isFinishing());

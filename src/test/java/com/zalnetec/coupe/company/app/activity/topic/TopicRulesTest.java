@@ -1,10 +1,10 @@
 package com.zalnetec.coupe.company.app.activity.topic;
 
-import static com.zalnetec.coupe.company.app.activity.topic.TopicTesting.fetch;
+import static com.zalnetec.coupe.company.app.testing.Screens.fetch;
 import static com.zalnetec.coupe.company.app.activity.topic.TopicTesting.idle;
 import static com.zalnetec.coupe.company.app.activity.topic.TopicTesting.openCircle;
 import static com.zalnetec.coupe.company.app.activity.topic.TopicTesting.openTopic;
-import static com.zalnetec.coupe.company.app.activity.topic.TopicTesting.rows;
+import static com.zalnetec.coupe.company.app.testing.Screens.rows;
 import static com.zalnetec.coupe.company.app.activity.topic.TopicTesting.startApp;
 import static com.zalnetec.coupe.company.app.activity.topic.TopicTesting.takePhoto;
 import static org.junit.Assert.assertArrayEquals;

@@ -1,5 +1,6 @@
 package com.zalnetec.coupe.company.app.activity.topic;
 
+import static com.zalnetec.coupe.company.app.testing.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,11 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** What the topic tests do as a user would: start the app, open the circle tab, take a photo. */
@@ -51,12 +46,6 @@ final class TopicTesting {
         main.findViewById(R.id.btn_circle).performClick();
         idle();
         return main.findViewById(R.id.lv_topicList);
-    }
-
-    /** The topic rows (the list's own header and footer left out). */
-    static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     /** The text of view id in row number i of the list. */
@@ -96,20 +85,6 @@ final class TopicTesting {
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
         idle();
         return bytes;
-    }
-
-    /** What a GET of url answers (through the stand-in, as the WebView would load it). */
-    static byte[] fetch(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            return in.readAllBytes();
-        } finally {
-            connection.disconnect();
-        }
-    }
-
-    static String fetchPage(String url) throws IOException {
-        return new String(fetch(url), StandardCharsets.UTF_8);
     }
 
     static void idle() {

@@ -1,12 +1,10 @@
 package com.zalnetec.coupe.company.app.activity.homepage.activity;
 
+import static com.zalnetec.coupe.company.app.testing.Screens.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.zalnetec.coupe.company.app.R;
@@ -18,9 +16,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The activity screen the job tests (ActivityJobsTest, InformationJobsTest,
@@ -49,13 +45,5 @@ public class ActivityInfoSearchScreensTest {
         assertEquals(SignActivity.class.getName(), signIntent.getComponent().getClassName());
         assertEquals("activity", signIntent.getStringExtra("classType"));
         open(SignActivity.class, signIntent);
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        intent.setClass(RuntimeEnvironment.getApplication(), screen);
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(screen.getSimpleName() + " finished", activity.isFinishing());
-        return activity;
     }
 }

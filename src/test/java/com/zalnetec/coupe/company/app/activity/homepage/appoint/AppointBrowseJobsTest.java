@@ -5,8 +5,8 @@ import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointSc
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.loadedUrl;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.next;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.offersMore;
-import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.open;
-import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.page;
+import static com.zalnetec.coupe.company.app.testing.Screens.open;
+import static com.zalnetec.coupe.company.app.testing.Screens.page;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.plain;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.row;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.shown;

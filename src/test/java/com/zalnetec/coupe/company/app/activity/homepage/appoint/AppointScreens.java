@@ -1,7 +1,6 @@
 package com.zalnetec.coupe.company.app.activity.homepage.appoint;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static com.zalnetec.coupe.company.app.testing.Screens.rows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,19 +17,14 @@ import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.testing.StandInRule;
 import com.zalnetec.coupe.company.app.utils.ConstantUtils;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** What the appoint job tests share: a session, opening screens, reading rows and the pages the web views load. */
+/** What the appoint job tests share: a session, the next screen, reading rows and the pages the web views load. */
 final class AppointScreens {
 
     private AppointScreens() {
@@ -44,15 +37,6 @@ final class AppointScreens {
                 .putString("ID", id).putString("TOKEN", token).commit();
     }
 
-    /** The screen the intent names, started as the app starts it. */
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertNotNull(screen.getSimpleName() + " was not started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     /** An intent for a screen the app starts with no extras. */
     static Intent plain(Class<? extends Activity> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
@@ -62,12 +46,6 @@ final class AppointScreens {
     static Intent next(Activity from) {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(from).getNextStartedActivity();
-    }
-
-    /** The rows of a list, without the headers and footers a pull list adds. */
-    static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     static View row(ListView list, int position) {
@@ -122,15 +100,6 @@ final class AppointScreens {
     /** The address the screen's web view (R.id.mWebView) loaded last. */
     static String loadedUrl(Activity screen) {
         return shadowOf((WebView) screen.findViewById(R.id.mWebView)).getLastLoadedUrl();
-    }
-
-    /** The page at url, as the stand-in serves it to the web view. */
-    static String page(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(url, 200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** What the page's script hands to the app's window.control.returnResult(...), in the page's order. */

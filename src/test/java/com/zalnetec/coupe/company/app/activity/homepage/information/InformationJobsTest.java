@@ -1,6 +1,8 @@
 package com.zalnetec.coupe.company.app.activity.homepage.information;
 
 import static com.zalnetec.coupe.company.app.testing.Screens.open;
+import static com.zalnetec.coupe.company.app.testing.Screens.page;
+import static com.zalnetec.coupe.company.app.testing.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,9 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,15 +99,9 @@ public class InformationJobsTest {
 
         String url = shadowOf((WebView) detail.findViewById(R.id.mWebView)).getLastLoadedUrl();
         assertEquals("http://api-host.example/page/information-303.html", url);
-        try (InputStream page = new URL(url).openStream()) {
-            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("新片带你潜入马里亚纳海沟"));
-        }
+        assertTrue(page(url).contains("新片带你潜入马里亚纳海沟"));
         detail.findViewById(R.id.iv_rightImage2).performClick();
         assertFalse(detail.isFinishing());
-    }
-
-    private static ListAdapter rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     private static View footer(ListView list) {

@@ -2,9 +2,9 @@ package com.zalnetec.coupe.company.app.activity.homepage.ticket;
 
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.grab;
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.next;
-import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.open;
+import static com.zalnetec.coupe.company.app.testing.Screens.open;
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.row;
-import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.rows;
+import static com.zalnetec.coupe.company.app.testing.Screens.rows;
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.signIn;
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.text;
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.waitForNext;

@@ -1,12 +1,12 @@
 package com.zalnetec.coupe.company.app.activity.homepage.ticket;
 
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.grab;
-import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.http;
+import static com.zalnetec.coupe.company.app.testing.Screens.page;
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.loadMore;
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.next;
-import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.open;
+import static com.zalnetec.coupe.company.app.testing.Screens.open;
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.row;
-import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.rows;
+import static com.zalnetec.coupe.company.app.testing.Screens.rows;
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.signIn;
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.text;
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.ticketList;
@@ -37,6 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -127,7 +132,7 @@ public class GrabTicketJobsTest {
         GrabTicketDetailActivity page = ticketPage("201");
         WebView web = page.findViewById(R.id.mWebView);
         assertEquals(PAGES + "ticket.html?id=201", shadowOf(web).getLastLoadedUrl());
-        assertTrue(http("GET", PAGES + "ticket.html?id=201", null).contains("天象厅观影票"));
+        assertTrue(page(PAGES + "ticket.html?id=201").contains("天象厅观影票"));
         assertEquals("立即抢票", ((Button) page.findViewById(R.id.btn_toGrab)).getText().toString());
 
         page.findViewById(R.id.iv_rightImage2).performClick();
@@ -238,7 +243,7 @@ public class GrabTicketJobsTest {
         // the page loads, as the WebView reports it to its client
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        String html = http("GET", url, null);
+        String html = page(url);
         assertTrue(html.contains("太阳系中最大的行星是？"));
         assertTrue(html.contains("control.returnResult"));
         return answers;
@@ -246,8 +251,18 @@ public class GrabTicketJobsTest {
 
     /** What the answer page's funFromjs() does with the picked answers. */
     private static void pageReports(WebView web, String picked) throws Exception {
-        String reply = http("POST", "http://api-host.example/mobile-Ticket-answerQuestions",
-                "id=203&token=token-demo&answers=" + picked);
+        HttpURLConnection post = (HttpURLConnection) new URL("http://api-host.example/mobile-Ticket-answerQuestions").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("id=203&token=token-demo&answers=" + picked).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+        String reply;
+        try (InputStream in = post.getInputStream()) {
+            reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
         ((AnswerToGrabActivity.JsInteration) shadowOf(web).getJavascriptInterface("control")).returnResult(reply);
     }
 }

@@ -1,10 +1,10 @@
 package com.zalnetec.coupe.company.app.activity.homepage.ticket;
 
-import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.http;
+import static com.zalnetec.coupe.company.app.testing.Screens.page;
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.next;
-import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.open;
+import static com.zalnetec.coupe.company.app.testing.Screens.open;
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.row;
-import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.rows;
+import static com.zalnetec.coupe.company.app.testing.Screens.rows;
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.signIn;
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.tapDialogButton;
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.text;
@@ -113,7 +113,7 @@ public class MyTicketsAndAddressesJobsTest {
         MyTicketDetailActivity page = ticketPage(mine);
         String url = shadowOf((WebView) page.findViewById(R.id.mWebView)).getLastLoadedUrl();
         assertEquals(PAGES + "my-ticket.html?id=9002", url);
-        String html = http("GET", url, null);
+        String html = page(url);
         assertTrue(html.contains("植物园导览票"));
         assertTrue(html.contains("凭二维码入场"));
     }

@@ -1,6 +1,7 @@
 package com.zalnetec.coupe.company.app.activity.homepage.ticket;
 
-import static org.junit.Assert.assertEquals;
+import static com.zalnetec.coupe.company.app.testing.Screens.open;
+import static com.zalnetec.coupe.company.app.testing.Screens.rows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,16 +19,8 @@ import com.zalnetec.coupe.company.app.model.GrabTicket;
 import com.zalnetec.coupe.company.app.testing.StandInRule;
 import com.zalnetec.coupe.company.app.utils.ConstantUtils;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** What the ticket job tests share: the seeded user's session, opening screens, reading rows. */
 final class TicketScreens {
@@ -43,14 +35,6 @@ final class TicketScreens {
                 .putString("ID", "1").putString("TOKEN", "token-demo").commit();
     }
 
-    /** The screen the intent names, started as the app starts it. */
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     /** The next screen the activity started. */
     static Intent next(Activity from) {
         return shadowOf(from).getNextStartedActivity();
@@ -61,12 +45,6 @@ final class TicketScreens {
         Intent[] next = new Intent[1];
         StandInRule.waitFor(() -> (next[0] = next(from)) != null);
         return next[0];
-    }
-
-    /** The rows of a list, without the headers and footers a pull list adds. */
-    static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     static View row(ListView list, int position) {
@@ -117,24 +95,5 @@ final class TicketScreens {
         GrabTicketDetailActivity page = ticketPage(id);
         page.findViewById(R.id.btn_toGrab).performClick();
         return waitForNext(page);
-    }
-
-    /** An HTTP call as a web page's script makes it (through the stand-in, like the app's). */
-    static String http(String method, String url, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod(method);
-        if (form != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(url, 200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            return bytes.toString(StandardCharsets.UTF_8);
-        }
     }
 }
