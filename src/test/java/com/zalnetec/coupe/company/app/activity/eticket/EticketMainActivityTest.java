@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.activity.main.IntroduceDetailsActivity;
-import com.zalnetec.coupe.company.app.activity.main.OlderSteps;
 import com.zalnetec.coupe.company.app.model.Etickets;
+import com.zalnetec.coupe.company.app.testing.Screens;
 import com.zalnetec.coupe.company.app.testing.StandInRule;
 
 import org.junit.Rule;
@@ -46,7 +46,7 @@ public class EticketMainActivityTest {
         IntroduceDetailsActivity details = open(IntroduceDetailsActivity.class, opened);
         String url = shadowOf((WebView) details.findViewById(R.id.wbv_introduce_show)).getLastLoadedUrl();
         assertEquals("http://api.example/ticket/t2.html", url);
-        assertTrue(OlderSteps.page(url).contains("<h1>天文馆球幕电影票</h1>"));
+        assertTrue(Screens.page(url).contains("<h1>天文馆球幕电影票</h1>"));
         details.findViewById(R.id.txt_title_left).performClick();
         assertTrue(details.isFinishing());
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.activity.main.IntroduceDetailsActivity;
-import com.zalnetec.coupe.company.app.activity.main.OlderSteps;
 import com.zalnetec.coupe.company.app.model.Activitys;
 import com.zalnetec.coupe.company.app.testing.Screens;
 import com.zalnetec.coupe.company.app.testing.StandInRule;
@@ -103,7 +102,7 @@ public class EventActivityTest {
         IntroduceDetailsActivity details = Screens.open(IntroduceDetailsActivity.class, opened);
         String url = shadowOf((WebView) details.findViewById(R.id.wbv_introduce_show)).getLastLoadedUrl();
         assertEquals("http://server.example/activity/e8.html", url);
-        assertTrue(OlderSteps.page(url).contains("<h1>铁路模型展</h1>"));
+        assertTrue(Screens.page(url).contains("<h1>铁路模型展</h1>"));
     }
 
     @Test
