@@ -44,11 +44,11 @@ public class DateListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Replaces the list and resets the flags for positions 0..size-1, but does not clear
-	 * chooseList.
+	 * Replaces the list, resets the flags for positions 0..size-1 and clears chooseList.
 	 */
 	public void update(List<ExpectTime> dateList) {
 		this.dateList = dateList;
+		chooseList.clear();
 		initDate();
 		notifyDataSetChanged();
 	}
@@ -92,6 +92,7 @@ public class DateListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.tvDate.setText(DateUtils.getDateToString2(date.getHoliday()) + "  " + date.getHoliday_txt());
+		holder.ivChoose.setImageResource(isSelectMap.get(position) ? R.mipmap.checkbox_graph : R.mipmap.checkbox_line);
 		
 		// The listener is rebuilt on every bind so it captures this row's position, date and
 		// holder.

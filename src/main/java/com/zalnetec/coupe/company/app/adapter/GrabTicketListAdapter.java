@@ -161,10 +161,12 @@ public class GrabTicketListAdapter extends BaseAdapter {
 							break;
 						}
 						sleep(1000);
+						result = 0;
 						for (GrabTicket grabTicket : ticketList) {
-							// Zero marks a ticket that has already finished counting, so it is
-							// skipped.
+							// Zero marks a ticket that is not counting down (finished, started or
+							// more than a day away), so it is counted as done and skipped.
 							if(grabTicket.getTimeLag()==0) {
+								result++;
 								continue;
 							}
 							if(grabTicket.getTimeLag() <= 1000) {

@@ -67,6 +67,7 @@ public class GuiderSortAdapter extends BaseAdapter {
 			holder.llLayout.setBackgroundColor(context.getResources().getColor(R.color.pink));
 		}else {
 			holder.tvSortText.setTextColor(context.getResources().getColor(R.color.sort_near_white));
+			holder.llLayout.setBackgroundColor(0);
 		}
 		
 		// Row 0 is styled last, so its heading size and colours override any selection styling.

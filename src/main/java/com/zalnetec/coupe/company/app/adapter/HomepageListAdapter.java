@@ -32,6 +32,8 @@ import com.zalnetec.coupe.company.app.utils.StringUtils;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class HomepageListAdapter extends BaseAdapter {
 
@@ -73,6 +75,8 @@ public class HomepageListAdapter extends BaseAdapter {
 	private boolean isInfo = false;
 	private boolean isStory = false;
 	private boolean isGuider = false;
+	/** The position each row view was last bound to. */
+	private Map<View, Integer> boundPositions = new WeakHashMap<>();
 	private Thread thread;
 
 	private int infoIndex = 0;
@@ -273,8 +277,8 @@ public class HomepageListAdapter extends BaseAdapter {
 			case TYPE_ACTIVITY:
 				holderActivity = (ViewHolderActivity) convertView.getTag();
 				// These flags record that a row of each type has been recycled at least once. When
-				// all four are set, getView stops rebinding content and only refreshes ticket
-				// countdowns.
+				// all four are set, a view bound again to its last position only has its ticket
+				// countdown refreshed.
 				isActivity = true;
 				break;
 			case TYPE_INFO:
@@ -288,15 +292,15 @@ public class HomepageListAdapter extends BaseAdapter {
 			case TYPE_GUIDE:
 				holderGuide = (ViewHolderGuide) convertView.getTag();
 				isGuider = true;
-				notifyDataSetChanged();
 				break;
 			default:
 				break;
 			}
 		}
 
-		// Once every row type has been recycled, only the ticket countdowns are refreshed
-		if (isActivity && isInfo && isStory && isGuider) {
+		// Once every row type has been recycled, a view bound again to the position it last showed
+		// only has its ticket countdown refreshed
+		if (Integer.valueOf(position).equals(boundPositions.put(convertView, position)) && isActivity && isInfo && isStory && isGuider) {
 			switch (type) {
 			case TYPE_TICKET:
 				final GrabTicket grabTicket = grabTicketList.get(position);
@@ -557,20 +561,23 @@ public class HomepageListAdapter extends BaseAdapter {
 				while (true) {
 					try {
 						// The thread ends once result equals the number of tickets, or when the
-						// list is null. result counts tickets whose lag has run out.
+						// list is null. result counts, on each pass, tickets with a lag of 0.
 						if (grabTicketList != null
 								&& result != grabTicketList.size()) {
 							// Each pass waits one second and then takes 1000 ms off every running
 							// lag.
 							sleep(1000);
-
+							result = 0;
 							for (GrabTicket grabTicket : grabTicketList) {
 								// A lag of 0 means the ticket is not counting down, either because
-								// it was never started here or because it has already finished.
-								if (grabTicket.getTimeLag() != 0) {
-									// A lag of exactly 1000 ends on this tick. The ticket is
-									// marked started and counted once toward result.
-									if (grabTicket.getTimeLag() == 1000) {
+								// it was never started here or because it has already finished;
+								// it counts as done on this pass.
+								if (grabTicket.getTimeLag() == 0) {
+									result++;
+								} else {
+									// A lag of 1000 or less ends on this tick. The ticket is
+									// marked started and counted toward result.
+									if (grabTicket.getTimeLag() <= 1000) {
 										grabTicket.setCountdown("0");
 										grabTicket.setTimeLag(0);
 										result++;

@@ -36,6 +36,8 @@ import com.zalnetec.coupe.company.app.utils.StringUtils;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Adapter for the home list, which shows five row kinds taken from one JSON array. Each row's
@@ -142,6 +144,8 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 	private boolean isInfo = false;
 	private boolean isStory = false;
 	private boolean isGuider = false;
+	/** The position each row view was last bound to. */
+	private Map<View, Integer> boundPositions = new WeakHashMap<>();
 	@Override
 
 	public View getView(int position, View view, ViewGroup parent) {
@@ -250,20 +254,15 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 				case TYPE_GUIDE:
 					holderGuide = (ViewHolderGuide) view.getTag();
 					isGuider=true;
-					// Calling notifyDataSetChanged from inside getView makes the list lay out and
-					// bind again. Every time a recycled guide row is bound, another full pass is
-					// scheduled.
-					notifyDataSetChanged();
 					break;
 			}
 		}
 		
-		// Takes the refresh-only path just when ticket, activity and story rows have each been
-		// shown from a recycled view and no info row has. Those flags are fields that are never
-		// reset, so once this holds it keeps holding. On this path only ticket rows are rebound,
-		// and only their date or countdown; other recycled rows keep whatever their last bound
-		// item drew.
-		if(isTicket && isActivity && !isInfo && isStory){
+		// Takes the refresh-only path just when this view is bound again to the position it last
+		// showed and ticket, activity and story rows have each been shown from a recycled view and
+		// no info row has. On this path only ticket rows are rebound, and only their date or
+		// countdown; other rows still show their own item.
+		if(Integer.valueOf(position).equals(boundPositions.put(view, position)) && isTicket && isActivity && !isInfo && isStory){
 			Log.d("tag", "刷新");
 			switch(type){
 				case TYPE_TICKET:

@@ -84,7 +84,7 @@ public class MyAppointApplyAdapter extends BaseAdapter {
 		holder.tvTitle.setText(myAppoint.getTitle());
 		
 		//lvExpectTimeList
-		if(expectTimeList != null){
+		if(myAppoint.getExpectTimeList() != null){
 			expectTimeList = myAppoint.getExpectTimeList();
 			// A fresh adapter per row, so each nested list shows only its own appointment's times.
 			expectTimeListAdapter = new ExpectTimeListAdapter(context, expectTimeList);
@@ -99,6 +99,8 @@ public class MyAppointApplyAdapter extends BaseAdapter {
 				}
 			});
 			
+		} else {
+			holder.lvExpectTimeList.setAdapter(null);
 		}
 		
 		//btnShare

@@ -38,6 +38,8 @@ import com.zalnetec.coupe.company.app.utils.StringUtils;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class SearchListAdapter extends BaseAdapter {
 	private Context context;
@@ -79,6 +81,8 @@ public class SearchListAdapter extends BaseAdapter {
 	private boolean isTopic = false;
 	private boolean isStadium = false;
 	private boolean isStory = false;
+	/** The position each row view was last bound to. */
+	private Map<View, Integer> boundPositions = new WeakHashMap<>();
 	private LayoutInflater layoutInflater;
 	
 	public SearchListAdapter(Context context,List<String> searchList,List<GrabTicket> grabTicketList,List<Activities> activityList,List<Information> informationList,List<Guider> guiderList,List<Topic> topicList,List<Stadium> stadiumList,List<Story> storyList){
@@ -288,15 +292,13 @@ public class SearchListAdapter extends BaseAdapter {
 			case TYPE_STORY:
 				holderStory = (ViewHolderStory)convertView.getTag();
 				isStory = true;
-				// Reaching a recycled story row asks the list to redraw itself; once all six
-				// non-ticket flags are set, later calls take the countdown-only branch above.
-				this.notifyDataSetChanged();
 				break;
 			}
 		}
 		
-		// Once every non-ticket type has been recycled, only the ticket countdowns are refreshed
-		if(isActivity && isInfo && isGuider && isStadium && isStory && isTopic){
+		// Once every non-ticket type has been recycled, a view bound again to the position it last
+		// showed only has its ticket countdown refreshed
+		if(Integer.valueOf(position).equals(boundPositions.put(convertView, position)) && isActivity && isInfo && isGuider && isStadium && isStory && isTopic){
 			switch (type) {
 			case TYPE_TICKET:
 				final GrabTicket grabTicket = grabTicketList.get(position);
@@ -582,24 +584,25 @@ public class SearchListAdapter extends BaseAdapter {
 	
 	/**
 	 * Starts a background thread that ticks every second, lowering each ticket's timeLag by 1000
-	 * ms. Each time a lag reaches 1000 ms or less, it sets countdown to "0", sets the lag to 0 and
-	 * bumps result. The loop ends once result equals the ticket count, or at once if the list is
-	 * null.
+	 * ms. Each time a lag reaches 1000 ms or less, it sets countdown to "0" and the lag to 0. result
+	 * counts, on each pass, the tickets with a lag of 0; the loop ends once it equals the ticket
+	 * count, or at once if the list is null.
 	 */
 	public void start(){
 		thread = new Thread(){			
 			public void run() {
 				while(true){
 					try {
-						// Tickets that never got a nonzero lag are never counted, so result may
-						// never reach the list size and the loop keeps running.
 						if(grabTicketList!=null&&result!=grabTicketList.size()){
 							sleep(1000);
+							result = 0;
 							for(GrabTicket grabTicket:grabTicketList){
 								// A lag of 0 marks a ticket that is not counting down: already
 								// started, more than a day away, or finished, so it is skipped and
-								// counted at most once.
-								if(grabTicket.getTimeLag()!=0){
+								// counted as done on this pass.
+								if(grabTicket.getTimeLag()==0){
+									result++;
+								}else{
 									if(grabTicket.getTimeLag()<=1000){
 										grabTicket.setCountdown("0");
 										grabTicket.setTimeLag(0);

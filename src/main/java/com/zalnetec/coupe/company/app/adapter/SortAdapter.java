@@ -71,13 +71,14 @@ public class SortAdapter extends BaseAdapter {
 		}
 		viewHolder.tvSortText.setText(sortList.get(position));
 		
-		// The selected row gets white text on a pink background. Other rows only get their text
-		// colour set here.
+		// The selected row gets white text on a pink background. Other rows get their text colour
+		// and a cleared background.
 		if(clickPos == position){
 			viewHolder.tvSortText.setTextColor(0XFFFFFFFF);
 			viewHolder.llLayout.setBackgroundColor(context.getResources().getColor(R.color.pink));
 		}else{
 			viewHolder.tvSortText.setTextColor(context.getResources().getColor(R.color.sort_near_white));
+			viewHolder.llLayout.setBackgroundColor(0);
 		}
 		// Runs last so the header styling overrides whatever the selection branch applied to row
 		// 0.

@@ -94,13 +94,15 @@ public class TopicListAdapter extends BaseAdapter {
 			viewHolder.tvFollows.setText(topic.getNickName());
 			
 			String content = topic.getContent();
-			// Blank content skips formatting, so a recycled row keeps its earlier intro text.
+			// Blank content skips formatting and clears the intro.
 			if(StringUtils.isNotBlank(content)){
 				// The order matters: device formatting first, then emoji codes are converted, then
 				// the result is parsed as HTML with an image getter.
 				content = DeviceUtils.setContent(context, content);
 				content = FaceUtils.getInstance().getExpressionText(context, content);//表情转义
 				viewHolder.tvTopicIntro.setText(Html.fromHtml(content, HtmlUtils.getImageGetter(context), null));
+			}else{
+				viewHolder.tvTopicIntro.setText("");
 			}
 			
 			String url = topic.getImageUrl();

@@ -221,11 +221,11 @@ public class AddFaceBottomView extends RelativeLayout implements AdapterView.OnI
                 String text = this.inputContent.getText().toString();
                 firstChar = text.charAt(selection - 1);
             }
-            if (savedSpannableStrings.size() > 0 && firstChar == ']') {
+            if (savedSpannableStrings.size() > 0 && firstChar == ']' && selection >= 3) {
                 int faceToDeleteLen = 0;
                 // A face token is taken as 3 or 4 characters ending in ']', for example "[a]" or
-                // "[ab]". This needs at least 3 characters before the cursor.
-                if (this.inputContent.getText().toString().charAt(selection - 3) == '[') {
+                // "[ab]"; with fewer than 3 characters before the cursor nothing is deleted.
+                if (selection < 4 || this.inputContent.getText().toString().charAt(selection - 3) == '[') {
                     faceToDeleteLen = 3;
                 } else {
                     faceToDeleteLen = 4;

@@ -40,9 +40,14 @@ public class ChoosePicView extends PopupWindow {
         this.setWidth(DeviceUtils.getWindowWidth(context));
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
-        // Dismissing by an outside touch skips backgroundAlpha(1f), so the window can stay dimmed.
+        // Dismissing by an outside touch or back restores the alpha through the dismiss listener.
         this.setOutsideTouchable(true);
         this.update();
+        this.setOnDismissListener(new OnDismissListener() {
+            public void onDismiss() {
+                backgroundAlpha(1f);
+            }
+        });
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
 

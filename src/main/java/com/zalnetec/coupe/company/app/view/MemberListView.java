@@ -62,10 +62,15 @@ public class MemberListView extends PopupWindow {
          */
         ivCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Restores the host window's opacity that showPopupWindow dimmed. Dismissing by an
-                // outside touch skips this step.
+                // Restores the host window's opacity that showPopupWindow dimmed; the dismiss
+                // listener does the same for an outside touch.
                 backgroundAlpha(1);
                 MemberListView.this.dismiss();
+            }
+        });
+        this.setOnDismissListener(new OnDismissListener() {
+            public void onDismiss() {
+                backgroundAlpha(1);
             }
         });
         //对列表获取数据进行添加

@@ -20,11 +20,9 @@ public class ToggleButtonView extends LinearLayout {
     private Button btnLeft, btnRight;
 
 
-    /**
-     * Without attributes no layout is inflated, so both buttons stay null.
-     */
     public ToggleButtonView(Context context) {
         super(context);
+        setupView(context);
     }
 
     public ToggleButtonView(Context context, AttributeSet attrs) {

@@ -51,10 +51,15 @@ public class ParticipantSelectorView extends PopupWindow {
         this.setWidth(DeviceUtils.getWindowWidth(context));
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Being focusable and outside-touchable lets a tap outside the popup or the back key close
-        // it.
+        // it; the dismiss listener then puts the alpha back to 1.
         this.setFocusable(true);
         this.setOutsideTouchable(true);
         this.update();
+        this.setOnDismissListener(new OnDismissListener() {
+            public void onDismiss() {
+                backgroundAlpha(1f);
+            }
+        });
 
         init();
     }
