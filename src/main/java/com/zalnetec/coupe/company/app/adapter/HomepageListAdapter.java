@@ -259,6 +259,8 @@ public class HomepageListAdapter extends BaseAdapter {
 						.findViewById(R.id.iv_moreGuider);
 				holderGuide.rlMoreGuider = (RelativeLayout) convertView
 						.findViewById(R.id.rl_moreGuider);
+				holderGuide.gvGuider = (GridView) convertView
+						.findViewById(R.id.gv_guider);
 				convertView.setTag(holderGuide);
 				break;
 			default:
@@ -291,6 +293,10 @@ public class HomepageListAdapter extends BaseAdapter {
 				break;
 			case TYPE_GUIDE:
 				holderGuide = (ViewHolderGuide) convertView.getTag();
+				// The first recycled guide row asks the list to redraw itself, once.
+				if (!isGuider) {
+					notifyDataSetChanged();
+				}
 				isGuider = true;
 				break;
 			default:

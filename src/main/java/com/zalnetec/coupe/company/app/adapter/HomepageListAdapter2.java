@@ -253,6 +253,10 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 					break;
 				case TYPE_GUIDE:
 					holderGuide = (ViewHolderGuide) view.getTag();
+					// The first recycled guide row asks the list to redraw itself, once.
+					if(!isGuider){
+						notifyDataSetChanged();
+					}
 					isGuider=true;
 					break;
 			}

@@ -291,6 +291,10 @@ public class SearchListAdapter extends BaseAdapter {
 				break;
 			case TYPE_STORY:
 				holderStory = (ViewHolderStory)convertView.getTag();
+				// The first recycled story row asks the list to redraw itself, once.
+				if(!isStory){
+					this.notifyDataSetChanged();
+				}
 				isStory = true;
 				break;
 			}
