@@ -10,7 +10,8 @@
  * in oldAnswers, one per user and question), hot search tags (oldSearchTags) and the user's
  * collections (articles, activities and venues of the other routes' lists, marked in
  * OlderArticleRoutes' oldCollects {user_id, id}, which its user/collect fills), in the collection
- * envelope (code 0, data the list) where the app reads that one.
+ * envelope (code 0, data the list) where the app reads that one. The method of the last call to
+ * each path that carries a password (log-in, new password, registration) is kept in oldMethods.
  */
 package standin;
 
@@ -39,10 +40,10 @@ public class OlderAccountRoutes implements StandInServer.Routes {
     @Override
     public void register(StandInServer server) {
         Store store = server.store();
-        server.on("app-server.example", "/user/login", call -> login(store, call));
+        server.on("app-server.example", "/user/login", call -> login(store, heard(store, call)));
         server.on("app-server.example", "/user/loginWithSNS", call -> loginWithSns(store, call));
-        server.on("app-server.example", "/user/forget", call -> forget(store, call));
-        server.on("service.example", "/user/register", call -> register(store, call));
+        server.on("app-server.example", "/user/forget", call -> forget(store, heard(store, call)));
+        server.on("service.example", "/user/register", call -> register(store, heard(store, call)));
         server.on("api.example", "/user/logout", call -> logout(store, call));
         server.on("service.example", "/user/logout", call -> logout(store, call));
         server.on("api.weibo.com", "/2/users/show.json", call -> weiboUser(store, call));
@@ -57,6 +58,12 @@ public class OlderAccountRoutes implements StandInServer.Routes {
         server.on("service.example", "/user/answerNow", call -> answerNow(store, call));
         server.on("service.example", "/info/searchTag", call -> searchTags(store));
         server.on("api.example", "/info/venueList", call -> collectedVenues(store, call));
+    }
+
+    /** Notes the method (GET, POST) of a call that carries a password in oldMethods {path: method}. */
+    private static Call heard(Store store, Call call) {
+        store.object("oldMethods").put(call.path(), call.method());
+        return call;
     }
 
     /** Phone and password (MD5): the user's LoginInfo. */

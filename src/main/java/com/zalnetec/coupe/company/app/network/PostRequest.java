@@ -38,7 +38,7 @@ public class PostRequest {
     public void setParams(String URL, Object object) {
         Map params = new HashMap<>();
         params.put("key", JSONUtils.getStringFromObject(object));
-        Log.i("tag","param: "  + params);
+        Log.i("tag","param: "  + params.keySet());
         if (DeviceUtils.ifAvailable(mContext)) {
             callInterface(URL, params);
         }

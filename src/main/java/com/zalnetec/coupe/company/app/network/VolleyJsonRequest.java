@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -47,6 +48,7 @@ public class VolleyJsonRequest extends JsonRequest<JSONObject> {
             e.printStackTrace();
         } catch (com.alibaba.fastjson.JSONException e) {
             e.printStackTrace();
+            return Response.error(new ParseError(e));
         }
         return Response.success(jsonObject, HttpHeaderParser.parseCacheHeaders(response));
     }

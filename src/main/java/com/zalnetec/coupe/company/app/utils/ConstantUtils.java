@@ -22,7 +22,7 @@ public class ConstantUtils {
     /**
      * 接口相关
      */
-    public static final String API_HOST_URL = "http://api-host.example";
+    public static final String API_HOST_URL = "https://api-host.example";
 
     public static final String homepageDate = "";
     // 版本相关的接口：通过这个获取到后台的版本号,更新版本

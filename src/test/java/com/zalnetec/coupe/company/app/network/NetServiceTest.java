@@ -1,6 +1,7 @@
 package com.zalnetec.coupe.company.app.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +38,8 @@ public class NetServiceTest {
 
     private final Response.Listener<BaseResponse> listener = response -> reply = response;
 
+    private boolean answered;
+
     @Test
     public void unknownPathReachesTheErrorListener() {
         new NetService("NetServiceTest", errorListener).callInterface("/api-no-such-path", listener, new HashMap());
@@ -46,5 +49,15 @@ public class NetServiceTest {
         assertNull(reply);
         // The stand-in's 404 carries {"error": ...}, which the error helper shows.
         assertEquals("no such path: api-host.example/api-no-such-path", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPageThatIsNotJsonReachesTheErrorListener() {
+        standIn.server().on("api-host.example", "/api-test-page", call -> "<html><body>维护中</body></html>");
+        new NetService("NetServiceTest", errorListener).callInterfaceHomepage("/api-test-page", json -> answered = true, "");
+
+        StandInRule.waitFor(() -> answered || failed);
+        assertTrue(failed);
+        assertFalse(answered);
     }
 }

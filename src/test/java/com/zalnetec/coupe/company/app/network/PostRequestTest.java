@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zalnetec.coupe.company.app.activity.mine.LoginActivity;
+import com.zalnetec.coupe.company.app.model.User;
 import com.zalnetec.coupe.company.app.model.request.BaseRequest;
 import com.zalnetec.coupe.company.app.testing.StandInRule;
 
@@ -19,9 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** PostRequest's handling of the current version's refusals. */
+/** PostRequest's handling of the current version's refusals; what it sends stays out of the log. */
 @RunWith(RobolectricTestRunner.class)
 public class PostRequestTest {
 
@@ -55,6 +57,19 @@ public class PostRequestTest {
         assertEquals("活动名额已满", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(executed);
+    }
+
+    @Test
+    public void aSentPasswordIsNotLogged() {
+        refuseWith("/api-test-refused", 3, "活动名额已满");
+        User user = new User();
+        user.setPassword("secret1");
+        PostRequest request = new PostRequest(Robolectric.buildActivity(Activity.class).setup().get());
+        request.setParams("/api-test-refused", user);
+        StandInRule.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("secret1"));
+        }
     }
 
     private void refuseWith(String path, int code, String msg) {

@@ -34,7 +34,7 @@ public class ChageNickNameAlterActivity extends BaseActivity implements View.OnC
             HashMap<String, String> hs = new HashMap<String, String>();
             hs.put("token", MyApplication.getInstance().getLoginInfo().getData().getToken());
             hs.put("nickname", nickName);
-            requestPost("http://api.example/User/setNickName", hs, nickNameHandler, "设置昵称中...", true);
+            requestPost("https://api.example/User/setNickName", hs, nickNameHandler, "设置昵称中...", true);
         }
     }
 

@@ -55,7 +55,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         f params = new f();
         params.a("token", MyApplication.getInstance().getLoginInfo().getData().getToken());
         params.a("icon", new File(path));
-        postForm(params, "http://api.example/User/iconUp");
+        postForm(params, "https://api.example/User/iconUp");
     }
 
     /*
@@ -66,7 +66,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         HashMap<String, String> hs = new HashMap<String, String>();
         hs.put("token", MyApplication.getInstance().getLoginInfo().getData().getToken());
         hs.put("icon_url", iconUrl);
-        requestPost("http://api.example/user/icon", hs, iconHandler, "正在设置头像...", true);
+        requestPost("https://api.example/user/icon", hs, iconHandler, "正在设置头像...", true);
     }
 
     /**

@@ -26,7 +26,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
             HashMap<String, String> hs = new HashMap<String, String>();
             hs.put("token", MyApplication.getInstance().getLoginInfo().getData().getToken());
             hs.put("content", feedback);
-            requestGet("http://api.example/info/feedBack", hs, feedbackHandler, "正在提交...", true);
+            requestGet("https://api.example/info/feedBack", hs, feedbackHandler, "正在提交...", true);
         }
     }
 

@@ -36,7 +36,7 @@ public class ForgetPasswordActivity extends RegisterActivity {
 			params.put("age", ageEdit.getText().toString().trim());
 			params.put("education", educationLevel);
 			params.put("", getSexCode());
-			requestGet("http://app-server.example/user/forget", params, registerHandler, "正在验证信息....",true);
+			requestPost("https://app-server.example/user/forget", params, registerHandler, "正在验证信息....",true);
 		}else{
 			ToastUtils.show(this, result);
 		}

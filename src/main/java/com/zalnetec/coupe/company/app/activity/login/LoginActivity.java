@@ -1,6 +1,7 @@
 package com.zalnetec.coupe.company.app.activity.login;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.zalnetec.coupe.company.app.BaseActivity;
 import com.zalnetec.coupe.company.app.R;
+import com.zalnetec.coupe.company.app.activity.register.RegisterActivity;
 import com.zalnetec.coupe.company.app.util.PasswordEncoder;
 import com.zalnetec.coupe.company.app.util.ToastUtils;
 
@@ -52,7 +54,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("phone", phoneEdit.getText().toString().trim());
 			params.put("password", PasswordEncoder.encode(passwordEdit.getText().toString().trim()));
-			requestGet("http://app-server.example/user/login", params, this.handler4, "",true);
+			requestPost("https://app-server.example/user/login", params, this.handler4, "",true);
 		} else {
 			ToastUtils.show(this, result);
 		}
@@ -78,6 +80,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			case R.id.btn_login_show:
 				login();
+				break;
+			case R.id.txt_login_register:
+				startActivity(new Intent(this, RegisterActivity.class));
 				break;
 			default:
 				break;

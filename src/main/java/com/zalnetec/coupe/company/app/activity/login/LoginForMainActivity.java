@@ -49,7 +49,7 @@ public class LoginForMainActivity extends BaseActivity implements View.OnClickLi
 		 params.put("nickname", nickName);
 		 params.put("icon", avatar);
 		 params.put("", gender);
-		 requestPost("http://app-server.example/user/loginWithSNS", params, this.loginHandler, "",true);
+		 requestPost("https://app-server.example/user/loginWithSNS", params, this.loginHandler, "",true);
 	}
 
 	private String validateInput() {
@@ -68,7 +68,7 @@ public class LoginForMainActivity extends BaseActivity implements View.OnClickLi
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("phone", phoneEdit.getText().toString().trim());
 			params.put("password", PasswordEncoder.encode(passwordEdit.getText().toString().trim()));
-			requestGet("http://app-server.example/user/login", params, this.loginHandler, "",true);
+			requestPost("https://app-server.example/user/login", params, this.loginHandler, "",true);
 		} else {
 			ToastUtils.show(this, result);
 		}

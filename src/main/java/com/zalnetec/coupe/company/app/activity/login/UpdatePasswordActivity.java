@@ -41,7 +41,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 			params.put("token", MyApplication.getInstance().getLoginInfo().getData().getToken());
 			params.put("", PasswordEncoder.encode(oldPwdEdit.getText().toString().trim()));
 			params.put("", PasswordEncoder.encode(newPwdEdit.getText().toString().trim()));
-			requestGet("http://app-server.example/user/forget", params, resultHandler, "",true);
+			requestPost("https://app-server.example/user/forget", params, resultHandler, "",true);
 		} else {
 			ToastUtils.show(this, result);
 		}

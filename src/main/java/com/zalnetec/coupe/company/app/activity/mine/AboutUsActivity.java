@@ -82,10 +82,9 @@ public class AboutUsActivity extends BaseActivity {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				// Shown only for the first page load; unlike the ticket screen it is not
-				// cancelable and there is no null check, so a redirect during the first load can
-				// open a second dialog that is never dismissed.
-				if (ifShowProgressDialog) {
+				// Shown only for the first page load, and only when none is showing, so a redirect
+				// during the first load doesn't open a second dialog.
+				if (ifShowProgressDialog && (progressDialog == null || !progressDialog.isShowing())) {
 					// Not cancelable, so the user waits until the first page finishes.
 					progressDialog = ProgressDialog.show(AboutUsActivity.this,
 							"", getResources().getString(R.string.wait), true,

@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 User user = jsonObject.getUser();
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("USER_NAME", user.getUsername());
-                editor.putString("PASSWORD", password);
+                editor.putString("PASSWORD", "");
                 editor.putString("ID", user.getId());
                 editor.putString("NICKNAME", user.getNickname());
                 editor.putString("AVATAR", user.getAvatar());
@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     User user = jsonObject.getUser();
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("USER_NAME", user.getUsername());
-                    editor.putString("PASSWORD", password);
+                    editor.putString("PASSWORD", "");
                     editor.putString("ID", user.getId());
                     editor.putString("NICKNAME", user.getNickname());
                     editor.putString("AVATAR", user.getAvatar());

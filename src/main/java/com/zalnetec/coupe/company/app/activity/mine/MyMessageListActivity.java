@@ -90,11 +90,13 @@ public class MyMessageListActivity extends BaseActivity implements PullUpDownLis
                     lvMessageList.setPullLoadEnable(false);
                 }
                 if (isLoadMore) {
-                    messageList.addAll(jsonObject.getMsgList());
+                    if (jsonObject.getMsgList() != null) {
+                        messageList.addAll(jsonObject.getMsgList());
+                    }
                 } else {
                     // A refresh replaces the list object, so the adapter is updated with the new
-                    // reference rather than relying on the cleared one.
-                    messageList = jsonObject.getMsgList();
+                    // reference rather than relying on the cleared one; no list is an empty one.
+                    messageList = jsonObject.getMsgList() != null ? jsonObject.getMsgList() : new ArrayList<Message>();
                 }
                 if (messageList != null) {
                     // Each empty result adds another EmptyView to the parent layout.

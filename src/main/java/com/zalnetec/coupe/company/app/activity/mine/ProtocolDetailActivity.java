@@ -71,7 +71,7 @@ public class ProtocolDetailActivity extends BaseActivity {
             //当页面开始加载时调用
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                if (ifShowProgressDialog) {
+                if (ifShowProgressDialog && (progressDialog == null || !progressDialog.isShowing())) {
                     progressDialog = ProgressDialog.show(ProtocolDetailActivity.this, "", getResources().getString(R.string.wait), true,
                             false);
                 }

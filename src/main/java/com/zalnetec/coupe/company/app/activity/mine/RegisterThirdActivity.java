@@ -159,7 +159,7 @@ public class RegisterThirdActivity extends BaseActivity implements View.OnClickL
 
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("USER_NAME", user.getUsername());
-                editor.putString("PASSWORD", user.getPassword());
+                editor.putString("PASSWORD", "");
                 editor.putString("NICKNAME", user.getNickname());
                 editor.putBoolean("AUTO_LOGIN", false);
                 editor.apply();

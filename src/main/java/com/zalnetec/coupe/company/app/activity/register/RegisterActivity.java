@@ -103,7 +103,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			params.put("education", this.educationLevel);
 			params.put("sex", getSexCode());
 
-			requestGet("http://service.example/user/register", params,
+			requestPost("https://service.example/user/register", params,
 					this.registerHandler, "正在注册....", true);
 		} else {
 			ToastUtils.show(this, error);

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.activity.main.MainActivity;
 import com.zalnetec.coupe.company.app.activity.main.OlderSteps;
+import com.zalnetec.coupe.company.app.activity.register.RegisterActivity;
 import com.zalnetec.coupe.company.app.application.MyApplication;
 import com.zalnetec.coupe.company.app.testing.StandInRule;
 
@@ -31,7 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * B16 log in with phone and password, B17 with Weibo or QQ, B19 a forgotten password; the rules:
+ * B16 log in with phone and password (sent in a POST body), the simple log-in screen's way to
+ * registration, B17 with Weibo or QQ, B19 a forgotten password; the rules:
  * empty fields, a wrong password, an authorisation not given.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,7 @@ public class LoginForMainActivityTest {
         AccountSteps.logIn(login, AccountSteps.PHONE, AccountSteps.PASSWORD);
         assertEquals("登录成功", toast());
         assertTrue(login.isFinishing());
+        assertEquals("POST", standIn.store().object("oldMethods").getString("/user/login"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.txt_title_left).performClick();
@@ -89,6 +92,8 @@ public class LoginForMainActivityTest {
     @Test
     public void theSimpleLoginScreenLogsIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.txt_login_register).performClick();
+        next(login, RegisterActivity.class);
         ((EditText) login.findViewById(R.id.edt_login_phones)).setText(AccountSteps.PHONE);
         ((EditText) login.findViewById(R.id.edt_login_password)).setText(AccountSteps.PASSWORD);
         login.findViewById(R.id.btn_login_show).performClick();
@@ -96,6 +101,7 @@ public class LoginForMainActivityTest {
         assertEquals("登录成功", toast());
         assertTrue(MyApplication.getInstance().getEnabled());
         assertEquals("演示用户", MyApplication.getInstance().getLoginInfo().getData().getNickname());
+        assertEquals("POST", standIn.store().object("oldMethods").getString("/user/login"));
     }
 
     @Test
@@ -178,6 +184,7 @@ public class LoginForMainActivityTest {
         forget.findViewById(R.id.btn_register_show).performClick();
         StandInRule.waitFor(forget::isFinishing);
         assertEquals("密码找回成功！", toast());
+        assertEquals("POST", standIn.store().object("oldMethods").getString("/user/forget"));
 
         AccountSteps.logIn(AccountSteps.openLogin(), "13900000011", "111111");
         assertEquals("手机号码或密码错误", toast());

@@ -68,7 +68,7 @@ public class LoginJobsTest {
         assertEquals("token-demo", ConstantUtils.token);
         assertEquals("token-demo", pref("TOKEN"));
         assertEquals("1", pref("ID"));
-        assertEquals("123456", pref("PASSWORD"));
+        assertEquals("", pref("PASSWORD"));
         back(main);
         assertEquals(View.GONE, tab.getView().findViewById(R.id.ll_not_login).getVisibility());
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.rl_login).getVisibility());
@@ -91,6 +91,8 @@ public class LoginJobsTest {
     @Test
     public void logInThroughQq() {
         Platform.giveAccount("QQ", "qq-openid-demo", "qq-access-token-1");
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
+                .putString("USER_NAME", "other").putString("PASSWORD", "654321").putBoolean("AUTO_LOGIN", false).commit();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         login.findViewById(R.id.btn_login_by_QQ).performClick();
@@ -102,6 +104,7 @@ public class LoginJobsTest {
         assertEquals("qq", ConstantUtils.loginType);
         assertEquals("demo", pref("USER_NAME"));
         assertEquals("演示用户", pref("NICKNAME"));
+        assertEquals("", pref("PASSWORD"));
     }
 
     @Test

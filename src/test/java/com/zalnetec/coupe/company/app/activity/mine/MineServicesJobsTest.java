@@ -140,6 +140,7 @@ public class MineServicesJobsTest {
         String url = shadowOf((WebView) about.findViewById(R.id.mWebView)).getLastLoadedUrl();
         assertEquals("http://api-host.example/page/about-us.html", url);
         assertTrue(page(url).contains("关于我们"));
+        MineSteps.redirectWhileLoading(about.findViewById(R.id.mWebView));
     }
 
     @Test
@@ -152,6 +153,7 @@ public class MineServicesJobsTest {
         String html = page(shadowOf(page).getLastLoadedUrl());
         assertTrue(html, html.contains("新用户红包 ￥5.00"));
         assertTrue(html, html.contains("活动签到红包 ￥2.50"));
+        MineSteps.redirectWhileLoading(page);
     }
 
     @Test

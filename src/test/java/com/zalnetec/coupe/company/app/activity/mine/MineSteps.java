@@ -1,10 +1,12 @@
 package com.zalnetec.coupe.company.app.activity.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +15,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -26,6 +30,7 @@ import com.zalnetec.coupe.company.app.utils.ConstantUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -33,7 +38,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-/** Steps the "me" tab's tests share: the tab, the next screen, typing, the session, photos. */
+/** Steps the "me" tab's tests share: the tab, the next screen, typing, the session, photos, pages. */
 final class MineSteps {
 
     private MineSteps() {
@@ -99,6 +104,17 @@ final class MineSteps {
         }
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
         return png.toByteArray();
+    }
+
+    /** The page redirects while it loads (two starts, one finish): no waiting dialog stays open. */
+    static void redirectWhileLoading(WebView page) {
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageStarted(page, "http://app.example/first", null);
+        client.onPageStarted(page, "http://app.example/second", null);
+        client.onPageFinished(page, "http://app.example/second");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     /** Whether the image view shows the picture loaded from url. */

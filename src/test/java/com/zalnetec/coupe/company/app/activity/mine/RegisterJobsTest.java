@@ -90,11 +90,13 @@ public class RegisterJobsTest {
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.rl_login).getVisibility());
         assertEquals("小科", text(tab.getView(), R.id.tv_name));
 
-        // Next time (the register step keeps no token), the new user logs in with the saved name.
+        // Next time (the register step keeps no token), the new user logs in with the saved name
+        // and types the password, which isn't saved.
         ConstantUtils.token = "";
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(PHONE, text(login, R.id.et_username));
-        assertEquals("abc123", text(login, R.id.et_password));
+        assertEquals("", text(login, R.id.et_password));
+        type(login, R.id.et_password, "abc123");
         login.findViewById(R.id.btn_login).performClick();
         StandInRule.waitFor(login::isFinishing);
         assertEquals(user.getString("token"), ConstantUtils.token);
@@ -110,6 +112,7 @@ public class RegisterJobsTest {
         String url = shadowOf((WebView) protocol.findViewById(R.id.mWebView)).getLastLoadedUrl();
         assertEquals("http://app.example/?g=mobile&m=Other&a=registerAgreement", url);
         assertTrue(page(url).contains("用户注册协议"));
+        MineSteps.redirectWhileLoading(protocol.findViewById(R.id.mWebView));
     }
 
     @Test

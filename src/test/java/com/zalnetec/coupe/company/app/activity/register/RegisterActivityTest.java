@@ -81,6 +81,7 @@ public class RegisterActivityTest {
         assertEquals("25", user.getString("age"));
         assertEquals("6", user.getString("education"));
         assertEquals("1", user.getString("sex"));
+        assertEquals("POST", standIn.store().object("oldMethods").getString("/user/register"));
         AccountSteps.logIn(AccountSteps.openLogin(), "13900000022", "abc123");
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
     }

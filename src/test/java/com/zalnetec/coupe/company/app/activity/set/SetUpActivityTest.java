@@ -55,6 +55,7 @@ public class SetUpActivityTest {
         StandInRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
         assertFalse(update.isFinishing());
+        assertEquals("POST", standIn.store().object("oldMethods").getString("/user/forget"));
 
         AccountSteps.logIn(AccountSteps.openLogin(), AccountSteps.PHONE, "654321");
         assertEquals("手机号码或密码错误", ShadowToast.getTextOfLatestToast());
