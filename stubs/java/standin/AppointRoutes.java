@@ -448,7 +448,10 @@ public class AppointRoutes implements StandInServer.Routes {
         return reply;
     }
 
-    /** The guide's page; each of their crowd fundings still raising has a sign-up button that hands it to the app. */
+    /**
+     * The guide's page; each of their crowd fundings still raising has a sign-up button that hands it
+     * to the app, with its id as vc_id (what a sign-up names) and its activity's id as vca_id.
+     */
     private static Object guidePage(Store store, String id) {
         JSONObject guide = store.find("appointGuides", "id", id);
         if (guide == null) {
@@ -465,7 +468,8 @@ public class AppointRoutes implements StandInServer.Routes {
                 continue;
             }
             JSONObject result = new JSONObject(true);
-            result.put("vca_id", crowd.getString("id"));
+            result.put("vc_id", crowd.getString("id"));
+            result.put("vca_id", "act-" + crowd.getString("id"));
             result.put("venue_name", venue.getString("name"));
             result.put("join_num", joinNum(store, crowd));
             result.put("all_num", crowd.getIntValue("allNum"));

@@ -175,9 +175,11 @@ public class AllGuiderActivity extends FragmentActivity implements PullUpDownLis
                     lvGuiderList.setPullLoadEnable(false);
                 }
                 if (isLoadMore) {
-                    guiderList.addAll(baseResponse.getAllGuideList());
+                    if (baseResponse.getAllGuideList() != null) {
+                        guiderList.addAll(baseResponse.getAllGuideList());
+                    }
                 } else {
-                    guiderList = baseResponse.getAllGuideList();
+                    guiderList = baseResponse.getAllGuideList() != null ? baseResponse.getAllGuideList() : new ArrayList<Guider>();
                 }
                 if (guiderList != null) {
                     allGuiderAdapter.update(guiderList);

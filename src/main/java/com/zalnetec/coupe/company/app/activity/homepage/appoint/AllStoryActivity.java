@@ -84,9 +84,11 @@ public class AllStoryActivity extends BaseActivity implements PullUpDownListView
                     lvAllStory.setPullLoadEnable(false);
                 }
                 if (isLoadMore) {
-                    StoryList.addAll(baseResponse.getStoryList());
+                    if (baseResponse.getStoryList() != null) {
+                        StoryList.addAll(baseResponse.getStoryList());
+                    }
                 } else {
-                    StoryList = baseResponse.getStoryList();
+                    StoryList = baseResponse.getStoryList() != null ? baseResponse.getStoryList() : new ArrayList<Story>();
                 }
                 if (StoryList != null) {
                     StoryAdapter.update(StoryList);

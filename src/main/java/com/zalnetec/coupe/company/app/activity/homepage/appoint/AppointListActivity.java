@@ -225,8 +225,8 @@ public class AppointListActivity extends BaseActivity implements OnClickListener
         // Show the cached page first, then reload it from the network
         JSONObject object = (JSONObject) ACache.get(mContext).getAsObject("appoint");
         if (object != null) {
-            // The cached page is applied without clearing professionList, so subjects from it are
-            // followed by the network copy only after getAppointList clears the list.
+            // Cleared first, since setData adds to professionList without clearing it.
+            professionList.clear();
             setData(object);
         }
         getAppointList();

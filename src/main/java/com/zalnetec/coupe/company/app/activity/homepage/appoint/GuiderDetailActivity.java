@@ -149,8 +149,12 @@ public class GuiderDetailActivity extends BaseActivity {
     public class JsInteration {
 
 	@JavascriptInterface
-	public void returnResult(String result) {
+	public void returnResult(final String result) {
 	    Log.i("tag", "returnResult result=" + result);
+	    // The page calls on its own thread: the toast and the screens start on the UI thread.
+	    runOnUiThread(new Runnable() {
+	    @Override
+	    public void run() {
 	    if (StringUtils.isEmpty(ConstantUtils.token)) {
           Toast.makeText(mContext, "您当前处于未登录状态，请先登录", Toast.LENGTH_SHORT).show();
           Intent intent = new Intent(mContext, LoginActivity.class);
@@ -169,7 +173,7 @@ public class GuiderDetailActivity extends BaseActivity {
   	            } else {
   	              JSONObject mJson = new JSONObject(result);
   	              MyAppoint myAppoint = new MyAppoint();
-  	              myAppoint.setVcId(mJson.optString("vca_id"));
+  	              myAppoint.setVcId(mJson.optString("vc_id"));
   	              myAppoint.setVcaId(mJson.optString("vca_id"));
   	              myAppoint.setTitle(mJson.optString("venue_name"));
   	              myAppoint.setJoinNum(mJson.optInt("join_num"));
@@ -187,6 +191,8 @@ public class GuiderDetailActivity extends BaseActivity {
 	          }
 		  }
 		}
+	    }
+	    });
       }
 	}
 

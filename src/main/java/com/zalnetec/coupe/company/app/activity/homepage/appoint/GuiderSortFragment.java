@@ -69,7 +69,9 @@ public class GuiderSortFragment extends ListFragment {
             	sort.setId("0");
             	sort.setName("排序方式");
             	sortList.add(sort);
-            	sortList.addAll(jsonObject.getSortList());
+            	if (jsonObject.getSortList() != null) {
+            	    sortList.addAll(jsonObject.getSortList());
+            	}
                 sortAdapter = new GuiderSortAdapter(mContext, sortList, 1);
                 setListAdapter(sortAdapter);
                 sortAdapter.notifyDataSetChanged();

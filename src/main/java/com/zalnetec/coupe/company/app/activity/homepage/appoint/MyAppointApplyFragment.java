@@ -65,7 +65,7 @@ public class MyAppointApplyFragment extends Fragment implements
 	private void setupListview() {
 		lvApplyList = (PullUpDownListView) getView().findViewById(
 				R.id.lv_applyList);
-		lvApplyList.setPullLoadEnable(false);
+		lvApplyList.setPullLoadEnable(true);
 		lvApplyList.setPullRefreshEnable(true);
 		lvApplyList.setListViewListener(this);
 		lvApplyList.startPullRefresh();
@@ -126,9 +126,11 @@ public class MyAppointApplyFragment extends Fragment implements
 							lvApplyList.setPullLoadEnable(false);
 						}
 						if (isLoadMore) {
-							appointList.addAll(t.getApplyList());
+							if (t.getApplyList() != null) {
+								appointList.addAll(t.getApplyList());
+							}
 						} else {
-							appointList = t.getApplyList();
+							appointList = t.getApplyList() != null ? t.getApplyList() : new ArrayList<MyAppoint>();
 						}
 
 						if (appointList != null) {
@@ -173,6 +175,7 @@ public class MyAppointApplyFragment extends Fragment implements
 	public void onRefresh() {
 		isLoadMore = false;
 		currentPage = 1;
+		lvApplyList.setPullLoadEnable(true);
 		appointList.clear();
 		getApplyList();
 		onLoad();

@@ -98,11 +98,13 @@ public class MyAppointFinishedFragment extends Fragment implements PullUpDownLis
                     lvFinishList.setPullLoadEnable(false);
                 }
                 if (isLoadMore) {
-                    appointList.addAll(jsonObject.getFinishList());
+                    if (jsonObject.getFinishList() != null) {
+                        appointList.addAll(jsonObject.getFinishList());
+                    }
                 } else {
                     // This replaces the list reference rather than filling the adapter's list, so
                     // the adapter only sees the new data through update().
-                    appointList = jsonObject.getFinishList();
+                    appointList = jsonObject.getFinishList() != null ? jsonObject.getFinishList() : new ArrayList<MyAppoint>();
                 }
                 if (appointList != null) {
                     // Each empty result adds another EmptyView to the list's parent.

@@ -36,7 +36,9 @@ public class MyAppointFragmentActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No tab is restored from a saved state: the fragments, their array and the guider callback
+        // are built below on every start, a recreated one too.
+        super.onCreate(null);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A translucent status bar needs API 19 (4.4) or later; the tint paints it pink.
@@ -49,9 +51,8 @@ public class MyAppointFragmentActivity extends FragmentActivity {
         setContentView(R.layout.my_appoint_fragment);
         setupTitleView();
         initView();
-        // Fragments are created only on the first start; the tab order in the array matches the
-        // index values in onTabClicked.
-        if (savedInstanceState == null) {
+        // The tab order in the array matches the index values in onTabClicked.
+        if (fragments == null) {
             waitFragment = new MyAppointWaitFragment();
             signUpFragment = new MyAppointSignUpFragment();
             applyFragment = new MyAppointApplyFragment();

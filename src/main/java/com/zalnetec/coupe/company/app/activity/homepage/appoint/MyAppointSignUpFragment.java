@@ -95,11 +95,13 @@ public class MyAppointSignUpFragment extends Fragment implements PullUpDownListV
                     lvSignUpList.setPullLoadEnable(false);
                 }
                 if (isLoadMore) {
-                    appointList.addAll(jsonObject.getSignUpList());
+                    if (jsonObject.getSignUpList() != null) {
+                        appointList.addAll(jsonObject.getSignUpList());
+                    }
                 } else {
                     // The field now points to the response list, so the next appended page is
                     // added to that list.
-                    appointList = jsonObject.getSignUpList();
+                    appointList = jsonObject.getSignUpList() != null ? jsonObject.getSignUpList() : new ArrayList<MyAppoint>();
                 }
                 if (appointList != null) {
                     // Each empty result adds another EmptyView to the list's parent.

@@ -112,11 +112,13 @@ public class MyAppointWaitFragment extends Fragment implements PullUpDownListVie
                 // first response arrives.
                 isGuiderCallBack.execute("is_guider", jsonObject.getIsGuider());
                 if (isLoadMore) {
-                    appointList.addAll(jsonObject.getWaitingList());
+                    if (jsonObject.getWaitingList() != null) {
+                        appointList.addAll(jsonObject.getWaitingList());
+                    }
                 } else {
                     // Replacing the reference keeps the item-click lookup and later appends on the
                     // newest list.
-                    appointList = jsonObject.getWaitingList();
+                    appointList = jsonObject.getWaitingList() != null ? jsonObject.getWaitingList() : new ArrayList<MyAppoint>();
                 }
                 if (appointList != null) {
                     // Each empty result adds another EmptyView to the list's parent.

@@ -107,13 +107,16 @@ public class ProfessionDetailListActivity extends BaseActivity implements PullUp
     @Override
     public void onClick(View v) {
         // When a tab is chosen, its buttons are redrawn and then its data is either fetched once
-        // or shown again from memory.
+        // or shown again from memory. The chosen tab starts without the other tab's load-more.
         lvProfession.setPullLoadEnable(true);
+        isLoadMore = false;
         if(v==btnStadium){
             btnStadium.setBackgroundResource(R.drawable.corner_different_radius_pink_solid_left_choose);
             btnGuider.setBackgroundResource(R.drawable.corner_different_radius_pink_solid_right);
             stadiumOrGuider = 0;
             if(stadiumList.size()==0){
+                currentPage = 1;
+                lvProfession.setAdapter(stadiumListAdapter);
                 getProfessionByStadium();
             }else{
                 lvProfession.setAdapter(stadiumListAdapter);
@@ -128,6 +131,7 @@ public class ProfessionDetailListActivity extends BaseActivity implements PullUp
                 // empty list, so it exists before the guider callback calls update on it.
                 allGuiderAdapter = new AllGuiderAdapter(mContext,guiderList,false);
                 lvProfession.setAdapter(allGuiderAdapter);
+                guiderPage = 1;
                 getProfessionByGuider();
             }else{
                 // Setting the adapter again swaps the shared list back to the guider data already
@@ -159,11 +163,13 @@ public class ProfessionDetailListActivity extends BaseActivity implements PullUp
                     lvProfession.setPullLoadEnable(false);
                 }
                 if(isLoadMore){
-                    stadiumList.addAll(jsonObject.getStadiumList());
+                    if(jsonObject.getStadiumList()!=null){
+                        stadiumList.addAll(jsonObject.getStadiumList());
+                    }
                 }else{
-                    // On a fresh load the field is replaced by the list in the response, which may
-                    // be null; that is why the null check below is needed.
-                    stadiumList  = jsonObject.getStadiumList();
+                    // On a fresh load the field is replaced by the list in the response, or by an
+                    // empty one when the response has none.
+                    stadiumList  = jsonObject.getStadiumList()!=null ? jsonObject.getStadiumList() : new ArrayList<Stadium>();
                 }
                 if(stadiumList!=null){
                     stadiumListAdapter.update(stadiumList);
@@ -186,9 +192,11 @@ public class ProfessionDetailListActivity extends BaseActivity implements PullUp
                     lvProfession.setPullLoadEnable(false);
                 }
                 if(isLoadMore){
-                    guiderList.addAll(jsonObject.getAllGuideList());
+                    if(jsonObject.getAllGuideList()!=null){
+                        guiderList.addAll(jsonObject.getAllGuideList());
+                    }
                 }else{
-                    guiderList = jsonObject.getAllGuideList();
+                    guiderList = jsonObject.getAllGuideList()!=null ? jsonObject.getAllGuideList() : new ArrayList<Guider>();
                 }
                 if(guiderList!=null){
                     allGuiderAdapter.update(guiderList);

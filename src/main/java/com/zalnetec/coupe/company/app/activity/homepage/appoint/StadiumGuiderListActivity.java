@@ -97,10 +97,12 @@ public class StadiumGuiderListActivity extends BaseActivity implements PullUpDow
                     lvGuiderList.setPullLoadEnable(false);
                 }
                 if(isLoadMore){
-                    guiderList.addAll(jsonObject.getAllGuideList());
+                    if(jsonObject.getAllGuideList()!=null){
+                        guiderList.addAll(jsonObject.getAllGuideList());
+                    }
                 }else{
-                    // A refresh replaces the list with the one in the response, which can be null.
-                    guiderList = jsonObject.getAllGuideList();
+                    // A refresh replaces the list with the one in the response, or an empty one when it has none.
+                    guiderList = jsonObject.getAllGuideList()!=null ? jsonObject.getAllGuideList() : new ArrayList<Guider>();
                 }
                 if(guiderList!=null){
                     allGuiderAdapter.update(guiderList);

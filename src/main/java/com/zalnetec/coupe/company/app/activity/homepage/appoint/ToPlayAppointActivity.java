@@ -71,9 +71,9 @@ public class ToPlayAppointActivity extends BaseActivity{
             }
 
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                if(ifShowProgressDialog){
-                    // Not cancelable; a new dialog is shown on every page start until the first
-                    // page has finished.
+                if(ifShowProgressDialog && (progressDialog == null || !progressDialog.isShowing())){
+                    // Not cancelable; one dialog is shown until the first page has finished, however
+                    // many pages start before.
                     progressDialog = ProgressDialog.show(ToPlayAppointActivity.this, "",getResources().getString(R.string.wait), true,false);
                 }
                 super.onPageStarted(view, url, favicon);

@@ -80,9 +80,9 @@ public class VolunteerDetailActivity extends BaseActivity{
             }
 
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                if(ifShowProgressDialog){
+                if(ifShowProgressDialog && (progressDialog == null || !progressDialog.isShowing())){
                     // Not cancelable; the flag limits the dialog to page loads before the first
-                    // finish.
+                    // finish, and one dialog covers all of them.
                     progressDialog = ProgressDialog.show(VolunteerDetailActivity.this, "",getResources().getString(R.string.wait), true,false);
                 }
                 super.onPageStarted(view, url, favicon);

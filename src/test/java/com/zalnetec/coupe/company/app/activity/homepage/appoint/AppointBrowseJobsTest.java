@@ -1,5 +1,6 @@
 package com.zalnetec.coupe.company.app.activity.homepage.appoint;
 
+import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.answered;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.column;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.loadMore;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.loadedUrl;
@@ -15,14 +16,23 @@ import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointSc
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.text;
 import static com.zalnetec.coupe.company.app.testing.Screens.texts;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.waitForRows;
+import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.withoutList;
+import static com.zalnetec.coupe.company.app.testing.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -32,6 +42,7 @@ import com.zalnetec.coupe.company.app.model.Guider;
 import com.zalnetec.coupe.company.app.model.Story;
 import com.zalnetec.coupe.company.app.testing.StandInRule;
 import com.zalnetec.coupe.company.app.utils.ConstantUtils;
+import com.zalnetec.coupe.company.app.view.PullUpDownListView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -100,6 +112,19 @@ public class AppointBrowseJobsTest {
 
         appoint.findViewById(R.id.btn_rightBtn).performClick();
         open(MyAppointFragmentActivity.class, next(appoint));
+    }
+
+    /** Offline, each refresh shows the cached page's subjects once. */
+    @Test
+    public void offlineRefreshesShowTheCachedSubjectsOnce() {
+        AppointListActivity appoint = open(AppointListActivity.class, plain(AppointListActivity.class));
+        ListView list = appoint.findViewById(R.id.lv_appointList);
+        waitForRows(list, 4);
+        shadowOf((ConnectivityManager) appoint.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        appoint.onRefresh();
+        appoint.onRefresh();
+        GridView grid = row(list, 2).findViewById(R.id.gv_profession);
+        assertEquals(3, grid.getAdapter().getCount());
     }
 
     /**
@@ -218,6 +243,42 @@ public class AppointBrowseJobsTest {
         assertEquals("古观象台", text(row(list, 10), R.id.tv_stadiumTitle));
     }
 
+    /**
+     * Lists the server answers without their rows stay open and empty through a refresh and a
+     * load-more; the subject page's venue tab then shows its own empty list, not the guides.
+     */
+    @Test
+    public void listsAnsweredWithoutRowsStayEmptyThroughRefreshAndLoadMore() throws Exception {
+        for (String path : List.of("queryAllguide", "querySubjectVenueguide", "querySubjectvenue")) {
+            withoutList(standIn, "/api_v12-index-" + path + "-{rest}");
+        }
+        withoutList(standIn, "/api-index-queryStorys-{rest}");
+        AllGuiderActivity guides = open(AllGuiderActivity.class, plain(AllGuiderActivity.class));
+        refreshAndLoadMore(guides, guides.findViewById(R.id.lv_allGuiderList));
+        AllStoryActivity stories = open(AllStoryActivity.class, plain(AllStoryActivity.class));
+        refreshAndLoadMore(stories, stories.findViewById(R.id.lv_allStoryList));
+        StadiumGuiderListActivity venue = open(StadiumGuiderListActivity.class, plain(StadiumGuiderListActivity.class).putExtra("id", "v2"));
+        refreshAndLoadMore(venue, venue.findViewById(R.id.lv_allGuiderList));
+
+        ProfessionDetailListActivity detail = open(ProfessionDetailListActivity.class,
+                plain(ProfessionDetailListActivity.class).putExtra("id", "s1").putExtra("name", "天文"));
+        ListView list = detail.findViewById(R.id.lv_professionList);
+        answered();
+        detail.findViewById(R.id.btn_guider).performClick();
+        waitForRows(list, 10);
+        detail.findViewById(R.id.btn_stadium).performClick();
+        refreshAndLoadMore(detail, list);
+    }
+
+    private static void refreshAndLoadMore(PullUpDownListView.IListViewListener screen, ListView list) {
+        answered();
+        screen.onRefresh();
+        answered();
+        screen.onLoadMore();
+        answered();
+        assertEquals(0, rows(list).getCount());
+    }
+
     /** P6: the stories, and one story's page with its share. */
     @Test
     public void theStoriesAndOneStorysPage() throws Exception {
@@ -250,5 +311,15 @@ public class AppointBrowseJobsTest {
         VolunteerDetailActivity volunteer = open(VolunteerDetailActivity.class, plain(VolunteerDetailActivity.class).putExtra("id", "g2"));
         assertEquals(volunteer.getString(R.string.activity), shown(volunteer, R.id.tv_leftText));
         assertNotNull(loadedUrl(volunteer));
+
+        // a first page that redirects starts twice before it finishes: no dialog is left up
+        for (Activity page : List.of(toPlay, volunteer)) {
+            WebView web = page.findViewById(R.id.mWebView);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            client.onPageStarted(web, howTo, null);
+            client.onPageStarted(web, howTo, null);
+            client.onPageFinished(web, howTo);
+        }
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 }

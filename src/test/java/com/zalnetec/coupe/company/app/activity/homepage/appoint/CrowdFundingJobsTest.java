@@ -67,12 +67,14 @@ public class CrowdFundingJobsTest {
         return open(GuiderDetailActivity.class, next(all));
     }
 
-    /** The page's script hands its first crowd funding to the app, as its sign-up button does. */
+    /** The page's script hands its first crowd funding to the app, as its sign-up button does (on the page's thread). */
     private static void tapSignUpOnThePage(GuiderDetailActivity page) throws Exception {
         String result = scriptResults(page(loadedUrl(page))).get(0);
         GuiderDetailActivity.JsInteration control = (GuiderDetailActivity.JsInteration)
                 shadowOf((WebView) page.findViewById(R.id.mWebView)).getJavascriptInterface("control");
-        control.returnResult(result);
+        Thread bridge = new Thread(() -> control.returnResult(result));
+        bridge.start();
+        bridge.join();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,9 +1,12 @@
 package com.zalnetec.coupe.company.app.activity.homepage.appoint;
 
 import com.zalnetec.coupe.company.app.testing.Screens;
+import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.answered;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.column;
+import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.loadMore;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.loadedUrl;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.next;
+import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.offersMore;
 import static com.zalnetec.coupe.company.app.testing.Screens.open;
 import static com.zalnetec.coupe.company.app.testing.Screens.page;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.plain;
@@ -14,6 +17,7 @@ import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointSc
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.tapRow;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.text;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.waitForRows;
+import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.withoutList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,11 +36,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.testing.StandInRule;
 import com.zalnetec.coupe.company.app.utils.ConstantUtils;
+import com.zalnetec.coupe.company.app.view.PullUpDownListView;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +113,53 @@ public class MyAppointJobsTest {
         assertEquals("孩子学会了看月相", text(rated, R.id.tv_myEvaluation));
         assertEquals(5f, ((RatingBar) rated.findViewById(R.id.ratingBar)).getRating(), 0f);
         assertTrue(mine.findViewById(R.id.tv_finished).isSelected());
+    }
+
+    /** Recreated (a rotation), the screen still switches its tabs. */
+    @Test
+    public void theTabsSwitchAfterTheScreenIsRecreated() {
+        signIn("1", "token-demo");
+        MyAppointFragmentActivity mine = Robolectric.buildActivity(MyAppointFragmentActivity.class,
+                plain(MyAppointFragmentActivity.class)).setup().recreate().get();
+        ListView signedUp = tab(mine, R.id.tv_signedUp, R.id.lv_signUpList);
+        waitForRows(signedUp, 1);
+        assertEquals("日食观测", text(row(signedUp, 0), R.id.tv_title));
+    }
+
+    /** Tabs the server answers without their lists stay open and empty through a refresh and a load-more. */
+    @Test
+    public void tabsAnsweredWithoutTheirListsStayEmptyThroughRefreshAndLoadMore() throws Exception {
+        signIn("1", "token-demo");
+        for (String path : List.of("waitActivity", "alreadyActivity", "crowdApply", "endedActivity")) {
+            withoutList(standIn, "/api_v12-index-" + path + "-{rest}");
+        }
+        MyAppointFragmentActivity mine = open(MyAppointFragmentActivity.class, plain(MyAppointFragmentActivity.class));
+        ListView[] lists = {waitList(mine), tab(mine, R.id.tv_signedUp, R.id.lv_signUpList),
+                tab(mine, R.id.tv_apply, R.id.lv_applyList), tab(mine, R.id.tv_finished, R.id.lv_finishList)};
+        PullUpDownListView.IListViewListener[] tabs = {mine.waitFragment, mine.signUpFragment, mine.applyFragment, mine.finishedFragment};
+        for (int i = 0; i < tabs.length; i++) {
+            answered();
+            tabs[i].onRefresh();
+            answered();
+            tabs[i].onLoadMore();
+            answered();
+            assertEquals(0, rows(lists[i]).getCount());
+        }
+    }
+
+    /** More than ten applications page: the rest load on a pull-up. */
+    @Test
+    public void applicationsBeyondTheFirstTenLoadOnAPullUp() {
+        signIn("1", "token-demo");
+        for (int i = 3; i <= 12; i++) {
+            standIn.store().list("appointWishes").add(JSONObject.parseObject(
+                    "{\"id\":\"w" + i + "\",\"userId\":\"1\",\"venueId\":\"v1\",\"holidays\":[]}"));
+        }
+        ListView applied = tab(myAppointments(), R.id.tv_apply, R.id.lv_applyList);
+        waitForRows(applied, 10);
+        assertTrue(offersMore(applied));
+        loadMore(applied);
+        waitForRows(applied, 12);
     }
 
     /** P9: a waiting appointment opens its page, which shows the user's sign-up. */
