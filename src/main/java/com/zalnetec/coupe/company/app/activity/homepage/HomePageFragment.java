@@ -222,7 +222,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Each "1" message schedules the next one a second later and then calls update on the current
-     * adapter. This repeats until removeMessages(1) is called.
+     * adapter. This repeats until removeMessages(1) is called, at the latest in onDestroy.
      */
     Handler handler = new Handler() {
         @Override
@@ -256,6 +256,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         request.setResponseCallBack(new CallBack<String, BaseResponse>() {
             @Override
             public void execute(String s, BaseResponse jsonObject) {
+                // A reply after the fragment left its activity has no version to compare with and
+                // nowhere to show an offer.
+                if (getActivity() == null) {
+                    return;
+                }
                 //版本号解析
                 Version versionInfo = jsonObject.getVersionInfo();
                 url = versionInfo.getUrl();
@@ -451,6 +456,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(1);
         mContext.unregisterReceiver(receiver);
     }
 

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -89,6 +90,25 @@ public class HomePageFragmentTest {
         pullDown(list);
         StandInRule.waitFor(() -> rows(list).getCount() == 7);
         assertTrue(texts(row(list, 6)).contains("雨中的植物园"));
+    }
+
+    /** The feed's update each second stops with the screen. */
+    @Test
+    public void feedStopsUpdatingWithTheScreen() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        PullUpDownListView list = main.get().findViewById(R.id.lv_homepageList);
+        StandInRule.waitFor(() -> rows(list).getCount() == 6);
+        HomePageFragment home = (HomePageFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        main.pause().stop().destroy();
+        assertFalse(home.handler.hasMessages(1));
+    }
+
+    /** A version reply that comes after the screen has gone offers nothing. */
+    @Test
+    public void aVersionReplyAfterTheScreenHasGoneOffersNothing() {
+        Robolectric.buildActivity(MainActivity.class).create().start().stop().destroy();
+        StandInRule.waitFor(HomePageFragmentTest::noProgressShowing);
+        assertEquals(0, offers().size());
     }
 
     @Test

@@ -239,7 +239,7 @@ public class ActivityDetailActivity extends BaseActivity{
                 // Same login check as the apply button, but here the updated activity is passed
                 // without the separate "id" extra.
                 if (StringUtils.isEmpty(ConstantUtils.token)) {
-                    Toast.makeText(mContext,"请先登录！",Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(mContext,"请先登录！",Toast.LENGTH_SHORT).show());
 
                     SharedPreferences sp = mContext.getSharedPreferences("userInfo", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();

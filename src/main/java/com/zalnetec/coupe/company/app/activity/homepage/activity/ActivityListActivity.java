@@ -281,16 +281,20 @@ public class ActivityListActivity extends FragmentActivity implements PullUpDown
 
     private void setData(BaseResponse baseResponse) {
         // A current page of -1 from the server means there are no more pages, so load-more is
-        // turned off.
+        // turned off; any other page turns it on again (a cached last page may have turned it off).
         if (baseResponse.getCurrentPage() == -1) {
             lvActivityList.setPullLoadEnable(false);
+        } else {
+            lvActivityList.setPullLoadEnable(true);
         }
         if (isLoadMore) {
-            activitiesList.addAll(baseResponse.getActivityList());
+            if (baseResponse.getActivityList() != null) {
+                activitiesList.addAll(baseResponse.getActivityList());
+            }
         } else {
             // A refresh replaces the list object itself, so the adapter must be given the new list
-            // through update().
-            activitiesList = baseResponse.getActivityList();
+            // through update(); a reply without a list counts as an empty one.
+            activitiesList = baseResponse.getActivityList() != null ? baseResponse.getActivityList() : new ArrayList<Activities>();
         }
         if (activitiesList != null) {
             if (activitiesList.size() == 0) {
@@ -300,6 +304,10 @@ public class ActivityListActivity extends FragmentActivity implements PullUpDown
                 emptyView.setText(mContext.getResources().getText(R.string.no_activity).toString());
                 ((ViewGroup) lvActivityList.getParent()).addView(emptyView);
                 lvActivityList.setEmptyView(emptyView);
+                // The rows shown go too; the first refresh runs before the adapter is set.
+                if (activityListAdapter != null) {
+                    activityListAdapter.update(activitiesList);
+                }
             } else {
                 if (activityListAdapter == null) {
                     activityListAdapter = new ActivityListAdapter(mContext, activitiesList, false);

@@ -90,9 +90,12 @@ public class MyActivityListActivity extends BaseActivity implements PullUpDownLi
 				btnParticipant.setBackgroundResource(R.drawable.corner_different_radius_pink_solid_left_choose);
 				btnHost.setBackgroundResource(R.drawable.corner_different_radius_pink_solid_right);
 				type = 0;
-				// An empty list gets a new adapter and a fetch; a filled list is only swapped into
-				// the current adapter, without a new request.
+				// An empty list gets a new adapter and a fetch from its first page; a filled list is
+				// only swapped into the current adapter, without a new request.
 				if (participantList.size() == 0) {
+					currentPage = 1;
+					isLoadMore = false;
+					lvActivityList.setPullLoadEnable(true);
 					activityListAdapter = new ActivityListAdapter(mContext, participantList, true);
 					lvActivityList.setAdapter(activityListAdapter);
 					getMyActivityList(type);
@@ -109,6 +112,9 @@ public class MyActivityListActivity extends BaseActivity implements PullUpDownLi
 				btnHost.setBackgroundResource(R.drawable.corner_different_radius_pink_solid_right_choose);
 				type = 1;
 				if (hostList.size() == 0) {
+					currentPage = 1;
+					isLoadMore = false;
+					lvActivityList.setPullLoadEnable(true);
 					activityListAdapter = new ActivityListAdapter(mContext, hostList, true);
 					lvActivityList.setAdapter(activityListAdapter);
 					getMyActivityList(type);
@@ -144,6 +150,11 @@ public class MyActivityListActivity extends BaseActivity implements PullUpDownLi
 		postRequest.setResponseCallBack(new CallBack<String, BaseResponse>() {
 			@Override
 			public void execute(String s, BaseResponse baseResponse) {
+				// A reply for the tab the user has since left is dropped; that tab fetches again
+				// when it is opened with an empty list.
+				if (type != MyActivityListActivity.this.type) {
+					return;
+				}
 				// The host/participant switch is shown only when the server says this user hosts
 				// activities.
 				if (baseResponse.getIsHost() == 0) {
@@ -161,11 +172,13 @@ public class MyActivityListActivity extends BaseActivity implements PullUpDownLi
 				if (type == 0) {
 					activityListAdapter.isHost(false);
 					if (isLoadMore) {
-						participantList.addAll(baseResponse.getMyActivityList());
+						if (baseResponse.getMyActivityList() != null) {
+							participantList.addAll(baseResponse.getMyActivityList());
+						}
 					} else {
-						// A refresh replaces the list object itself, and the result may be null;
-						// that is why the null check follows.
-						participantList = baseResponse.getMyActivityList();
+						// A refresh replaces the list object itself; a reply without a list counts as
+						// an empty one.
+						participantList = baseResponse.getMyActivityList() != null ? baseResponse.getMyActivityList() : new ArrayList<Activities>();
 					}
 
 					if (participantList != null) {
@@ -183,9 +196,11 @@ public class MyActivityListActivity extends BaseActivity implements PullUpDownLi
 				} else {
 					activityListAdapter.isHost(true);
 					if (isLoadMore) {
-						hostList.addAll(baseResponse.getMyActivityList());
+						if (baseResponse.getMyActivityList() != null) {
+							hostList.addAll(baseResponse.getMyActivityList());
+						}
 					} else {
-						hostList = baseResponse.getMyActivityList();
+						hostList = baseResponse.getMyActivityList() != null ? baseResponse.getMyActivityList() : new ArrayList<Activities>();
 					}
 
 					if (hostList != null) {

@@ -194,6 +194,10 @@ public class MyHostActivity extends BaseActivity implements PullUpDownListView.I
     @Override
     public void onRefresh() {
         memberList.clear();
+        // The first refresh runs before the adapter is set.
+        if (memberAdapter != null) {
+            memberAdapter.notifyDataSetChanged();
+        }
         this.currentPage = 1;
         lvMember.setPullLoadEnable(true);
         getData(currentType);

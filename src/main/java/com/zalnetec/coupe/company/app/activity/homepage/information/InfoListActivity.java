@@ -172,16 +172,18 @@ public class InfoListActivity extends BaseActivity implements PullUpDownListView
             } else {
                 url = String.format("/api_v12-index-queryInformation-is_zt-%s-pagesize-%s-next_iid-%s", 1, 10, nextIID_s);
             }
+            final int tab = isSpecial;
             request.setParams(url, baseRequest);
             request.setResponseCallBack(new CallBack<String, BaseResponse>() {
                 @Override
                 public void execute(String s, BaseResponse jsonObject) {
-                    // Both tabs save their response under the same cache key, "info_list", so the
-                    // cache holds whichever tab loaded last.
-                    ACache.get(mContext).put("info_list", jsonObject);
-                    // setData reads isSpecial when the response arrives. If the tab is switched
-                    // while the request is running, the data goes to the newly active tab.
-                    setData(jsonObject);
+                    // Each tab saves its response under its own cache key.
+                    ACache.get(mContext).put(tab == 0 ? "info_list" : "special_info_list", jsonObject);
+                    // setData fills the active tab, so a response for a tab the user has since left
+                    // is not shown; that tab fetches again when it is opened with an empty list.
+                    if (tab == isSpecial) {
+                        setData(jsonObject);
+                    }
                 }
             });
         }
@@ -196,11 +198,13 @@ public class InfoListActivity extends BaseActivity implements PullUpDownListView
                 lvInfoList.setPullLoadEnable(true); 
             }
             if (isLoadMore) {
-                infoList.addAll(jsonObject.getInformationList());
+                if (jsonObject.getInformationList() != null) {
+                    infoList.addAll(jsonObject.getInformationList());
+                }
             } else {
-                // This replaces the list object with the server's list, which may be null. A later
-                // clear() or addAll() then works on that new object.
-                infoList = jsonObject.getInformationList();
+                // This replaces the list object with the server's list, or an empty one when the
+                // response has none. A later clear() or addAll() then works on that new object.
+                infoList = jsonObject.getInformationList() != null ? jsonObject.getInformationList() : new ArrayList<Information>();
             }
             if (infoList != null) {
                 if (infoListAdapter == null) {
@@ -218,9 +222,11 @@ public class InfoListActivity extends BaseActivity implements PullUpDownListView
                 lvInfoList.setPullLoadEnable(true);
             }
             if (isLoadMore) {
-                specialInfoList.addAll(jsonObject.getInformationList());
+                if (jsonObject.getInformationList() != null) {
+                    specialInfoList.addAll(jsonObject.getInformationList());
+                }
             } else {
-                specialInfoList = jsonObject.getInformationList();
+                specialInfoList = jsonObject.getInformationList() != null ? jsonObject.getInformationList() : new ArrayList<Information>();
             }
             if (specialInfoList != null) {
                 if (infoListAdapter == null) {
@@ -247,9 +253,8 @@ public class InfoListActivity extends BaseActivity implements PullUpDownListView
         if (specialInfoList != null) {
             specialInfoList.clear();
         }
-        // The cached response is shown straight away while the new request runs, and it is applied
-        // to whichever tab is currently active.
-        BaseResponse response = (BaseResponse) ACache.get(mContext).getAsObject("info_list");
+        // The active tab's cached response is shown straight away while the new request runs.
+        BaseResponse response = (BaseResponse) ACache.get(mContext).getAsObject(isSpecial == 0 ? "info_list" : "special_info_list");
         if(response != null){
             setData(response);
         }

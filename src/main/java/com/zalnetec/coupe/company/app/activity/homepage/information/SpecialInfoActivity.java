@@ -133,11 +133,13 @@ public class SpecialInfoActivity extends BaseActivity implements PullUpDownListV
                     lvInfoList.setPullLoadEnable(false);
                 }
                 if(isLoadMore){
-                    infoList.addAll(jsonObject.getInformationList());
+                    if (jsonObject.getInformationList() != null) {
+                        infoList.addAll(jsonObject.getInformationList());
+                    }
                 }else{
-                    // On a refresh, the server's list object replaces the local one. If the server
-                    // list is null, the adapter is not updated and the old rows stay on screen.
-                    infoList = jsonObject.getInformationList();
+                    // On a refresh, the server's list object replaces the local one; a reply
+                    // without a list counts as an empty one.
+                    infoList = jsonObject.getInformationList() != null ? jsonObject.getInformationList() : new ArrayList<Information>();
                 }
                 if(infoList != null) {
                     infoListAdapter.update(infoList);

@@ -151,7 +151,7 @@ public class AnswerToGrabActivity extends BaseActivity {
                         finish();
                         break;
                     default:
-                        Toast.makeText(mContext, resultArray[1], Toast.LENGTH_SHORT).show();
+                        runOnUiThread(() -> Toast.makeText(mContext, resultArray[1], Toast.LENGTH_SHORT).show());
                         Intent intentFail = new Intent(mContext, GrabFailActivity.class);
                         startActivity(intentFail);
                         finish();

@@ -161,11 +161,13 @@ public class GrabTicketActivity extends BaseActivity implements PullUpDownListVi
 			lvGrabTicketList.setPullLoadEnable(false);
 		}
 		if (isLoadMore) {
-			ticketList.addAll(baseResponse.getGrabTicketList());
+			if (baseResponse.getGrabTicketList() != null) {
+				ticketList.addAll(baseResponse.getGrabTicketList());
+			}
 		} else {
-			// On refresh the field is pointed at the server's list, so ticketList and the adapter
-			// may hold different list objects.
-			ticketList = baseResponse.getGrabTicketList();
+			// On refresh the field is pointed at the server's list (an empty one when the reply has
+			// none), so ticketList and the adapter may hold different list objects.
+			ticketList = baseResponse.getGrabTicketList() != null ? baseResponse.getGrabTicketList() : new ArrayList<GrabTicket>();
 		}
 		if (ticketList != null) {
 			if (ticketList.size() == 0) {
@@ -202,4 +204,10 @@ public class GrabTicketActivity extends BaseActivity implements PullUpDownListVi
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(1);
+	}
 }

@@ -140,9 +140,8 @@ public class MyAddressActivity extends BaseActivity {
 			@Override
 			public void execute(String s, BaseResponse jsonObject) {
 				// The adapter is rebuilt from the new list, because the field now points to a list
-				// object the old adapter does not hold.
-				addressList = jsonObject.getAddressList();
-				// A null list skips the empty view but still goes to the adapter as null.
+				// object the old adapter does not hold; a reply without a list counts as an empty one.
+				addressList = jsonObject.getAddressList() != null ? jsonObject.getAddressList() : new ArrayList<Address>();
 				if(addressList != null && addressList.size() == 0) {
 					EmptyView emptyView = new EmptyView(mContext);
 					emptyView.setText(mContext.getResources().getText(R.string.no_address).toString());

@@ -124,11 +124,14 @@ public class MyTicketListActivity extends BaseActivity implements PullUpDownList
                 }
 
                 if (isLoadMore) {
-                    ticketList.addAll(jsonObject.getMyTicketList());
+                    if (jsonObject.getMyTicketList() != null) {
+                        ticketList.addAll(jsonObject.getMyTicketList());
+                    }
                 } else {
-                    // Replaces the list object the adapter was built with; update() must be called
-                    // for the adapter to see it, and the next refresh clears this new list.
-                    ticketList = jsonObject.getMyTicketList();
+                    // Replaces the list object the adapter was built with (an empty one when the
+                    // reply has none); update() must be called for the adapter to see it, and the
+                    // next refresh clears this new list.
+                    ticketList = jsonObject.getMyTicketList() != null ? jsonObject.getMyTicketList() : new ArrayList<Ticket>();
                 }
 
                 if (ticketList != null) {

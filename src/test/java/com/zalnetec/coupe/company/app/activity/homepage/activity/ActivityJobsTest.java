@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 /**
  * E1-E6: browse, sort and page the activities, apply (after logging in), cancel right after, my
@@ -86,12 +87,18 @@ public class ActivityJobsTest {
         StandInRule.waitFor(() -> "春季天文营".equals(title(lv, 0)));
         assertEquals("DIY航模比赛", title(lv, 1));
         assertEquals(10, rows(lv).getCount());
+        assertEquals("paging again after the last page was cached", View.VISIBLE, footer(lv).getVisibility());
 
         lv.performItemClick(rows(lv).getView(1, null, lv), 2, 2);
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(ActivityDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("http://api-host.example/page/activity-106.html", ((Activities) detail.getSerializableExtra("activity")).getUrl());
         open(ActivityDetailActivity.class, detail);
+
+        // a sort that finds none leaves no row to tap
+        standIn.store().list("activities").clear();
+        sorts.performItemClick(sorts.getAdapter().getView(1, null, sorts), 1, 1);
+        StandInRule.waitFor(() -> rows(lv).getCount() == 0);
     }
 
     /** The "my activities changed" broadcast reloads the list in the sort the user chose. */
@@ -115,9 +122,16 @@ public class ActivityJobsTest {
      * confirmation shows the enrolment, and it is among my activities.
      */
     @Test
-    public void applyingAsksForALoginThenEnrolsAndConfirms() {
+    public void applyingAsksForALoginThenEnrolsAndConfirms() throws Exception {
         ActivityDetailActivity detail = open(ActivityDetailActivity.class, detailIntent("106"));
         detail.findViewById(R.id.btn_toApply).performClick();
+        assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        // the page's own apply, which the WebView hands over on its own thread
+        ShadowToast.reset();
+        Executors.newSingleThreadExecutor().submit(() -> detail.new JsInteration().returnResult(
+                "{\"fieldid\":\"f106\",\"start_time\":\"2030-08-01 09:00\",\"end_time\":\"2030-08-01 17:00\"}")).get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
@@ -239,6 +253,40 @@ public class ActivityJobsTest {
         assertNull(enrolment("105", "5001"));
     }
 
+    /**
+     * E4's rule: each tab keeps its own rows and pages: the host tab, first opened after the other
+     * was paged, starts at its first page, and its reply that comes after the user went back stays
+     * out of the other tab.
+     */
+    @Test
+    public void eachTabOfMyActivitiesKeepsItsOwnRowsAndPages() {
+        signIn("token-activity-host", "5001");
+        for (Object a : standIn.store().list("activities")) {
+            if (enrolment(((JSONObject) a).getString("id"), "5001") == null) {
+                JSONObject e = new JSONObject();
+                e.put("activityId", ((JSONObject) a).getString("id"));
+                e.put("userId", "5001");
+                e.put("participants", "1");
+                standIn.store().list("activityEnrolments").add(e);
+            }
+        }
+        MyActivityListActivity mine = open(MyActivityListActivity.class, new Intent());
+        ListView lv = (ListView) mine.findViewById(R.id.lv_myActivityList);
+        StandInRule.waitFor(() -> rows(lv).getCount() == 10);
+        footer(lv).performClick();
+        StandInRule.waitFor(() -> rows(lv).getCount() > 10);
+        List<String> enrolled = titles(lv);
+
+        mine.findViewById(R.id.btn_host).performClick();
+        mine.findViewById(R.id.btn_participant).performClick();
+        StandInRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(enrolled, titles(lv));
+
+        mine.findViewById(R.id.btn_host).performClick();
+        StandInRule.waitFor(() -> rows(lv).getCount() == 3);
+        assertEquals(List.of("亲子科学夜", "VR天文体验", "机器人编程营"), titles(lv));
+    }
+
     /** E5: an activity under way shows its sign-in QR code (activity, session, user, token). */
     @Test
     public void anActivityUnderWayShowsTheSignInCode() throws Exception {
@@ -292,6 +340,8 @@ public class ActivityJobsTest {
         EditText keyword = (EditText) host.findViewById(R.id.et_searchText);
         keyword.setText("1381111");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // a touch on the screen while the reply is awaited lays the list out again
+        members.onTouchModeChanged(true);
         StandInRule.waitFor(() -> rows(members).getCount() == 2 && "李娜".equals(names(members).get(1)));
         assertEquals(List.of("张伟", "李娜"), names(members));
     }

@@ -18,12 +18,14 @@ import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.activity.MainActivity;
 import com.zalnetec.coupe.company.app.model.Information;
 import com.zalnetec.coupe.company.app.testing.StandInRule;
+import com.zalnetec.coupe.company.app.view.PullUpDownListView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +71,31 @@ public class InformationJobsTest {
         assertEquals(List.of("航天专题", "海洋专题"), subjects(lv));
         lv.performItemClick(rows(lv).getView(1, null, lv), 2, 2);
         assertEquals("307", shadowOf(list).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    /**
+     * I1's rule: each tab keeps its own rows: a pull shows the tab's own cached rows (the other tab
+     * loaded last), and a reply for the tab the user left stays out of the one shown.
+     */
+    @Test
+    public void eachTabKeepsItsOwnRows() {
+        InfoListActivity list = open(InfoListActivity.class, new Intent());
+        PullUpDownListView lv = list.findViewById(R.id.lv_infoList);
+        StandInRule.waitFor(() -> rows(lv).getCount() == 10);
+        list.findViewById(R.id.btn_special).performClick();
+        StandInRule.waitFor(() -> rows(lv).getCount() == 2);
+        list.findViewById(R.id.btn_all).performClick();
+
+        lv.startPullRefresh();
+        assertEquals(10, rows(lv).getCount());
+        StandInRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        list.findViewById(R.id.btn_special).performClick();
+        list.findViewById(R.id.btn_all).performClick();
+        StandInRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(List.of("航天专题", "新展厅开放"), subjects(lv).subList(0, 2));
+        assertEquals(10, rows(lv).getCount());
+        assertEquals(View.VISIBLE, footer(lv).getVisibility());
     }
 
     /** I2: a special topic shows its name over its articles, which open. */

@@ -12,13 +12,16 @@ import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScre
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.ticketList;
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.ticketPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zalnetec.coupe.company.app.R;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -44,6 +48,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.Executors;
 
 /**
  * Issue 7, T1-T4: the tickets to grab with their countdowns, a ticket's page and its share, an
@@ -106,6 +111,16 @@ public class GrabTicketJobsTest {
         PullUpDownListView again = ticketList().findViewById(R.id.lv_grabTicketList);
         loadMore(again);
         StandInRule.waitFor(() -> rows(again).getCount() == 12);
+    }
+
+    /** T1's rule: the list's update each second stops when the list is closed. */
+    @Test
+    public void listStopsUpdatingWhenClosed() {
+        ActivityController<GrabTicketActivity> screen = Robolectric.buildActivity(GrabTicketActivity.class).setup();
+        ListView list = screen.get().findViewById(R.id.lv_grabTicketList);
+        StandInRule.waitFor(() -> rows(list).getCount() == 10);
+        screen.pause().stop().destroy();
+        assertFalse(screen.get().handler.hasMessages(1));
     }
 
     /** T1's countdown: a ticket about to start counts down to its start, then shows it started. */
@@ -263,6 +278,9 @@ public class GrabTicketJobsTest {
         try (InputStream in = post.getInputStream()) {
             reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        ((AnswerToGrabActivity.JsInteration) shadowOf(web).getJavascriptInterface("control")).returnResult(reply);
+        // as the WebView calls it, on a thread of its own
+        AnswerToGrabActivity.JsInteration control = (AnswerToGrabActivity.JsInteration) shadowOf(web).getJavascriptInterface("control");
+        Executors.newSingleThreadExecutor().submit(() -> control.returnResult(reply)).get();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
