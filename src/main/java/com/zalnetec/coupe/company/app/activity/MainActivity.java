@@ -65,8 +65,8 @@ public class MainActivity extends FragmentActivity{
 		initView();
 		registerUnread();
 
-		// Fragments are created only on a fresh start. When restored, the fragments array stays
-		// null, so a tab click would fail.
+		// Fragments are created on a fresh start; when restored, the array is rebuilt from the
+		// restored fragments (found by their tab's tag) and new ones for tabs not yet opened.
 		if (savedInstanceState == null){
 			Log.d("tag","savedInstanceState == null: " );
 			homePageFragment = new HomePageFragment();
@@ -81,12 +81,12 @@ public class MainActivity extends FragmentActivity{
 			if (ConstantUtils.fromRegister){
 				getSupportFragmentManager()
 						.beginTransaction()
-						.add(R.id.fragment_container, meFragment)
+						.add(R.id.fragment_container, meFragment, "3")
 						.commit();
 			}else {
 				getSupportFragmentManager()
 						.beginTransaction()
-						.add(R.id.fragment_container, homePageFragment)
+						.add(R.id.fragment_container, homePageFragment, "0")
 						.commit();
 			}
 		}else {
@@ -94,6 +94,14 @@ public class MainActivity extends FragmentActivity{
 			// Clears the whole back stack on restore, and the broadcast asks the home page to
 			// reload its data.
 			getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			fragments = new Fragment[]{ new HomePageFragment(), new TopicFragment(), new ShopFragment(), new MineFragment()};
+			mTabs[currentTabIndex].setSelected(false);
+			currentTabIndex = index = savedInstanceState.getInt("currentTabIndex");
+			mTabs[currentTabIndex].setSelected(true);
+			for (int i = 0; i < fragments.length; i++) {
+				if (getSupportFragmentManager().findFragmentByTag(String.valueOf(i)) != null)
+					fragments[i] = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+			}
 
 			Intent intent = new Intent("action.receiver.homepage.date.updated");
 			sendBroadcast(intent);
@@ -103,6 +111,7 @@ public class MainActivity extends FragmentActivity{
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		Log.d("tag","onSaveInstanceState: " + outState);
+		outState.putInt("currentTabIndex", currentTabIndex);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -161,7 +170,7 @@ public class MainActivity extends FragmentActivity{
 			FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
 			trx.hide(fragments[currentTabIndex]);
 			if (!fragments[index].isAdded()) {
-				trx.add(R.id.fragment_container, fragments[index]);
+				trx.add(R.id.fragment_container, fragments[index], String.valueOf(index));
 			}
 			trx.show(fragments[index]).commit();
 		}

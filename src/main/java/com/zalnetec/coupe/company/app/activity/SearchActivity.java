@@ -168,8 +168,9 @@ public class SearchActivity extends BaseActivity implements PullUpDownListView.I
 							searchList,grabTicketList,activityList,informationList,guiderList,topicList,stadiumList,storyList);
 					lvSearch.setAdapter(searchListAdapter);
 					searchListAdapter.start();
-					// This starts the one-second refresh loop. A new search starts another loop,
-					// and the loop has no stop call in this class.
+					// This starts the one-second refresh loop; a pending tick is dropped first so a
+					// new search keeps a single loop, and onDestroy stops it.
+					handler.removeMessages(1);
 					handler.sendEmptyMessageDelayed(1, 1000);
 				}
 			}
@@ -181,12 +182,18 @@ public class SearchActivity extends BaseActivity implements PullUpDownListView.I
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				// The next tick is rescheduled before the update, so the loop keeps running every
-				// 1000 ms while the activity lives.
+				// 1000 ms until onDestroy removes it.
 				handler.sendEmptyMessageDelayed(1, 1000);
 				searchListAdapter.update();
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onRefresh() {

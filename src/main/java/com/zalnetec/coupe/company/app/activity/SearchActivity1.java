@@ -109,8 +109,7 @@ public class SearchActivity1 extends BaseActivity implements
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 // The message re-posts itself before updating, so the adapter refreshes about once
-                // a second until message 1 is removed. The loop stops only through
-                // removeMessages(1).
+                // a second until message 1 is removed, at the latest in onDestroy.
                 handler.sendEmptyMessageDelayed(1, 1000);
                 searchListAdapter.update();
             }
@@ -520,6 +519,12 @@ public class SearchActivity1 extends BaseActivity implements
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -46,6 +46,7 @@ public class StartActivity extends BaseActivity {
     private ProgressDialog progressDialog;
     private SharedPreferences sp;
     private SharedPreferences sp2;
+    private TimeCount time;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,12 +66,14 @@ public class StartActivity extends BaseActivity {
         tvCountDown = (TextView) findViewById(R.id.tv_countDown);
         // With 3000 ms total and 1000 ms ticks, onTick fires at about 3000, 2000 and 1000 ms left,
         // so the label counts 3, 2, 1.
-        TimeCount time = new TimeCount(3000, 1000);
+        time = new TimeCount(3000, 1000);
         time.start();
         tvCountDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hasTrans = true;
+                if (progressDialog != null)
+                    progressDialog.dismiss();
                 Intent intent = new Intent(StartActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();
@@ -100,6 +103,13 @@ public class StartActivity extends BaseActivity {
         }else{
             aliasSetting.setAlias(getApplicationContext(),String.valueOf(sp2.getString("ID", "")));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen early (e.g. Back) stops the countdown, so it opens nothing later.
+        time.cancel();
+        super.onDestroy();
     }
 
     private void getStartPageData() {

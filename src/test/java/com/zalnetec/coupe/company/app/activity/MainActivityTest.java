@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +50,22 @@ public class MainActivityTest {
         assertTabShown(main, R.id.btn_homepage, "App");
         click(main, R.id.btn_shop);
         assertTabShown(main, R.id.btn_shop, "商城");
+    }
+
+    @Test
+    public void theScreenMadeAgainKeepsItsTabAndTheOthersStillOpen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        click(controller.get(), R.id.btn_shop);
+
+        controller.recreate();
+        idle();
+        MainActivity main = controller.get();
+        assertTabShown(main, R.id.btn_shop, "商城");
+        click(main, R.id.btn_circle);
+        assertTabShown(main, R.id.btn_circle, "圈子");
+        click(main, R.id.btn_homepage);
+        assertTabShown(main, R.id.btn_homepage, "App");
     }
 
     @Test

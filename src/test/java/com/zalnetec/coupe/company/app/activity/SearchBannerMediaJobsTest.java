@@ -4,6 +4,7 @@ import static com.zalnetec.coupe.company.app.testing.Screens.open;
 import static com.zalnetec.coupe.company.app.testing.Screens.rows;
 import static com.zalnetec.coupe.company.app.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,6 +184,24 @@ public class SearchBannerMediaJobsTest {
         }
     }
 
+    /** Q1, Q2: a search's results stop refreshing once its screen is closed. */
+    @Test
+    public void aSearchStopsRefreshingItsResultsWhenClosed() {
+        ActivityController<SearchActivity> older = Robolectric.buildActivity(SearchActivity.class).setup();
+        ((EditText) older.get().findViewById(R.id.et_searchText)).setText("讲座");
+        older.get().findViewById(R.id.ll_rightLayout).performClick();
+        StandInRule.waitFor(() -> older.get().handler.hasMessages(1));
+        older.pause().stop().destroy();
+        assertFalse(older.get().handler.hasMessages(1));
+
+        ActivityController<SearchActivity1> search = Robolectric.buildActivity(SearchActivity1.class).setup();
+        ((EditText) search.get().findViewById(R.id.et_searchText)).setText("VR");
+        search.get().findViewById(R.id.iv_rightImage2).performClick();
+        StandInRule.waitFor(() -> search.get().handler.hasMessages(1));
+        search.pause().stop().destroy();
+        assertFalse(search.get().handler.hasMessages(1));
+    }
+
     /** Q3: a banner (bound by Gson, as the app's replies are) shows the page of its link and shares it. */
     @Test
     public void aBannerShowsItsPage() {
@@ -241,6 +261,18 @@ public class SearchBannerMediaJobsTest {
         assertEquals(3, images.getChildCount());
         assertEquals(List.of("/sdcard/DCIM/b.jpg", "/sdcard/DCIM/a.jpg"),
                 shadowOf(albums).getResultIntent().getStringArrayListExtra("albumlist"));
+    }
+
+    /** Q4: an album opened with no earlier selection still takes a picked photo. */
+    @Test
+    public void anAlbumOpenedWithoutASelectionTakesAPhoto() {
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        AlbumImageActivity album = open(AlbumImageActivity.class, new Intent()
+                .putExtra("bucketId", "bucket-1").putExtra("imagenum", 0).putExtra("maximagenum", 3));
+        GridView grid = (GridView) album.findViewById(R.id.gv_image);
+        StandInRule.waitFor(() -> grid.getAdapter().getCount() == 2);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.tb_select).performClick();
+        assertEquals("完成(1/3)", ((TextView) album.findViewById(R.id.bt_send)).getText().toString());
     }
 
     private static List<String> rowTexts(ListView list) {

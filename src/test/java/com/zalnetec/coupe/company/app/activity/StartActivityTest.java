@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -18,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 /** S1: the app launches, counts 3-2-1 and opens the tabs, or opens them at once when the countdown is tapped. */
@@ -48,10 +52,21 @@ public class StartActivityTest {
     }
 
     @Test
-    public void tappingTheCountdownOpensTheTabsAtOnceAndOnlyOnce() {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+    public void tappingTheCountdownOpensTheTabsAtOnceAndOnlyOnce() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        StartActivity start;
+        // The startup request is still waiting for its answer when the countdown is tapped.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            assertTrue(wait.isShowing());
 
-        start.findViewById(R.id.tv_countDown).performClick();
+            start.findViewById(R.id.tv_countDown).performClick();
+            assertFalse(wait.isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
 
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -61,6 +76,18 @@ public class StartActivityTest {
         second();
         second();
         assertNull(shadowOf(start).getNextStartedActivity());
+    }
+
+    @Test
+    public void backDuringTheCountdownOpensNothingLater() {
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        second();
+        second();
+        second();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     private static void second() {

@@ -71,9 +71,8 @@ public class AlbumImageActivity extends BaseActivity{
         Intent intent = getIntent();
         Bundle bundle=intent.getExtras();
         // Extras are read without null checks, so the caller must supply a bundle. A missing
-        // "dataList" leaves selectedDataList null, and the thumbnail strip and button text are
-        // then skipped.
-        selectedDataList=(ArrayList<String>)bundle.getSerializable("dataList");
+        // "dataList" keeps the empty selection.
+        if (bundle.getSerializable("dataList") != null) selectedDataList=(ArrayList<String>)bundle.getSerializable("dataList");
         bucketId =(String)bundle.getString("bucketId");
         imageNum =bundle.getInt("imagenum");
         maxIamgeNum =bundle.getInt("maximagenum");

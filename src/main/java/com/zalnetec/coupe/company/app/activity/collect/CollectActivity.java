@@ -277,6 +277,10 @@ public class CollectActivity extends BaseActivity implements OnClickListener,OnC
 			//返回
 			finish();
 			break;
+		case R.id.txt_show_click:
+			//重新加载
+			refreshListener.onRefresh();
+			break;
 
 		}
 	}

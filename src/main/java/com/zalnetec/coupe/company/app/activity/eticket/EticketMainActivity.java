@@ -38,6 +38,7 @@ public class EticketMainActivity extends BaseActivity implements OnClickListener
 			case REQUEST_SUCC:
 				listView.setAdapter(new EticketAdpter(EticketMainActivity.this, GJsonUtil.fromJson((String) msg.obj, EticketInfo.class).getData()));
 				editedLayout.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
 				pullView.onFooterRefreshComplete();
                 moreLayout.setVisibility(View.GONE);
                 listView.removeFooterView(moreLayout);

@@ -411,11 +411,9 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 		}else {
 			tokenUrl = shareUrl;
 		}
-		//记录分享的时候的token
+		//记录分享的标记（分享出去的链接不带token）
 		if (MyApplication.getInstance().getEnabled()) {
-			shareUrl += "?isShare=1&token="
-					+ MyApplication.getInstance().getLoginInfo().getData()
-					.getToken();
+			shareUrl += "?isShare=1";
 		}
 
 

@@ -253,9 +253,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				slidingMenu.showContent();
 			}
 		}
-		// Returns false until the first warning has been shown, so that first event also goes to
+		// Back returns false only while the right menu closes before any warning; other keys go to
 		// the default handling.
-		return exitPending;
+		return event.getKeyCode() == KeyEvent.KEYCODE_BACK ? exitPending : super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

@@ -47,8 +47,8 @@ public class MainNewestFragment extends Fragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		// Reuses the view inflated the first time, so onActivityCreated runs again on a view
-		// already set up.
+		// onDestroyView drops the view, so a recreated view is inflated anew and onActivityCreated
+		// sets it up once.
 		if (rootView == null)
 		{
 			rootView = inflater.inflate(R.layout.main_new_fragment, null);
@@ -165,5 +165,12 @@ public class MainNewestFragment extends Fragment implements View.OnClickListener
 	public void onResume()
 	{
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		rootView = null;
 	}
 }

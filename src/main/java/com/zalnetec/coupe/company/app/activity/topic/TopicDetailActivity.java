@@ -233,18 +233,24 @@ public class TopicDetailActivity extends BaseActivity {
      */
     public class JsInteration {
         @JavascriptInterface
-        public void returnResult(String result) {
+        public void returnResult(final String result) {
             Log.i("tag", "returnResult result=" + result);
-            if (StringUtils.isNotEmpty(result) && result.contains(";")) {
-                byId = result.split(";")[0];
-                name = result.split(";")[1];
-                //显示软键盘
-                InputMethodManager imm = (InputMethodManager) etMessage.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                etMessage.setHint("回复@" + name + ":");
-                etMessage.setFocusable(true);
-                etMessage.requestFocus();
-            }
+            //在主线程中修改控件
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (StringUtils.isNotEmpty(result) && result.contains(";")) {
+                        byId = result.split(";")[0];
+                        name = result.split(";")[1];
+                        //显示软键盘
+                        InputMethodManager imm = (InputMethodManager) etMessage.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        etMessage.setHint("回复@" + name + ":");
+                        etMessage.setFocusable(true);
+                        etMessage.requestFocus();
+                    }
+                }
+            });
         }
 
     }
@@ -270,6 +276,8 @@ public class TopicDetailActivity extends BaseActivity {
                     Toast.makeText(context, "发表成功！", Toast.LENGTH_SHORT).show();
                     etMessage.setText("");
                     etMessage.setHint("");
+                    //回复对象只用于这一条
+                    byId = null;
                 }
             });
         }

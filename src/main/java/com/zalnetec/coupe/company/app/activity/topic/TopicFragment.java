@@ -169,11 +169,12 @@ public class TopicFragment extends Fragment implements PullUpDownListView.IListV
             lvTopicList.setPullLoadEnable(false);
         }
         if (isLoadMore) {
-            topicList.addAll(jsonObject.getTopicList());
+            if (jsonObject.getTopicList() != null) topicList.addAll(jsonObject.getTopicList());
         } else {
-            // On a refresh the field is replaced by the response list, so the adapter and the
-            // field may then hold different list objects until update is called.
-            topicList = jsonObject.getTopicList();
+            // On a refresh the field is replaced by the response list (an empty one when the
+            // response has none), so the adapter and the field may then hold different list
+            // objects until update is called.
+            topicList = jsonObject.getTopicList() != null ? jsonObject.getTopicList() : new ArrayList<Topic>();
         }
         if (topicList != null) {
             if (topicList.size() == 0) {

@@ -86,6 +86,23 @@ public class CollectActivityTest {
     }
 
     @Test
+    public void theReloadTextLoadsTheListAfterAFailedLoad() {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        CollectActivity collect;
+        try {
+            collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+            StandInRule.waitFor(() -> collect.listView.getVisibility() == View.GONE && !collect.loadingDialog.isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        collect.findViewById(R.id.txt_show_click).performClick();
+        StandInRule.waitFor(() -> collect.listView.getAdapter() != null && !collect.loadingDialog.isShowing());
+        assertEquals(View.VISIBLE, collect.listView.getVisibility());
+        assertEquals("古代天文仪器展", title(collect.listView, 0));
+    }
+
+    @Test
     public void theFragmentScreenShowsTheCollectedActivitiesAndVenues() {
         CollectActivity1 collect = Robolectric.buildActivity(CollectActivity1.class).setup().get();
         StandInRule.waitFor(() -> !collect.loadingDialog.isShowing());

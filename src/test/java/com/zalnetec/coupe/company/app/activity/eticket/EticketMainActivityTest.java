@@ -54,4 +54,21 @@ public class EticketMainActivityTest {
         result.findViewById(R.id.txt_title_left).performClick();
         assertTrue(result.isFinishing());
     }
+
+    @Test
+    public void aReloadAfterAFailedLoadShowsTheTickets() {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        EticketMainActivity activity;
+        try {
+            activity = Robolectric.buildActivity(EticketMainActivity.class).setup().get();
+            StandInRule.waitFor(() -> activity.editedLayout.getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        activity.findViewById(R.id.txt_show_click).performClick();
+        StandInRule.waitFor(() -> activity.listView.getAdapter() != null && !activity.loadingDialog.isShowing());
+        assertEquals(View.VISIBLE, activity.listView.getVisibility());
+        assertEquals(3, activity.listView.getAdapter().getCount());
+    }
 }

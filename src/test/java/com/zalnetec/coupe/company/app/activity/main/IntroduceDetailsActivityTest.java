@@ -222,7 +222,7 @@ public class IntroduceDetailsActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("微信好友", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("机器人走进科技馆 http://portal.example/article/n1.html?isShare=1&token=token-demo",
+        assertEquals("机器人走进科技馆 http://portal.example/article/n1.html?isShare=1",
                 send.getStringExtra(Intent.EXTRA_TEXT));
 
         item.findViewById(R.id.img_intorduce_details_event_share).performClick();

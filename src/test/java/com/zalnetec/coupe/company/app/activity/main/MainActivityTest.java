@@ -114,6 +114,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theNewsViewMadeAgainHasOneHeader() {
+        OlderSteps.freshStart(true);
+        MainActivity main = open();
+        MainNewestFragment news = OlderSteps.news(main);
+        main.getSupportFragmentManager().beginTransaction().detach(news).commit();
+        OlderSteps.settle();
+        main.getSupportFragmentManager().beginTransaction().attach(news).commit();
+        OlderSteps.settle();
+        StandInRule.waitFor(() -> !main.loadingDialog.isShowing());
+        assertEquals(1, news.listView.getHeaderViewsCount());
+    }
+
+    @Test
     public void categoriesLeadToACategorysArticles() {
         OlderSteps.freshStart(true);
         MainActivity main = open();
@@ -235,6 +248,8 @@ public class MainActivityTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("再按一次就退出了", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
+        // Other keys still go to the default handling.
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
     }

@@ -11,6 +11,7 @@ import static com.zalnetec.coupe.company.app.activity.topic.TopicTesting.startAp
 import static com.zalnetec.coupe.company.app.activity.topic.TopicTesting.takePhoto;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +30,10 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.zalnetec.coupe.company.app.ASimpleCache.org.afinal.simplecache.ACache;
 import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.activity.MainActivity;
+import com.zalnetec.coupe.company.app.model.response.BaseResponse;
 import com.zalnetec.coupe.company.app.testing.StandInRule;
 import com.zalnetec.coupe.company.app.utils.ConstantUtils;
 import com.zalnetec.coupe.company.app.view.TitleView;
@@ -88,6 +91,23 @@ public class TopicJobsTest {
         assertEquals("旧书交换", rowText(offline, 10, R.id.tv_topicName));
         assertEquals("志愿者招募", rowText(offline, 11, R.id.tv_topicName));
         assertEquals(View.GONE, footer.getVisibility());
+    }
+
+    /** C1: a refresh answered without a topic list shows no topics, and refreshing again works. */
+    @Test
+    public void aRefreshWithoutATopicListShowsNoTopics() {
+        BaseResponse none = new BaseResponse();
+        none.setNextIID(-1);
+        ACache.get(RuntimeEnvironment.getApplication()).put("topic_data", none);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity main = startApp();
+        ListView list = openCircle(main);
+        idle();
+        main.sendBroadcast(new Intent("action.receiver.activity.topic.updated"));
+        idle();
+        assertEquals(0, rows(list).getCount());
+        assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
     }
 
     /** C2: a signed-in user posts a topic with text, a face and two photos; it leads the list. */
@@ -159,6 +179,8 @@ public class TopicJobsTest {
         bridge.start();
         bridge.join();
         EditText message = topic.findViewById(R.id.et_message);
+        // the views change on the main thread only
+        assertFalse(String.valueOf(message.getHint()).startsWith("回复@"));
         StandInRule.waitFor(() -> "回复@王芳:".equals(String.valueOf(message.getHint())));
 
         message.setText("我也想去");
@@ -167,10 +189,17 @@ public class TopicJobsTest {
         assertEquals("", message.getText().toString());
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(page(url).contains("回复@王芳: 我也想去"));
+        // a plain comment after it is a reply to no one
+        message.setText("一起吧");
+        ShadowToast.reset();
+        topic.findViewById(R.id.btn_chat_send).performClick();
+        StandInRule.waitFor(() -> "发表成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(page(url).contains("一起吧"));
+        assertFalse(page(url).contains("回复@王芳: 一起吧"));
 
         ((View) topic.findViewById(R.id.tv_leftText).getParent()).performClick();
         assertTrue(topic.isFinishing());
-        StandInRule.waitFor(() -> rows(list).getCount() > 0 && "2".equals(rowText(list, 0, R.id.tv_reply_quantity)));
+        StandInRule.waitFor(() -> rows(list).getCount() > 0 && "3".equals(rowText(list, 0, R.id.tv_reply_quantity)));
     }
 
     /** C4: the share button of a topic's page shares its name, text and link. */
