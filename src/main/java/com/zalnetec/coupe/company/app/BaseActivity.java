@@ -150,7 +150,7 @@ public class BaseActivity extends FragmentActivity {
     public void logout() {
         HashMap<String, String> hs = new HashMap<String, String>();
         hs.put("token", MyApplication.getInstance().getLoginInfo().getData().getToken());
-        requestGet("http://api.example/user/logout", hs, handler, "正在退出登录...", true);
+        requestGet("https://api.example/user/logout", hs, handler, "正在退出登录...", true);
         titleLeft.setBackgroundResource(R.drawable.user);
     }
 }

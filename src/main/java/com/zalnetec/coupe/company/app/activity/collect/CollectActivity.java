@@ -83,7 +83,7 @@ public class CollectActivity extends BaseActivity implements OnClickListener,OnC
 			 paramMap.put("page", String.valueOf(++page));
 		 }
 		 paramMap.put("token", MyApplication.getInstance().getLoginInfo().getData().getToken());
-		 requestGet("http://api.example/info/infolist", paramMap, this.handler2, "正在加载...", true);
+		 requestGet("https://api.example/info/infolist", paramMap, this.handler2, "正在加载...", true);
 	 }
 	 
 	 

@@ -75,7 +75,7 @@ public class CollectVenueFragment extends Fragment {
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("order","1");
 		paramMap.put("token", MyApplication.getInstance().getLoginInfo().getData().getToken());
-		((BaseActivity)activity).requestGet("http://api.example/info/venueList", paramMap, handler, "正在加载...", true);
+		((BaseActivity)activity).requestGet("https://api.example/info/venueList", paramMap, handler, "正在加载...", true);
 	}
 	
 	private Handler handler=new Handler(){

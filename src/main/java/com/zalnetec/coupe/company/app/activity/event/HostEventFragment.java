@@ -94,7 +94,7 @@ public class HostEventFragment extends Fragment implements View.OnClickListener 
 					.getData().getToken());
 		}
 		((BaseActivity) activity).requestGet(
-				"http://server.example/info/activityList", param,
+				"https://server.example/info/activityList", param,
 				handler, "正在加载...", true);
 	}
 

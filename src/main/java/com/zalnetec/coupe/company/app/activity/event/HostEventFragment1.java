@@ -88,7 +88,7 @@ public class HostEventFragment1 extends Fragment implements View.OnClickListener
 					.getData().getToken());
 		}
 		((BaseActivity) activity).requestGet(
-				"http://server.example/info/activityList", param,
+				"https://server.example/info/activityList", param,
 				handler, "正在加载...", true);
 
 	}

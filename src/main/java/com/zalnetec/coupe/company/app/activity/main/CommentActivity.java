@@ -32,7 +32,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		params.put("type", commentType);
 		params.put("id", commentId);
 		params.put("content", text);
-		requestGet("http://portal.example/user/comment", params, handler6, "正在提交...", true);
+		requestGet("https://portal.example/user/comment", params, handler6, "正在提交...", true);
 	}
 
 	/**

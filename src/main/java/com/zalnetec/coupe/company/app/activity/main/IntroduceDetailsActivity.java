@@ -447,7 +447,7 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 			allParams.put("id", itemId);
 			allParams.put("token", MyApplication.getInstance().getLoginInfo()
 					.getData().getToken());
-			requestGet("http://api.example/info/userMotionForInfo", allParams,
+			requestGet("https://api.example/info/userMotionForInfo", allParams,
 					userMotionHandler, "", false);
 		}
 	}
@@ -511,7 +511,7 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 				if ("1".equals(isPraised)) {
 					toast.show("您已经赞过了");
 				} else {
-					postAction("http://api.example/user/praise", "1");// 网络请求
+					postAction("https://api.example/user/praise", "1");// 网络请求
 					isCollectAction = false;
 				}
 			} else {
@@ -540,9 +540,9 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 			if (MyApplication.getInstance().getEnabled()) {
 				isCollectAction = true;// 是收藏
 				if ("1".equals(isCollected)) {
-					postAction("http://api.example/user/collect", "2");// 网络请求
+					postAction("https://api.example/user/collect", "2");// 网络请求
 				} else {
-					postAction("http://api.example/user/collect", "1");// 网络请求
+					postAction("https://api.example/user/collect", "1");// 网络请求
 				}
 			} else {
 				ToastUtils.show(this, "请先登录!", intent, false);

@@ -130,7 +130,7 @@ public class MainNewestFragment extends Fragment implements View.OnClickListener
 			// Needs saved login info when needToken is set, or this call chain fails on null.
 			params.put("token", MyApplication.getInstance().getLoginInfo().getData().getToken());
 		}
-		((BaseActivity) activity).sendRequest("http://api.example/info/infolist", params, handler, "正在加载...", true);
+		((BaseActivity) activity).sendRequest("https://api.example/info/infolist", params, handler, "正在加载...", true);
 	}
 
 	public void refreshAdapter()

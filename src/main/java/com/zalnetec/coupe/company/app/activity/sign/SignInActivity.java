@@ -96,7 +96,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		params.put("order", order);
 
 		// only the first answer request is sent without the progress dialog
-		requestGet("http://service.example/user/answer", params, this.answerHandler,
+		requestGet("https://service.example/user/answer", params, this.answerHandler,
 				tips, this.hasAnswered);
 
 		this.hasAnswered = true;
@@ -109,7 +109,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
 		params.put("id", answer);
 
-		requestGet("http://service.example/user/answerNow", params, this.answerNowHandler,
+		requestGet("https://service.example/user/answerNow", params, this.answerNowHandler,
 				"", false);
 	}
 
@@ -192,7 +192,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		params.put("month", new StringBuilder(String.valueOf(cal.get(1)))
 				.append("-").append(monthString).toString());
 
-		requestGet("http://service.example/user/signInHistory", params, this.historyHandler,
+		requestGet("https://service.example/user/signInHistory", params, this.historyHandler,
 				"正在加载....", true);
 	}
 
@@ -201,7 +201,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		params.put("token", this.token);
 		params.put("time", this.currentDate);
 
-		requestGet("http://service.example/user/signIn", params, this.signInHandler,
+		requestGet("https://service.example/user/signIn", params, this.signInHandler,
 				"正在加载....", true);
 	}
 

@@ -165,7 +165,7 @@ public class VenueActivity extends BaseActivity implements View.OnClickListener 
 		params.put("last_update_time", lastUpdateTime);
 		params.put("page", String.valueOf(page));
 		params.put("area_id", areaId);
-		requestPost("http://service.example/info/venueList", params, venueHandler, "正在加载...", true);
+		requestPost("https://service.example/info/venueList", params, venueHandler, "正在加载...", true);
 	}
 
 	/*
