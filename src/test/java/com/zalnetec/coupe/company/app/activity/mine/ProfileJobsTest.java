@@ -251,4 +251,16 @@ public class ProfileJobsTest {
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
+
+    /** Closed by a touch outside or back (a plain dismiss), the chooser undims the profile. */
+    @Test
+    public void closingTheChooserWithoutItsButtonsUndimsTheProfile() {
+        signInAsDemo();
+        MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        info.findViewById(R.id.rl_avatar).performClick();
+        PopupWindow choose = popup();
+        assertEquals(0.6f, info.getWindow().getAttributes().alpha, 0f);
+        choose.dismiss();
+        assertEquals(1f, info.getWindow().getAttributes().alpha, 0f);
+    }
 }

@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -158,5 +159,24 @@ public class TopicRulesTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(addTheme).getNextStartedActivity().getComponent().getClassName());
         assertEquals(12, standIn.store().list("topics").size());
+    }
+
+    /** After a face was added, the delete key right behind a short "a]" deletes nothing and keeps the screen. */
+    @Test
+    public void deleteKeyBehindAShortBracketKeepsTheText() {
+        ConstantUtils.token = "token-demo";
+        startApp();
+        AddThemeActivity addTheme = Robolectric.buildActivity(AddThemeActivity.class).setup().get();
+        EditText content = addTheme.findViewById(R.id.et_content);
+        addTheme.findViewById(R.id.iv_face).performClick();
+        idle();
+        GridView faces = (GridView) ((ViewPager) addTheme.findViewById(R.id.view_pager)).getChildAt(0);
+        faces.performItemClick(null, 0, 0);
+        assertEquals("[微笑]", content.getText().toString());
+
+        content.setText("a]");
+        content.setSelection(2);
+        faces.performItemClick(null, faces.getCount() - 1, 0);
+        assertEquals("a]", content.getText().toString());
     }
 }

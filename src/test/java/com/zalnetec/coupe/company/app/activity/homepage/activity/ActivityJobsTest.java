@@ -21,6 +21,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -411,4 +412,15 @@ public class ActivityJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** Closed by a touch outside or back (a plain dismiss), the chooser undims the form. */
+    @Test
+    public void closingTheChooserWithoutItsButtonsUndimsTheForm() {
+        FillApplyInfoActivity fill = open(FillApplyInfoActivity.class, new Intent().putExtra("activity",
+                standIn.store().find("activities", "id", "106").toJavaObject(Activities.class)));
+        fill.findViewById(R.id.et_participants).performClick();
+        PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(0.6f, fill.getWindow().getAttributes().alpha, 0f);
+        chooser.dismiss();
+        assertEquals(1f, fill.getWindow().getAttributes().alpha, 0f);
+    }
 }

@@ -5,6 +5,7 @@ import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointSc
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.next;
 import static com.zalnetec.coupe.company.app.testing.Screens.open;
 import static com.zalnetec.coupe.company.app.testing.Screens.page;
+import static com.zalnetec.coupe.company.app.testing.Screens.rows;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.plain;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.row;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.scriptResults;
@@ -20,8 +21,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -217,5 +220,25 @@ public class CrowdFundingJobsTest {
         assertEquals(List.of("科技馆主馆", "天文馆", "科技馆主馆"), column(applications, R.id.tv_title));
         ListView picked = row(applications, 0).findViewById(R.id.lv_expectTimeList);
         assertEquals(List.of("2030年06月05日  端午节", "2030年10月01日  国庆节"), column(picked, R.id.tv_date));
+    }
+
+    /** A picked date's row, reused for an unpicked date as the list scrolls, shows it unpicked. */
+    @Test
+    public void aPickedRowReusedForAnotherDateShowsThatDatesOwnBox() {
+        signIn("1", "token-demo");
+        CrowdFundingActivity wish = open(CrowdFundingActivity.class, plain(CrowdFundingActivity.class).putExtra("venue_id", "v1"));
+        ListView dates = wish.findViewById(R.id.lv_dateList);
+        waitForRows(dates, 3);
+        View row = rows(dates).getView(0, null, dates);
+        row.findViewById(R.id.ll_date).performClick();
+        assertEquals(R.mipmap.checkbox_graph, box(row));
+
+        row = rows(dates).getView(1, row, dates);
+        assertEquals(R.mipmap.checkbox_line, box(row));
+        assertEquals(R.mipmap.checkbox_graph, box(rows(dates).getView(0, row, dates)));
+    }
+
+    private static int box(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.iv_choose)).getDrawable()).getCreatedFromResId();
     }
 }
