@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,8 +16,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalnetec.coupe.company.app.view.PullUpDownListView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -65,6 +69,25 @@ public final class Screens {
     public static ListAdapter rows(ListView list) {
         ListAdapter adapter = list.getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** Waits until each request sent has its answer (the progress dialog each shows till then is gone). */
+    public static void answered() {
+        StandInRule.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    /**
+     * Once the screen's first page is answered, refreshes its pull list and then loads more, each
+     * once the request before has its answer; for a list the stand-in answers without rows
+     * (StandInRule#withoutList), which stays empty.
+     */
+    public static void refreshAndLoadMore(PullUpDownListView.IListViewListener screen, ListView list) {
+        answered();
+        screen.onRefresh();
+        answered();
+        screen.onLoadMore();
+        answered();
+        assertEquals(0, rows(list).getCount());
     }
 
     /** What a GET of url answers, through the stand-in as a web view loads it; it must answer 200. */

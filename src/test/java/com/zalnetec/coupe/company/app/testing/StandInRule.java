@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.rules.ExternalResource;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -37,6 +41,21 @@ public class StandInRule extends ExternalResource {
 
     public Store store() {
         return server.store();
+    }
+
+    /** Has the stand-in answer calls to pattern with route, ahead of its own routes. */
+    @SuppressWarnings("unchecked")
+    public void answerFirst(String pattern, StandInServer.Route route) throws ReflectiveOperationException {
+        server.on(null, pattern, route);
+        Field field = StandInServer.class.getDeclaredField("entries");
+        field.setAccessible(true);
+        List<Object> entries = (List<Object>) field.get(server);
+        entries.add(0, entries.remove(entries.size() - 1));
+    }
+
+    /** Has the stand-in answer calls to pattern, ahead of its own route, with a last page that carries no list. */
+    public void withoutList(String pattern) throws ReflectiveOperationException {
+        answerFirst(pattern, call -> JSONObject.parseObject("{\"code\":0,\"msg\":\"\",\"currentpage\":-1}"));
     }
 
     /**

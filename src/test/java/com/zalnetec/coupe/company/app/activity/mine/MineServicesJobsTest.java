@@ -1,6 +1,7 @@
 package com.zalnetec.coupe.company.app.activity.mine;
 
 import static com.zalnetec.coupe.company.app.testing.Screens.page;
+import static com.zalnetec.coupe.company.app.testing.Screens.refreshAndLoadMore;
 import static com.zalnetec.coupe.company.app.activity.mine.MineSteps.meTab;
 import static com.zalnetec.coupe.company.app.activity.mine.MineSteps.next;
 import static com.zalnetec.coupe.company.app.activity.mine.MineSteps.popup;
@@ -102,6 +103,14 @@ public class MineServicesJobsTest {
         StandInRule.waitFor(() -> list.getEmptyView() != null);
         assertEquals("暂无消息", ((TextView) list.getEmptyView().findViewById(R.id.tv_emptyHint)).getText().toString());
         assertEquals(0, rows(list).getCount());
+    }
+
+    @Test
+    public void messagesAnsweredWithoutAListStayEmptyThroughRefreshAndLoadMore() throws Exception {
+        signInAsDemo();
+        standIn.withoutList("/api_v12-index-userMessage-{rest}");
+        MyMessageListActivity messages = Robolectric.buildActivity(MyMessageListActivity.class).setup().get();
+        refreshAndLoadMore(messages, messages.findViewById(R.id.lv_myMessageList));
     }
 
     @Test

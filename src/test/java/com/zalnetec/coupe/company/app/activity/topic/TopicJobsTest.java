@@ -1,5 +1,6 @@
 package com.zalnetec.coupe.company.app.activity.topic;
 
+import static com.zalnetec.coupe.company.app.testing.Screens.answered;
 import static com.zalnetec.coupe.company.app.testing.Screens.fetch;
 import static com.zalnetec.coupe.company.app.testing.Screens.page;
 import static com.zalnetec.coupe.company.app.activity.topic.TopicTesting.idle;
@@ -93,14 +94,19 @@ public class TopicJobsTest {
         assertEquals(View.GONE, footer.getVisibility());
     }
 
-    /** C1: a refresh answered without a topic list shows no topics, and refreshing again works. */
+    /**
+     * C1: a refresh answered without a topic list shows no topics, and refreshing again works;
+     * back online, the topics show again and a load-more answered without a list keeps them.
+     */
     @Test
-    public void aRefreshWithoutATopicListShowsNoTopics() {
+    public void aRefreshWithoutATopicListShowsNoTopics() throws Exception {
         BaseResponse none = new BaseResponse();
         none.setNextIID(-1);
         ACache.get(RuntimeEnvironment.getApplication()).put("topic_data", none);
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         MainActivity main = startApp();
         ListView list = openCircle(main);
         idle();
@@ -108,6 +114,14 @@ public class TopicJobsTest {
         idle();
         assertEquals(0, rows(list).getCount());
         assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        main.sendBroadcast(new Intent("action.receiver.activity.topic.updated"));
+        StandInRule.waitFor(() -> rows(list).getCount() == 10);
+        standIn.withoutList("/api-index-queryTopic-{rest}");
+        list.findViewById(R.id.tv_pullFooterHint).performClick();
+        answered();
+        assertEquals(10, rows(list).getCount());
     }
 
     /** C2: a signed-in user posts a topic with text, a face and two photos; it leads the list. */

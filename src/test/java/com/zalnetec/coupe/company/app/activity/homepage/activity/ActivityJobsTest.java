@@ -1,6 +1,7 @@
 package com.zalnetec.coupe.company.app.activity.homepage.activity;
 
 import static com.zalnetec.coupe.company.app.testing.Screens.open;
+import static com.zalnetec.coupe.company.app.testing.Screens.refreshAndLoadMore;
 import static com.zalnetec.coupe.company.app.testing.Screens.rows;
 import static com.zalnetec.coupe.company.app.testing.Screens.texts;
 import static org.junit.Assert.assertEquals;
@@ -286,6 +287,14 @@ public class ActivityJobsTest {
         mine.findViewById(R.id.btn_host).performClick();
         StandInRule.waitFor(() -> rows(lv).getCount() == 3);
         assertEquals(List.of("亲子科学夜", "VR天文体验", "机器人编程营"), titles(lv));
+    }
+
+    /** My activities answered without their list stay open and empty through a refresh and a load-more. */
+    @Test
+    public void myActivitiesAnsweredWithoutAListStayEmptyThroughRefreshAndLoadMore() throws Exception {
+        standIn.withoutList("/api_v12-Activity-myActivity-{rest}");
+        MyActivityListActivity mine = open(MyActivityListActivity.class, new Intent());
+        refreshAndLoadMore(mine, mine.findViewById(R.id.lv_myActivityList));
     }
 
     /** E5: an activity under way shows its sign-in QR code (activity, session, user, token). */

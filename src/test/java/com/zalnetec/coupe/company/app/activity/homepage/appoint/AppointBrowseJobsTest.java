@@ -1,6 +1,6 @@
 package com.zalnetec.coupe.company.app.activity.homepage.appoint;
 
-import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.answered;
+import static com.zalnetec.coupe.company.app.testing.Screens.answered;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.column;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.loadMore;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.loadedUrl;
@@ -8,6 +8,7 @@ import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointSc
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.offersMore;
 import static com.zalnetec.coupe.company.app.testing.Screens.open;
 import static com.zalnetec.coupe.company.app.testing.Screens.page;
+import static com.zalnetec.coupe.company.app.testing.Screens.refreshAndLoadMore;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.plain;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.row;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.shown;
@@ -16,8 +17,6 @@ import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointSc
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.text;
 import static com.zalnetec.coupe.company.app.testing.Screens.texts;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.waitForRows;
-import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.withoutList;
-import static com.zalnetec.coupe.company.app.testing.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,7 +41,6 @@ import com.zalnetec.coupe.company.app.model.Guider;
 import com.zalnetec.coupe.company.app.model.Story;
 import com.zalnetec.coupe.company.app.testing.StandInRule;
 import com.zalnetec.coupe.company.app.utils.ConstantUtils;
-import com.zalnetec.coupe.company.app.view.PullUpDownListView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -250,9 +248,9 @@ public class AppointBrowseJobsTest {
     @Test
     public void listsAnsweredWithoutRowsStayEmptyThroughRefreshAndLoadMore() throws Exception {
         for (String path : List.of("queryAllguide", "querySubjectVenueguide", "querySubjectvenue")) {
-            withoutList(standIn, "/api_v12-index-" + path + "-{rest}");
+            standIn.withoutList("/api_v12-index-" + path + "-{rest}");
         }
-        withoutList(standIn, "/api-index-queryStorys-{rest}");
+        standIn.withoutList("/api-index-queryStorys-{rest}");
         AllGuiderActivity guides = open(AllGuiderActivity.class, plain(AllGuiderActivity.class));
         refreshAndLoadMore(guides, guides.findViewById(R.id.lv_allGuiderList));
         AllStoryActivity stories = open(AllStoryActivity.class, plain(AllStoryActivity.class));
@@ -268,15 +266,6 @@ public class AppointBrowseJobsTest {
         waitForRows(list, 10);
         detail.findViewById(R.id.btn_stadium).performClick();
         refreshAndLoadMore(detail, list);
-    }
-
-    private static void refreshAndLoadMore(PullUpDownListView.IListViewListener screen, ListView list) {
-        answered();
-        screen.onRefresh();
-        answered();
-        screen.onLoadMore();
-        answered();
-        assertEquals(0, rows(list).getCount());
     }
 
     /** P6: the stories, and one story's page with its share. */

@@ -4,7 +4,6 @@ import static com.zalnetec.coupe.company.app.testing.Screens.rows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,22 +13,16 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.testing.StandInRule;
 import com.zalnetec.coupe.company.app.utils.ConstantUtils;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import standin.StandInServer;
 
 /** What the appoint job tests share: a session, the next screen, reading rows and the pages the web views load. */
 final class AppointScreens {
@@ -117,20 +110,5 @@ final class AppointScreens {
             results.add(m.group(1).replace("\\u0027", "'").replace("\\u003c", "<"));
         }
         return results;
-    }
-
-    /** Has the stand-in answer calls to pattern, ahead of its own route, with a last page that carries no list. */
-    @SuppressWarnings("unchecked")
-    static void withoutList(StandInRule standIn, String pattern) throws ReflectiveOperationException {
-        standIn.server().on(null, pattern, call -> JSONObject.parseObject("{\"code\":0,\"msg\":\"\",\"currentpage\":-1}"));
-        Field field = StandInServer.class.getDeclaredField("entries");
-        field.setAccessible(true);
-        List<Object> entries = (List<Object>) field.get(standIn.server());
-        entries.add(0, entries.remove(entries.size() - 1));
-    }
-
-    /** Waits until each request sent has its answer (the progress dialog each shows till then is gone). */
-    static void answered() {
-        StandInRule.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 }

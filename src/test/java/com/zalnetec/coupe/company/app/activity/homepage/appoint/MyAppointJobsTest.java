@@ -1,7 +1,7 @@
 package com.zalnetec.coupe.company.app.activity.homepage.appoint;
 
 import com.zalnetec.coupe.company.app.testing.Screens;
-import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.answered;
+import static com.zalnetec.coupe.company.app.testing.Screens.answered;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.column;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.loadMore;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.loadedUrl;
@@ -17,7 +17,6 @@ import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointSc
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.tapRow;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.text;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.waitForRows;
-import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.withoutList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -131,7 +131,7 @@ public class MyAppointJobsTest {
     public void tabsAnsweredWithoutTheirListsStayEmptyThroughRefreshAndLoadMore() throws Exception {
         signIn("1", "token-demo");
         for (String path : List.of("waitActivity", "alreadyActivity", "crowdApply", "endedActivity")) {
-            withoutList(standIn, "/api_v12-index-" + path + "-{rest}");
+            standIn.withoutList("/api_v12-index-" + path + "-{rest}");
         }
         MyAppointFragmentActivity mine = open(MyAppointFragmentActivity.class, plain(MyAppointFragmentActivity.class));
         ListView[] lists = {waitList(mine), tab(mine, R.id.tv_signedUp, R.id.lv_signUpList),
@@ -145,6 +145,36 @@ public class MyAppointJobsTest {
             answered();
             assertEquals(0, rows(lists[i]).getCount());
         }
+    }
+
+    /**
+     * An application without expected times among others: its row, bound again from another's,
+     * shows no times, and bound again for the next shows only that one's.
+     */
+    @Test
+    public void aRecycledApplicationRowShowsOnlyItsOwnExpectedTimes() throws Exception {
+        signIn("1", "token-demo");
+        String applications = "{'code':0,'currentpage':-1,'apply_list':["
+                + "{'title':'天文馆','expectTimeList':[{'holiday':'1906862400','holiday_txt':'端午节'}]}, {'title':'科技馆主馆'},"
+                + "{'title':'自然博物馆','expectTimeList':[{'holiday':'1915416000','holiday_txt':'中秋节'}]}]}";
+        standIn.answerFirst("/api_v12-index-crowdApply-{rest}", call -> JSONObject.parseObject(applications));
+        ListView applied = tab(myAppointments(), R.id.tv_apply, R.id.lv_applyList);
+        waitForRows(applied, 3);
+        View recycled = rows(applied).getView(1, row(applied, 0), applied);
+        assertEquals("科技馆主馆", text(recycled, R.id.tv_title));
+        assertEquals(List.of(), holidays(recycled));
+        assertEquals(List.of("中秋节"), holidays(rows(applied).getView(2, recycled, applied)));
+    }
+
+    /** The holiday named by each expected time an application's row shows. */
+    private static List<String> holidays(View row) {
+        ListView times = row.findViewById(R.id.lv_expectTimeList);
+        List<String> holidays = new ArrayList<>();
+        for (int i = 0; times.getAdapter() != null && i < times.getAdapter().getCount(); i++) {
+            String time = text(times.getAdapter().getView(i, null, times), R.id.tv_date);
+            holidays.add(time.substring(time.lastIndexOf(' ') + 1));
+        }
+        return holidays;
     }
 
     /** More than ten applications page: the rest load on a pull-up. */

@@ -1,7 +1,9 @@
 package com.zalnetec.coupe.company.app.activity.homepage.information;
 
+import static com.zalnetec.coupe.company.app.testing.Screens.answered;
 import static com.zalnetec.coupe.company.app.testing.Screens.open;
 import static com.zalnetec.coupe.company.app.testing.Screens.page;
+import static com.zalnetec.coupe.company.app.testing.Screens.refreshAndLoadMore;
 import static com.zalnetec.coupe.company.app.testing.Screens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,6 +115,27 @@ public class InformationJobsTest {
         Intent article = shadowOf(topic).getNextStartedActivity();
         assertEquals(InfoDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("空间站的一天", ((Information) article.getSerializableExtra("information")).getSubject());
+    }
+
+    /**
+     * A special topic and the information list answered without their articles stay open and empty
+     * through a refresh and a load-more, and the list through a switch to the other tab and back.
+     */
+    @Test
+    public void listsAnsweredWithoutArticlesStayEmptyThroughRefreshLoadMoreAndTabs() throws Exception {
+        standIn.withoutList("/api_v12-index-querySpecialdetail-{rest}");
+        standIn.withoutList("/api_v12-index-queryInformation-{rest}");
+        SpecialInfoActivity topic = open(SpecialInfoActivity.class, new Intent().putExtra("id", "302"));
+        refreshAndLoadMore(topic, topic.findViewById(R.id.lv_specialInfoList));
+
+        InfoListActivity list = open(InfoListActivity.class, new Intent());
+        ListView lv = list.findViewById(R.id.lv_infoList);
+        refreshAndLoadMore(list, lv);
+        list.findViewById(R.id.btn_special).performClick();
+        answered();
+        list.findViewById(R.id.btn_all).performClick();
+        answered();
+        assertEquals(0, rows(lv).getCount());
     }
 
     /** I3: an article from the list loads its page, which the server serves, and is shared. */
