@@ -1,5 +1,6 @@
 package com.zalnetec.coupe.company.app.activity;
 
+import static com.zalnetec.coupe.company.app.testing.Screens.countdownEnds;
 import static com.zalnetec.coupe.company.app.testing.Screens.open;
 import static com.zalnetec.coupe.company.app.testing.Screens.rows;
 import static com.zalnetec.coupe.company.app.testing.Screens.texts;
@@ -22,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -182,6 +184,40 @@ public class SearchBannerMediaJobsTest {
         for (int i = 0; i < rows(results).getCount(); i++) {
             assertTrue(String.join(" ", texts(rows(results).getView(i, null, results))).contains("讲座"));
         }
+    }
+
+    /**
+     * Q2: once a row of every kind was reused, a row reused for another item shows that item; with
+     * no ticket counting down (both started) the countdown ends.
+     */
+    @Test
+    public void olderSearchRowsReusedForAnotherItemShowItAndTheCountdownEnds() throws Exception {
+        // two of each kind found, one after the other
+        for (String kind : new String[] {
+                "grabTickets", "activities", "informations", "appointGuides", "topics", "appointVenues", "appointStories"}) {
+            standIn.store().list(kind).getJSONObject(0).put("detail", "复用");
+            standIn.store().list(kind).getJSONObject(1).put("detail", "复用");
+        }
+        SearchActivity search = open(SearchActivity.class, new Intent());
+        ((EditText) search.findViewById(R.id.et_searchText)).setText("复用");
+        search.findViewById(R.id.ll_rightLayout).performClick();
+        ListView results = (ListView) search.findViewById(R.id.lv_searchList);
+        StandInRule.waitFor(() -> results.getAdapter() != null && rows(results).getCount() == 14);
+        ListAdapter rows = rows(results);
+        List<View> views = new ArrayList<>();
+        List<List<String>> shown = new ArrayList<>();
+        for (int i = 0; i < 14; i++) {
+            views.add(rows.getView(i, null, results));
+            shown.add(texts(views.get(i)));
+        }
+        // every row reused in place, then each second one of a kind shown in the view of the first
+        for (int i = 0; i < 14; i++) {
+            rows.getView(i, views.get(i), results);
+        }
+        for (int i = 1; i < 14; i += 2) {
+            assertEquals(shown.get(i), texts(rows.getView(i, views.get(i - 1), results)));
+        }
+        assertTrue(countdownEnds(rows));
     }
 
     /** Q1, Q2: a search's results stop refreshing once its screen is closed. */

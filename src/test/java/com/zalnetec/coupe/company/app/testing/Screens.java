@@ -20,13 +20,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Steps the job tests share: opening a started screen, reading what a view and a list show, fetching a page. */
+/**
+ * Steps the job tests share: opening a started screen, reading what a view and a list show, waiting
+ * for a list's countdown to end, fetching a page.
+ */
 public final class Screens {
 
     private Screens() {
@@ -65,6 +69,18 @@ public final class Screens {
     public static ListAdapter rows(ListView list) {
         ListAdapter adapter = list.getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /**
+     * Whether the countdown thread that rows keep (their field "thread", started with the list) has
+     * ended or ends within 3 s.
+     */
+    public static boolean countdownEnds(ListAdapter rows) throws ReflectiveOperationException, InterruptedException {
+        Field field = rows.getClass().getDeclaredField("thread");
+        field.setAccessible(true);
+        Thread thread = (Thread) field.get(rows);
+        thread.join(3000);
+        return !thread.isAlive();
     }
 
     /** What a GET of url answers, through the stand-in as a web view loads it; it must answer 200. */

@@ -17,7 +17,9 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.activity.MainActivity;
@@ -90,6 +92,25 @@ public class HomePageFragmentTest {
         pullDown(list);
         StandInRule.waitFor(() -> rows(list).getCount() == 7);
         assertTrue(texts(row(list, 6)).contains("雨中的植物园"));
+    }
+
+    /** Once ticket, activity and story rows were reused, an activity's row reused for another activity shows it. */
+    @Test
+    public void aReusedActivityRowShowsTheActivityOfItsNewPosition() {
+        JSONArray feed = standIn.store().object("homepage").getJSONArray("all_list");
+        JSONObject second = (JSONObject) feed.getJSONObject(1).clone();
+        second.put("title", "星空摄影讲座");
+        feed.add(2, second);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PullUpDownListView list = main.findViewById(R.id.lv_homepageList);
+        StandInRule.waitFor(() -> rows(list).getCount() == 7);
+        ListAdapter rows = rows(list);
+        // the ticket, activity and story rows reused in place (no information row)
+        View first = row(list, 1);
+        rows.getView(1, first, list);
+        rows.getView(0, row(list, 0), list);
+        rows.getView(5, row(list, 5), list);
+        assertTrue(texts(rows.getView(2, first, list)).contains("星空摄影讲座"));
     }
 
     /** The feed's update each second stops with the screen. */

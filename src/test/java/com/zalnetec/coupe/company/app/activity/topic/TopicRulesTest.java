@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.zalnetec.coupe.company.app.R;
@@ -145,6 +146,16 @@ public class TopicRulesTest {
         idle();
         assertEquals(12, standIn.store().list("topics").size());
         assertEquals(1, standIn.store().find("topics", "id", "12").getJSONArray("replies").size());
+    }
+
+    /** A topic without content, shown in a row reused from another topic, shows no intro. */
+    @Test
+    public void aTopicWithoutContentInAReusedRowShowsNoIntro() {
+        standIn.store().find("topics", "id", "11").put("content", "");
+        ListView list = openCircle(startApp());
+        StandInRule.waitFor(() -> rows(list).getCount() == 10);
+        View row = rows(list).getView(1, rows(list).getView(0, null, list), list);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_topicIntro)).getText().toString());
     }
 
     /** Signed out, the server refuses a new topic and the app goes to the log-in screen. */

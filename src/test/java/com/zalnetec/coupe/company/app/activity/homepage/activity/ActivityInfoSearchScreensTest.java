@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.model.Activities;
@@ -21,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The activity screen the job tests (ActivityJobsTest, InformationJobsTest,
  * SearchBannerMediaJobsTest) don't open: the sign-in scanner, as a host's participants screen
- * starts it.
+ * starts it; and the activity list's sort menu as its rows are reused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityInfoSearchScreensTest {
@@ -45,5 +48,16 @@ public class ActivityInfoSearchScreensTest {
         assertEquals(SignActivity.class.getName(), signIntent.getComponent().getClassName());
         assertEquals("activity", signIntent.getStringExtra("classType"));
         open(SignActivity.class, signIntent);
+    }
+
+    /** The sort menu's selected (pink) row, reused for another sort, loses its pink. */
+    @Test
+    public void theSelectedSortRowReusedForAnotherSortIsNotPink() {
+        ActivityListActivity activities = open(ActivityListActivity.class, new Intent());
+        ListView sorts = ((SortFragment) activities.getSupportFragmentManager().findFragmentById(R.id.ll_activityList)).getListView();
+        View row = sorts.getAdapter().getView(1, null, sorts);
+        assertEquals(activities.getResources().getColor(R.color.pink), ((ColorDrawable) row.getBackground()).getColor());
+        sorts.getAdapter().getView(2, row, sorts);
+        assertEquals(0, ((ColorDrawable) row.getBackground()).getColor());
     }
 }

@@ -1,6 +1,7 @@
 package com.zalnetec.coupe.company.app.activity.homepage.ticket;
 
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.grab;
+import static com.zalnetec.coupe.company.app.testing.Screens.countdownEnds;
 import static com.zalnetec.coupe.company.app.testing.Screens.page;
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.loadMore;
 import static com.zalnetec.coupe.company.app.activity.homepage.ticket.TicketScreens.next;
@@ -139,6 +140,14 @@ public class GrabTicketJobsTest {
         GrabTicket ticket = (GrabTicket) rows(list).getItem(4);
         StandInRule.waitFor(() -> ticket.getTimeLag() == 0 && "0".equals(ticket.getCountdown()));
         assertEquals("抢票已开始", text(row(list, 4), R.id.tv_date));
+    }
+
+    /** T1's countdown ends when no ticket counts down: each has started or is more than a day away. */
+    @Test
+    public void countdownEndsWhenNoTicketCountsDown() throws Exception {
+        standIn.store().find("grabTickets", "id", "205").put("countdown", String.valueOf(System.currentTimeMillis() - 1000));
+        ListView list = ticketList().findViewById(R.id.lv_grabTicketList);
+        assertTrue(countdownEnds(rows(list)));
     }
 
     /** T2: a row opens the ticket's page, and its share hands on the ticket's title, text and link. */
