@@ -11,6 +11,7 @@ import org.junit.rules.ExternalResource;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import standin.StandInServer;
 import standin.Store;
@@ -56,6 +57,17 @@ public class StandInRule extends ExternalResource {
     /** Has the stand-in answer calls to pattern, ahead of its own route, with a last page that carries no list. */
     public void withoutList(String pattern) throws ReflectiveOperationException {
         answerFirst(pattern, call -> JSONObject.parseObject("{\"code\":0,\"msg\":\"\",\"currentpage\":-1}"));
+    }
+
+    /** Runs step with the stand-in out of reach (the proxy on a closed port), then reaches it again. */
+    public static <T> T unreachable(Supplier<T> step) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            return step.get();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     /**

@@ -87,15 +87,11 @@ public class CollectActivityTest {
 
     @Test
     public void theReloadTextLoadsTheListAfterAFailedLoad() {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        CollectActivity collect;
-        try {
-            collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
-            StandInRule.waitFor(() -> collect.listView.getVisibility() == View.GONE && !collect.loadingDialog.isShowing());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        CollectActivity collect = StandInRule.unreachable(() -> {
+            CollectActivity failed = Robolectric.buildActivity(CollectActivity.class).setup().get();
+            StandInRule.waitFor(() -> failed.listView.getVisibility() == View.GONE && !failed.loadingDialog.isShowing());
+            return failed;
+        });
         collect.findViewById(R.id.txt_show_click).performClick();
         StandInRule.waitFor(() -> collect.listView.getAdapter() != null && !collect.loadingDialog.isShowing());
         assertEquals(View.VISIBLE, collect.listView.getVisibility());

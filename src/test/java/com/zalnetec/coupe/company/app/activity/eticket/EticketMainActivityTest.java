@@ -57,15 +57,11 @@ public class EticketMainActivityTest {
 
     @Test
     public void aReloadAfterAFailedLoadShowsTheTickets() {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        EticketMainActivity activity;
-        try {
-            activity = Robolectric.buildActivity(EticketMainActivity.class).setup().get();
-            StandInRule.waitFor(() -> activity.editedLayout.getVisibility() == View.VISIBLE);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        EticketMainActivity activity = StandInRule.unreachable(() -> {
+            EticketMainActivity failed = Robolectric.buildActivity(EticketMainActivity.class).setup().get();
+            StandInRule.waitFor(() -> failed.editedLayout.getVisibility() == View.VISIBLE);
+            return failed;
+        });
         activity.findViewById(R.id.txt_show_click).performClick();
         StandInRule.waitFor(() -> activity.listView.getAdapter() != null && !activity.loadingDialog.isShowing());
         assertEquals(View.VISIBLE, activity.listView.getVisibility());

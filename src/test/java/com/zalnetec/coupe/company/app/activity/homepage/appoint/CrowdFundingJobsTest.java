@@ -190,10 +190,8 @@ public class CrowdFundingJobsTest {
     /** P7: a venue's holidays; the picked ones make a wish that leads my applications. */
     @Test
     public void aWishAtAVenueOnPickedDatesLeadsMyApplications() {
-        signIn("1", "token-demo");
-        CrowdFundingActivity wish = open(CrowdFundingActivity.class, plain(CrowdFundingActivity.class).putExtra("venue_id", "v1"));
+        CrowdFundingActivity wish = openWishAtV1();
         ListView dates = wish.findViewById(R.id.lv_dateList);
-        waitForRows(dates, 3);
         assertEquals("科技馆主馆", shown(wish, R.id.tv_stadiumName));
         assertEquals("北京东路1号", shown(wish, R.id.tv_address));
         assertEquals(List.of("2030年06月05日  端午节", "2030年09月12日  中秋节", "2030年10月01日  国庆节"),
@@ -225,10 +223,8 @@ public class CrowdFundingJobsTest {
     /** A picked date's row, reused for an unpicked date as the list scrolls, shows it unpicked. */
     @Test
     public void aPickedRowReusedForAnotherDateShowsThatDatesOwnBox() {
-        signIn("1", "token-demo");
-        CrowdFundingActivity wish = open(CrowdFundingActivity.class, plain(CrowdFundingActivity.class).putExtra("venue_id", "v1"));
+        CrowdFundingActivity wish = openWishAtV1();
         ListView dates = wish.findViewById(R.id.lv_dateList);
-        waitForRows(dates, 3);
         View row = rows(dates).getView(0, null, dates);
         row.findViewById(R.id.ll_date).performClick();
         assertEquals(R.mipmap.checkbox_graph, box(row));
@@ -236,6 +232,14 @@ public class CrowdFundingJobsTest {
         row = rows(dates).getView(1, row, dates);
         assertEquals(R.mipmap.checkbox_line, box(row));
         assertEquals(R.mipmap.checkbox_graph, box(rows(dates).getView(0, row, dates)));
+    }
+
+    /** Signed in, the wish screen of venue v1 once its three dates are listed. */
+    private CrowdFundingActivity openWishAtV1() {
+        signIn("1", "token-demo");
+        CrowdFundingActivity wish = open(CrowdFundingActivity.class, plain(CrowdFundingActivity.class).putExtra("venue_id", "v1"));
+        waitForRows(wish.findViewById(R.id.lv_dateList), 3);
+        return wish;
     }
 
     private static int box(View row) {
