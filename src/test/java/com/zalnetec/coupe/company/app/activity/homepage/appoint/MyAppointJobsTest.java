@@ -1,7 +1,7 @@
 package com.zalnetec.coupe.company.app.activity.homepage.appoint;
 
 import com.zalnetec.coupe.company.app.testing.Screens;
-import static com.zalnetec.coupe.company.app.testing.Screens.answered;
+import static com.zalnetec.coupe.company.app.testing.Screens.refreshAndLoadMore;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.column;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.loadMore;
 import static com.zalnetec.coupe.company.app.activity.homepage.appoint.AppointScreens.loadedUrl;
@@ -138,12 +138,7 @@ public class MyAppointJobsTest {
                 tab(mine, R.id.tv_apply, R.id.lv_applyList), tab(mine, R.id.tv_finished, R.id.lv_finishList)};
         PullUpDownListView.IListViewListener[] tabs = {mine.waitFragment, mine.signUpFragment, mine.applyFragment, mine.finishedFragment};
         for (int i = 0; i < tabs.length; i++) {
-            answered();
-            tabs[i].onRefresh();
-            answered();
-            tabs[i].onLoadMore();
-            answered();
-            assertEquals(0, rows(lists[i]).getCount());
+            refreshAndLoadMore(tabs[i], lists[i]);
         }
     }
 
