@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.model.CommentInfo.CommentData.Comment;
 
@@ -67,7 +68,7 @@ public class CommentApter extends BaseAdapter {
 				|| imgUrl.contains(".PNG") || imgUrl.contains(".png")
 				|| imgUrl.contains(".JPEG") || imgUrl.contains(".jpeg")
 				|| imgUrl.contains(".GIF") || imgUrl.contains(".gif")) {
-			com.c.a.b.g.a().a(comments.get(position).getHead_url(),
+			ImageLoader.getInstance().displayImage(comments.get(position).getHead_url(),
 					holder.avatar);
 		} else {
 			holder.avatar.setImageResource(R.drawable.ping_user);

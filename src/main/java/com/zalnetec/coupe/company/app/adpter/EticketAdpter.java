@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.model.Etickets;
 
@@ -68,7 +69,7 @@ public class EticketAdpter extends BaseAdapter {
 		holderView.imageView.setImageResource(R.drawable.empty_photo);
 		holderView.layout.setOnClickListener(new EticketClickListener(this,
 				position));
-		com.c.a.b.g.a().a(tickets.get(position).getImg_url(),
+		ImageLoader.getInstance().displayImage(tickets.get(position).getImg_url(),
 				holderView.imageView);
 		holderView.titleView.setText(tickets.get(position).getTicket_name());
 		holderView.timeView.setText("活动时间:"

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.model.Activitys;
 
@@ -64,7 +65,7 @@ public class EventApter extends BaseAdapter {
 		holderView.layout.setOnClickListener(new EventClickListener(this,
 				position));
 		// Only the first image URL is used, so an empty array throws here.
-		com.c.a.b.g.a().a(events.get(position).getImg_url()[0],
+		ImageLoader.getInstance().displayImage(events.get(position).getImg_url()[0],
 				holderView.imageView);
 		holderView.titleView.setText(events.get(position).getTitle());
 		holderView.timeView.setText("活动时间:" + events.get(position).getDate());

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.image.download.ImageDownloader;
 import com.zalnetec.coupe.company.app.model.Magazine;
@@ -61,7 +62,7 @@ public class MagazineAdpter extends BaseAdapter {
 			holder = (MagazineHolder) convertView.getTag();
 		}
 		// The magazinecol field is loaded as the cover image URL.
-		com.c.a.b.g.a().a(classifies.get(position).getMagazinecol(),
+		ImageLoader.getInstance().displayImage(classifies.get(position).getMagazinecol(),
 				holder.imageView);
 		holder.titleView.setText(classifies.get(position).getTitle());
 		holder.frameLayout.setOnClickListener(new MagazineClickListener(this,

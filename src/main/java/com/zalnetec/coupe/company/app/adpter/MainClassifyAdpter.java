@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.model.Catalogue;
 
@@ -54,9 +55,9 @@ public class MainClassifyAdpter extends BaseAdapter {
 			holder = (ClassifyViewHolder) convertView.getTag();
 		}
 
-		// Image loading is handed to com.c.a.b.g with the item's URL; the view is not reset to a
+		// Image loading is handed to the image loader with the item's URL; the view is not reset to a
 		// placeholder first.
-		com.c.a.b.g.a().a(classifies.get(position).getImg_url(), holder.imageView);
+		ImageLoader.getInstance().displayImage(classifies.get(position).getImg_url(), holder.imageView);
 
 		holder.textView.setText(classifies.get(position).getTitle());
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.model.ArticleInfo;
 
@@ -132,7 +133,7 @@ public class NewsQureyAdpter extends BaseAdapter {
                 } else {
                     holder.hostImage.setVisibility(View.VISIBLE);
                     // 加载图片
-                    com.c.a.b.g.a().a(newsQueryInfosList.get(position).getImg_url()[0], holder.hostImage);
+                    ImageLoader.getInstance().displayImage(newsQueryInfosList.get(position).getImg_url()[0], holder.hostImage);
                 }
                 holder.hostClassify.setText(category);
                 holder.hostImage.setOnClickListener(imageClickListener);
@@ -173,9 +174,9 @@ public class NewsQureyAdpter extends BaseAdapter {
                 holder.tuijianClassify.setOnClickListener(categoryClickListener);
 
                 // 3图加载
-                com.c.a.b.g.a().a(newsQueryInfosList.get(position).getImg_url()[0], holder.infoImage1);
-                com.c.a.b.g.a().a(newsQueryInfosList.get(position).getImg_url()[1], holder.infoImage2);
-                com.c.a.b.g.a().a(newsQueryInfosList.get(position).getImg_url()[2], holder.infoImage3);
+                ImageLoader.getInstance().displayImage(newsQueryInfosList.get(position).getImg_url()[0], holder.infoImage1);
+                ImageLoader.getInstance().displayImage(newsQueryInfosList.get(position).getImg_url()[1], holder.infoImage2);
+                ImageLoader.getInstance().displayImage(newsQueryInfosList.get(position).getImg_url()[2], holder.infoImage3);
                 
                 // The tag icon goes to tag2 here and tag1 above, so each block's icon follows its
                 // own layout.
@@ -211,7 +212,7 @@ public class NewsQureyAdpter extends BaseAdapter {
                 holder.eventImage.setVisibility(View.GONE);
             } else {
                 holder.eventImage.setVisibility(View.VISIBLE);
-				com.c.a.b.g.a().a(newsQueryInfosList.get(position).getImg_url()[0], holder.eventImage);
+				ImageLoader.getInstance().displayImage(newsQueryInfosList.get(position).getImg_url()[0], holder.eventImage);
             }
             holder.eventImage.setOnClickListener(imageClickListener);
         }

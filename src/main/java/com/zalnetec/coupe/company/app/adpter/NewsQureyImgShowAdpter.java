@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.util.image.ImageDownloader;
 
@@ -19,7 +20,7 @@ public class NewsQureyImgShowAdpter extends BaseAdapter {
 	private String[] arrayList;
 
 	/**
-	 * The downloader argument is not kept; images load through com.c.a.b.g instead.
+	 * The downloader argument is not kept; images load through the image loader instead.
 	 */
 	public NewsQureyImgShowAdpter(Context context, String[] arrayList, ImageDownloader downloader) {
 		this.context = context;
@@ -55,7 +56,7 @@ public class NewsQureyImgShowAdpter extends BaseAdapter {
 			holder = (ImageViewHolder) convertView.getTag();
 		}
 		// The old image stays until the new one loads, since no placeholder is set.
-		com.c.a.b.g.a().a(arrayList[position], holder.image);
+		ImageLoader.getInstance().displayImage(arrayList[position], holder.image);
 		return convertView;
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.model.VenuList;
 
@@ -65,7 +66,7 @@ public class VenueAdpter extends BaseAdapter {
 		holder.layout.setOnClickListener(new VenueItemClickListener(this, position));
 
 		// 加载图片
-		com.c.a.b.g.a().a(arrayList.get(position).getImg_url(), holder.image);
+		ImageLoader.getInstance().displayImage(arrayList.get(position).getImg_url(), holder.image);
 
 		holder.receiveText.setText(arrayList.get(position).getDescription());
 		// Only the title is trimmed; a null title throws here.

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.model.VenueSearch;
 
@@ -63,7 +64,7 @@ public class VenueSearchApter extends BaseAdapter {
 		// The listener is replaced on each bind so a reused row opens the right result.
 		holder.layout.setOnClickListener(new VenueSearchItemClickListener(this, position));
 		// 加载图片
-		com.c.a.b.g.a().a(arrayList.get(position).getImg_url()[0], holder.image);
+		ImageLoader.getInstance().displayImage(arrayList.get(position).getImg_url()[0], holder.image);
 		holder.receiveText.setText(arrayList.get(position).getDescription());
 		holder.titleText.setText(arrayList.get(position).getTitle());
 		// Search results carry no distance, so the text is set and then hidden.

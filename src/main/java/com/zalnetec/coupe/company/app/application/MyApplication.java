@@ -4,11 +4,9 @@ import android.app.Application;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g;
-import com.c.a.b.h;
-import com.c.a.b.j;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.db.DatabaseHelper;
 import com.zalnetec.coupe.company.app.model.LoginInfo;
@@ -23,13 +21,13 @@ public class MyApplication extends Application {
 	private static MyApplication instance;
 
 	private void initImageLoader() {
-		d_2 options = new f_2().a(R.drawable.empty_photo)
-				.b(R.drawable.empty_photo).a(true).b(true).a();
-		h config = new j(getApplicationContext())
-				.a(options).a(50 * 1024 * 1024).b(60).a()
-				.b();
-		// 50 * 1024 * 1024 = 52,428,800 bytes.
-		g.a().a(config);
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.empty_photo)
+				.showImageForEmptyUri(R.drawable.empty_photo).showImageOnFail(R.drawable.empty_photo)
+				.cacheInMemory(true).cacheOnDisk(true).build();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+				.defaultDisplayImageOptions(options).diskCacheSize(50 * 1024 * 1024).memoryCacheSizePercentage(60)
+				.denyCacheImageMultipleSizesInMemory().build();
+		ImageLoader.getInstance().init(config);
 	}
 
 	private boolean enabled = false;

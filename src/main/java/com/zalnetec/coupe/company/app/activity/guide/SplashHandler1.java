@@ -3,6 +3,7 @@ package com.zalnetec.coupe.company.app.activity.guide;
 import android.os.Handler;
 import android.os.Message;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalnetec.coupe.company.app.BaseActivity;
 import com.zalnetec.coupe.company.app.model.GuideAdInfo;
 import com.zalnetec.coupe.company.app.util.GJsonUtil;
@@ -25,7 +26,7 @@ public class SplashHandler1 extends Handler {
 		GuideAdInfo info = msg.what == BaseActivity.REQUEST_SUCC
 				? GJsonUtil.fromJson((String) msg.obj, GuideAdInfo.class) : null;
 		if (info != null && "1".equals(info.getCode()) && info.getData() != null) {
-			com.c.a.b.g.a().a(info.getData().getImg_url(), activity.welcomeImage);
+			ImageLoader.getInstance().displayImage(info.getData().getImg_url(), activity.welcomeImage);
 		}
 		activity.delayedJump(SHOW_SECONDS);
 	}

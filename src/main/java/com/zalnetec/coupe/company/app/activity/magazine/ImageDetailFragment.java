@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.c.a.b.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -41,7 +41,7 @@ public class ImageDetailFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// 加载图片并监听加载过程
-		g.a().a(imageUrl, imageView, new ImageLoadListener(this));
+		ImageLoader.getInstance().displayImage(imageUrl, imageView, new ImageLoadListener(this));
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.activity.about.SetActivity;
 import com.zalnetec.coupe.company.app.activity.collect.CollectActivity;
@@ -57,7 +58,7 @@ public class LeftMenuHelper implements View.OnClickListener {
 		if (MyApplication.getInstance().getEnabled()) {
 			LoginInfoData user = MyApplication.getInstance().getLoginInfo().getData();
 			nicknameText.setText(user.getNickname());
-			com.c.a.b.g.a().a(user.getIcon(), avatarImage);
+			ImageLoader.getInstance().displayImage(user.getIcon(), avatarImage);
 		} else {
 			nicknameText.setText(R.string.older10_click_login);
 			avatarImage.setImageResource(R.drawable.about_user);
