@@ -13,8 +13,7 @@ import com.zalnetec.coupe.company.app.model.LoginInfo;
 import com.zalnetec.coupe.company.app.util.CrashHandler;
 
 /**
- * Holds app-wide login state and the database helper. getInstance() returns null until onCreate
- * has reached the assignment of instance.
+ * Holds app-wide login state and the database helper.
  */
 public class MyApplication extends Application {
 	// 单例模式
@@ -34,10 +33,6 @@ public class MyApplication extends Application {
 	private LoginInfo loginInfo = null; // 登录后鉴权信息
 	private String userId = ""; // 用户id
 	private DatabaseHelper dbHelper; // 数据库帮助类
-	/**
-	 * This is a boxed Boolean, so setLoggedIn(null) is accepted, and unboxing getLoggedIn() in a
-	 * condition would then throw NullPointerException.
-	 */
 	private Boolean loggedIn = false; // 当前用户是否登录
 	public boolean active = false;
 
@@ -92,8 +87,6 @@ public class MyApplication extends Application {
 		// 初始化数据库
 		dbHelper = new DatabaseHelper(this,
 				"SqliteCompan22y.db", 1);
-		// Must stay before JPushInterface.init, which is passed instance; moving it later would
-		// pass null.
 		instance = this;
 		JPushInterface.setDebugMode(true);
 		JPushInterface.init(instance);

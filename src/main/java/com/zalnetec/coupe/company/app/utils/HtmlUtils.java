@@ -11,11 +11,6 @@ public class HtmlUtils {
 
     private static Html.ImageGetter imageGetter;
 
-    /**
-     * Each call replaces the shared static field, so the getter returned last is bound to the most
-     * recent context. An image source is looked up by name as a mipmap resource in this app's
-     * package.
-     */
     public static Html.ImageGetter getImageGetter(final Context context){
 
         imageGetter = new Html.ImageGetter() {
@@ -24,7 +19,6 @@ public class HtmlUtils {
 
                 Drawable drawable = null;
                 int rId = context.getResources().getIdentifier(source,"mipmap",context.getPackageName());
-                // getIdentifier returns 0 when no mipmap has that name, so the result stays null.
                 if(rId > 0){
                     drawable = context.getResources().getDrawable(rId);
                     int height = DeviceUtils.getWindowHeight(context);

@@ -32,8 +32,6 @@ public class PublicMethodUtils {
      * @param activities
      */
     public static void setActivityOperate(final Context context, TextView tvOperate, final Activities activities, final boolean ifList, final boolean isHost) {
-        // Operate codes run 0 to 6. Any other value leaves the text and background as they were,
-        // but the click listener is still replaced.
         final int operate = activities.getOperate();
 
         if (operate == 0) {
@@ -97,13 +95,9 @@ public class PublicMethodUtils {
             }
         }
 
-        // In a list, a host's click always opens the host page whatever the code is; codes 3 and 6
-        // and unknown codes do nothing on click.
         tvOperate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This test comes before the operate checks, so for hosts in a list it wins over
-                // codes 0, 1 and 2.
                 if (ifList && isHost) {
                     // 主办方 跳转主办方管理页
                     Intent MyHostActivityIntent = new Intent(context, MyHostActivity.class);
@@ -117,16 +111,12 @@ public class PublicMethodUtils {
                 } else if (operate == 2) {
                     // 签到 跳转我的二维码
                     Intent QRImageForSignActivityIntent = new Intent(context, QRImageForSignActivity.class);
-                    // The sign-in page gets only the id and field id, not the whole Activities
-                    // object.
                     QRImageForSignActivityIntent.putExtra("id", activities.getId());
                     QRImageForSignActivityIntent.putExtra("field_id", activities.getFieldId());
                     context.startActivity(QRImageForSignActivityIntent);
                 } else if (operate == 0 || operate == 1) {
                     // 取消活动 取消报名
                     CustomDialog.Builder builder = new CustomDialog.Builder(context);
-                    // Codes 0 and 1 share one dialog; only the message differs, and both confirm
-                    // through the same cancel request.
                     builder.setMessage(operate == 0 ? "确定要取消活动？" : "确定要取消报名？");
                     builder.setTitle("提示");
                     builder.setPositiveButtonBg(R.color.blue_button);
@@ -136,8 +126,6 @@ public class PublicMethodUtils {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // 执行取消
                                     dialog.dismiss();
-                                    // The dialog is dismissed before the request is sent, so a
-                                    // failed request gives no prompt here.
                                     cancelActivity(context, activities.getId());
                                 }
                             });
@@ -162,14 +150,10 @@ public class PublicMethodUtils {
      */
     private static void cancelActivity(final Context context,String id) {
         PostRequest request = new PostRequest(context);
-        // A new Activities carries only the token and id as request parameters; it is not the
-        // object shown in the list.
         Activities activities = new Activities();
         activities.setToken(ConstantUtils.token);
         activities.setId(id);
         request.setParams("/api-activity-cancelActivity", activities);
-        // Only success is handled here. The broadcast's type 0 tells receivers of this action
-        // which list to refresh.
         request.setResponseCallBack(new CallBack<String, BaseResponse>() {
 
             @Override
@@ -187,7 +171,6 @@ public class PublicMethodUtils {
      * 分享
      */
     public static void showShare(final Context context, String title, String content, String url) {
-        // The SDK is initialised on every share before OnekeyShare is built.
         ShareSDK.initSDK(context);
         OnekeyShare oks = new OnekeyShare();
         String imageUrl;
@@ -215,8 +198,6 @@ public class PublicMethodUtils {
             public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
                 // 新浪微博不带分享文本
                 if ("SinaWeibo".equals(platform.getName())) {
-                    // Sina Weibo gets an empty text, while other platforms keep the content passed
-                    // in.
                     paramsToShare.setText("");
                 }
 
