@@ -34,7 +34,7 @@ public class PublicMethodUtils {
     public static void setActivityOperate(final Context context, TextView tvOperate, final Activities activities, final boolean ifList, final boolean isHost) {
         final int operate = activities.getOperate();
 
-        if (operate == 0) {
+        if (operate == ConstantUtils.OPERATE.CANCEL_ACTIVITY) {
             // 取消活动
             tvOperate.setText("取消活动");
             if(ifList) {
@@ -42,7 +42,7 @@ public class PublicMethodUtils {
             } else {
                 tvOperate.setBackgroundResource(R.drawable.corner_big_radius_light_red_solid);
             }
-        } else if (operate == 1) {
+        } else if (operate == ConstantUtils.OPERATE.CANCEL_APPLY) {
             // 取消报名
             tvOperate.setText("取消报名");
             if(ifList) {
@@ -50,7 +50,7 @@ public class PublicMethodUtils {
             } else {
                 tvOperate.setBackgroundResource(R.drawable.corner_big_radius_light_red_solid);
             }
-        } else if (operate == 2) {
+        } else if (operate == ConstantUtils.OPERATE.SIGN) {
             // 签到
             tvOperate.setText("签到");
             if(ifList) {
@@ -58,7 +58,7 @@ public class PublicMethodUtils {
             } else {
                 tvOperate.setBackgroundResource(R.drawable.corner_big_radius_light_green_solid);
             }
-        } else if (operate == 3) {
+        } else if (operate == ConstantUtils.OPERATE.HAVE_SIGNED) {
             // 已签到
             tvOperate.setText("已签到");
             if(ifList) {
@@ -66,7 +66,7 @@ public class PublicMethodUtils {
             } else {
                 tvOperate.setBackgroundResource(R.drawable.corner_big_radius_light_gray_solid);
             }
-        } else if (operate == 4) {
+        } else if (operate == ConstantUtils.OPERATE.START_SIGN) {
             // 查看详情 开始签到
             if(ifList) {
                 tvOperate.setText("查看详情");
@@ -75,7 +75,7 @@ public class PublicMethodUtils {
                 tvOperate.setText("开始签到");
                 tvOperate.setBackgroundResource(R.drawable.corner_big_radius_light_green_solid);
             }
-        } else if (operate == 5) {
+        } else if (operate == ConstantUtils.OPERATE.FINISH_SIGN) {
             // 查看详情 签到完成
             if(ifList) {
                 // 查看详情
@@ -85,7 +85,7 @@ public class PublicMethodUtils {
                 tvOperate.setText("签到完成");
                 tvOperate.setBackgroundResource(R.drawable.corner_big_radius_light_gray_solid);
             }
-        } else if (operate == 6) {
+        } else if (operate == ConstantUtils.OPERATE.OUT_DATE) {
             // 已过期
             tvOperate.setText("已过期");
             if(ifList) {
@@ -103,21 +103,21 @@ public class PublicMethodUtils {
                     Intent MyHostActivityIntent = new Intent(context, MyHostActivity.class);
                     MyHostActivityIntent.putExtra("activity", activities);
                     context.startActivity(MyHostActivityIntent);
-                } else if (operate == 4 || operate == 5) {
+                } else if (operate == ConstantUtils.OPERATE.START_SIGN || operate == ConstantUtils.OPERATE.FINISH_SIGN) {
                     // 查看详情 开始签到 签到完成
                     Intent MyHostActivityIntent = new Intent(context, MyHostActivity.class);
                     MyHostActivityIntent.putExtra("activity", activities);
                     context.startActivity(MyHostActivityIntent);
-                } else if (operate == 2) {
+                } else if (operate == ConstantUtils.OPERATE.SIGN) {
                     // 签到 跳转我的二维码
                     Intent QRImageForSignActivityIntent = new Intent(context, QRImageForSignActivity.class);
                     QRImageForSignActivityIntent.putExtra("id", activities.getId());
                     QRImageForSignActivityIntent.putExtra("field_id", activities.getFieldId());
                     context.startActivity(QRImageForSignActivityIntent);
-                } else if (operate == 0 || operate == 1) {
+                } else if (operate == ConstantUtils.OPERATE.CANCEL_ACTIVITY || operate == ConstantUtils.OPERATE.CANCEL_APPLY) {
                     // 取消活动 取消报名
                     CustomDialog.Builder builder = new CustomDialog.Builder(context);
-                    builder.setMessage(operate == 0 ? "确定要取消活动？" : "确定要取消报名？");
+                    builder.setMessage(operate == ConstantUtils.OPERATE.CANCEL_ACTIVITY ? "确定要取消活动？" : "确定要取消报名？");
                     builder.setTitle("提示");
                     builder.setPositiveButtonBg(R.color.blue_button);
                     builder.setNegativeButtonBg(R.color.red_button);
