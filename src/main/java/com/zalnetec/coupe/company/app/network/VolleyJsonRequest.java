@@ -30,10 +30,9 @@ public class VolleyJsonRequest extends JsonRequest<JSONObject> {
 
     @Override
     public RetryPolicy getRetryPolicy() {
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(JSON_REQUEST_TIMEOUT_MS,
+        return new DefaultRetryPolicy(JSON_REQUEST_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        return retryPolicy;
     }
 
     @Override
@@ -43,10 +42,10 @@ public class VolleyJsonRequest extends JsonRequest<JSONObject> {
         try {
             jsonString = new String(response.data, "utf-8");
             Log.d("tag", "response: " + jsonString);
-            jsonObject = com.alibaba.fastjson.JSONObject.parseObject(jsonString);
+            jsonObject = JSONObject.parseObject(jsonString);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-        } catch (com.alibaba.fastjson.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return Response.error(new ParseError(e));
         }

@@ -173,7 +173,6 @@ public class PublicMethodUtils {
     public static void showShare(final Context context, String title, String content, String url) {
         ShareSDK.initSDK(context);
         OnekeyShare oks = new OnekeyShare();
-        String imageUrl;
         // Hides the WeChat favourites target from the share panel.
         oks.addHiddenPlatform(WechatFavorite.NAME);
         //关闭sso授权
@@ -191,8 +190,7 @@ public class PublicMethodUtils {
         oks.setComment("我是测试评论文本");
         // site是分享此内容的网站名称，仅在QQ空间使用
         oks.setSite(context.getString(R.string.app_name));
-        imageUrl = "https://mmbiz.qlogo.cn/mmbiz/AetdrR2S3Uiaw6s2A9nhej8eoqVAJThOicwWSbwE1b0ibmcbs9CAmd33N27qE5gvBPezRpfqOqrcw0h1uxtXbktkA/0?wx_fmt=png";
-        oks.setImageUrl(imageUrl);
+        oks.setImageUrl("https://mmbiz.qlogo.cn/mmbiz/AetdrR2S3Uiaw6s2A9nhej8eoqVAJThOicwWSbwE1b0ibmcbs9CAmd33N27qE5gvBPezRpfqOqrcw0h1uxtXbktkA/0?wx_fmt=png");
 
         oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
             public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
