@@ -148,9 +148,9 @@ public class BaseActivity extends FragmentActivity {
      * 用户登出
      */
     public void logout() {
-        HashMap<String, String> hs = new HashMap<String, String>();
-        hs.put("token", MyApplication.getInstance().getLoginInfo().getData().getToken());
-        requestGet("https://api.example/user/logout", hs, handler, "正在退出登录...", true);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", MyApplication.getInstance().getLoginInfo().getData().getToken());
+        requestGet("https://api.example/user/logout", params, handler, "正在退出登录...", true);
         titleLeft.setBackgroundResource(R.drawable.user);
     }
 }
