@@ -14,6 +14,7 @@ package standin;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -93,7 +94,7 @@ public class AccountRoutes implements StandInServer.Routes {
         // The registration agreement: http://app.example/?g=mobile&m=Other&a=registerAgreement
         server.on("app.example", "/", call -> "registerAgreement".equals(call.param("a"))
                 ? page(store, "register-agreement", null)
-                : StandInServer.Reply.status(404, "no such page: " + call.param("a")));
+                : StandInServer.Reply.status(HttpURLConnection.HTTP_NOT_FOUND, "no such page: " + call.param("a")));
     }
 
     /** The user by user name (or phone) if the password is theirs. */

@@ -10,6 +10,7 @@ package standin;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -206,7 +207,7 @@ public class ActivityRoutes implements StandInServer.Routes {
         server.on(API, "/page/activity-{id}.html", call -> {
             JSONObject a = store.find("activities", "id", call.param("id"));
             if (a == null) {
-                return StandInServer.Reply.status(404, "no activity " + call.param("id"));
+                return StandInServer.Reply.status(HttpURLConnection.HTTP_NOT_FOUND, "no activity " + call.param("id"));
             }
             JSONObject session = new JSONObject();
             session.put("fieldid", a.getString("fieldId"));
@@ -220,7 +221,7 @@ public class ActivityRoutes implements StandInServer.Routes {
         server.on(API, "/page/information-{id}.html", call -> {
             JSONObject i = store.find("informations", "id", call.param("id"));
             if (i == null) {
-                return StandInServer.Reply.status(404, "no information " + call.param("id"));
+                return StandInServer.Reply.status(HttpURLConnection.HTTP_NOT_FOUND, "no information " + call.param("id"));
             }
             return page(i.getString("subject"), "<img src=\"" + i.getString("image") + "\"><p>" + i.getString("content")
                     + "</p><p>" + i.getString("resource") + "</p>");

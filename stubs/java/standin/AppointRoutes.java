@@ -18,6 +18,7 @@ package standin;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -455,7 +456,7 @@ public class AppointRoutes implements StandInServer.Routes {
     private static Object guidePage(Store store, String id) {
         JSONObject guide = store.find("appointGuides", "id", id);
         if (guide == null) {
-            return StandInServer.Reply.status(404, "no guide " + id);
+            return StandInServer.Reply.status(HttpURLConnection.HTTP_NOT_FOUND, "no guide " + id);
         }
         JSONObject venue = store.find("appointVenues", "id", guide.getString("venueId"));
         StringBuilder body = new StringBuilder();
@@ -491,7 +492,7 @@ public class AppointRoutes implements StandInServer.Routes {
     private static Object storyPage(Store store, String id) {
         JSONObject story = store.find("appointStories", "id", id);
         if (story == null) {
-            return StandInServer.Reply.status(404, "no story " + id);
+            return StandInServer.Reply.status(HttpURLConnection.HTTP_NOT_FOUND, "no story " + id);
         }
         return page(story.getString("title"), "<img src=\"" + html(story.getString("image")) + "\"><p>"
                 + html(story.getString("detail")) + "</p>");
@@ -501,7 +502,7 @@ public class AppointRoutes implements StandInServer.Routes {
     private static Object crowdPage(Store store, Call call) {
         JSONObject crowd = store.find("appointCrowds", "id", call.param("vc_id"));
         if (crowd == null) {
-            return StandInServer.Reply.status(404, "no crowd funding " + call.param("vc_id"));
+            return StandInServer.Reply.status(HttpURLConnection.HTTP_NOT_FOUND, "no crowd funding " + call.param("vc_id"));
         }
         JSONObject row = crowdRow(store, crowd);
         StringBuilder body = new StringBuilder();
@@ -524,7 +525,7 @@ public class AppointRoutes implements StandInServer.Routes {
     private static Object wishPage(Store store, String id) {
         JSONObject wish = store.find("appointWishes", "id", id);
         if (wish == null) {
-            return StandInServer.Reply.status(404, "no wish " + id);
+            return StandInServer.Reply.status(HttpURLConnection.HTTP_NOT_FOUND, "no wish " + id);
         }
         JSONObject venue = store.find("appointVenues", "id", wish.getString("venueId"));
         StringBuilder body = new StringBuilder("<p>期望日期：</p><ul>");

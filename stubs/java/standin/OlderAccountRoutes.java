@@ -21,6 +21,7 @@ import static standin.OlderBrowseRoutes.ok;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -168,7 +169,7 @@ public class OlderAccountRoutes implements StandInServer.Routes {
     private static Object weiboUser(Store store, Call call) {
         JSONObject user = store.find("weiboUsers", "idstr", call.param("uid"));
         if (user == null || isEmpty(call.param("access_token")) || !call.param("access_token").equals(user.getString("access_token"))) {
-            return StandInServer.Reply.status(400, "invalid_access_token");
+            return StandInServer.Reply.status(HttpURLConnection.HTTP_BAD_REQUEST, "invalid_access_token");
         }
         JSONObject shown = new JSONObject(true);
         shown.putAll(user);

@@ -30,6 +30,7 @@ import static standin.OlderBrowseRoutes.pick;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -205,7 +206,7 @@ public class OlderArticleRoutes implements StandInServer.Routes {
     private static Object page(Store store, Call call) {
         JSONObject a = store.find("oldArticles", "id", call.param("id"));
         if (a == null) {
-            return StandInServer.Reply.status(404, "no such article: " + call.param("id"));
+            return StandInServer.Reply.status(HttpURLConnection.HTTP_NOT_FOUND, "no such article: " + call.param("id"));
         }
         JSONObject category = store.find("oldCategories", "id", a.getString("category_id"));
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")

@@ -13,6 +13,7 @@ package standin;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -94,7 +95,7 @@ public class OlderBrowseRoutes implements StandInServer.Routes {
     private static Object search(Store store, Call call) {
         if ("1".equals(call.param("type"))) return OlderArticleRoutes.search(store, call);
         if (!"3".equals(call.param("type"))) {
-            return StandInServer.Reply.status(404, "search type " + call.param("type") + " is not served");
+            return StandInServer.Reply.status(HttpURLConnection.HTTP_NOT_FOUND, "search type " + call.param("type") + " is not served");
         }
         String keyword = call.param("keyword") == null ? "" : call.param("keyword").trim();
         if (keyword.isEmpty()) {
@@ -144,7 +145,7 @@ public class OlderBrowseRoutes implements StandInServer.Routes {
     private static Object itemPage(Store store, String list, Call call) {
         JSONObject item = store.find(list, "id", call.param("id"));
         if (item == null) {
-            return StandInServer.Reply.status(404, "no such item: " + call.param("id"));
+            return StandInServer.Reply.status(HttpURLConnection.HTTP_NOT_FOUND, "no such item: " + call.param("id"));
         }
         String title = item.getString(item.containsKey("title") ? "title" : "ticket_name");
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")

@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -165,7 +166,7 @@ public class StandInServer {
             }
             Reply reply = answer(request[0], request[1], headers, body(in, headers));
             OutputStream out = c.getOutputStream();
-            out.write(("HTTP/1.1 " + reply.status + (reply.status == 200 ? " OK" : " Error")
+            out.write(("HTTP/1.1 " + reply.status + (reply.status == HttpURLConnection.HTTP_OK ? " OK" : " Error")
                     + "\r\nContent-Type: " + reply.contentType + "\r\nContent-Length: " + reply.body.length
                     + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
             out.write(reply.body);
@@ -180,7 +181,7 @@ public class StandInServer {
             Call call = Call.read(method, target, headers, body);
             Entry entry = find(call);
             if (entry == null) {
-                return Reply.status(404, "no such path: " + call.host() + call.path());
+                return Reply.status(HttpURLConnection.HTTP_NOT_FOUND, "no such path: " + call.host() + call.path());
             }
             Object answer;
             synchronized (store) {
@@ -188,7 +189,7 @@ public class StandInServer {
             }
             return Reply.of(answer);
         } catch (Exception e) {
-            return Reply.status(500, String.valueOf(e));
+            return Reply.status(HttpURLConnection.HTTP_INTERNAL_ERROR, String.valueOf(e));
         }
     }
 
@@ -271,12 +272,12 @@ public class StandInServer {
                 return (Reply) answer;
             }
             if (answer instanceof byte[]) {
-                return new Reply(200, "image/png", (byte[]) answer);
+                return new Reply(HttpURLConnection.HTTP_OK, "image/png", (byte[]) answer);
             }
             if (answer instanceof String) {
-                return new Reply(200, "text/html; charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
+                return new Reply(HttpURLConnection.HTTP_OK, "text/html; charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
             }
-            return new Reply(200, "application/json; charset=utf-8", JSON.toJSONBytes(answer));
+            return new Reply(HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", JSON.toJSONBytes(answer));
         }
     }
 }

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -83,7 +84,7 @@ public class Store {
     /** An uploaded file, or a 404 reply where there is none. */
     public Object upload(String id) {
         byte[] bytes = uploads.get(id);
-        return bytes != null ? bytes : StandInServer.Reply.status(404, "no upload " + id);
+        return bytes != null ? bytes : StandInServer.Reply.status(HttpURLConnection.HTTP_NOT_FOUND, "no upload " + id);
     }
 
     /** The user (from the list "users") whose token this is, or null. */

@@ -14,6 +14,7 @@ package standin;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,7 +130,7 @@ public class TicketRoutes implements StandInServer.Routes {
     private static Object answerPage(Store store, Call call) {
         JSONObject ticket = store.find("grabTickets", "id", call.param("id"));
         if (ticket == null) {
-            return StandInServer.Reply.status(404, "没有该票");
+            return StandInServer.Reply.status(HttpURLConnection.HTTP_NOT_FOUND, "没有该票");
         }
         JSONArray questions = questions(ticket);
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
@@ -302,7 +303,7 @@ public class TicketRoutes implements StandInServer.Routes {
     private static Object ticketPage(Store store, Call call) {
         JSONObject ticket = store.find("grabTickets", "id", call.param("id"));
         if (ticket == null) {
-            return StandInServer.Reply.status(404, "没有该票");
+            return StandInServer.Reply.status(HttpURLConnection.HTTP_NOT_FOUND, "没有该票");
         }
         return page(ticket.getString("title"), ticket.getString("detail"), "剩余：" + ticket.getIntValue("stock") + "张");
     }
@@ -311,7 +312,7 @@ public class TicketRoutes implements StandInServer.Routes {
     private static Object myTicketPage(Store store, Call call) {
         JSONObject mine = store.find("myTickets", "id", call.param("id"));
         if (mine == null) {
-            return StandInServer.Reply.status(404, "没有该票");
+            return StandInServer.Reply.status(HttpURLConnection.HTTP_NOT_FOUND, "没有该票");
         }
         JSONObject address = store.find("ticketAddresses", "id", mine.getString("addressId"));
         String use = mine.getIntValue("ticketStyle") != 0 ? "凭二维码入场"

@@ -11,6 +11,7 @@ package standin;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -138,7 +139,7 @@ public class TopicRoutes implements StandInServer.Routes {
     private static Object page(Store store, String id) {
         JSONObject topic = store.find("topics", "id", id);
         if (topic == null) {
-            return StandInServer.Reply.status(404, "no such topic: " + id);
+            return StandInServer.Reply.status(HttpURLConnection.HTTP_NOT_FOUND, "no such topic: " + id);
         }
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
                 .append(text(topic.getString("name"))).append("</title></head><body><h1>")
