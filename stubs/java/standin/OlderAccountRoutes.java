@@ -539,7 +539,7 @@ public class OlderAccountRoutes implements StandInServer.Routes {
     /** The question of a day: the questions take turns, one a day. */
     private static JSONObject questionOf(Store store, LocalDate date) {
         JSONArray questions = store.list("oldQuestions");
-        return questions.getJSONObject((int) Math.floorMod(date.toEpochDay(), (long) questions.size()));
+        return questions.getJSONObject(Math.floorMod(date.toEpochDay(), questions.size()));
     }
 
     /** A question's id on a day: its own id and the day. */
