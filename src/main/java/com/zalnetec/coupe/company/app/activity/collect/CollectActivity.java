@@ -83,7 +83,7 @@ public class CollectActivity extends BaseActivity implements OnClickListener,OnC
 			 paramMap.put("page", String.valueOf(++page));
 		 }
 		 paramMap.put("token", MyApplication.getInstance().getLoginInfo().getData().getToken());
-		 requestGet("https://api.example/info/infolist", paramMap, this.handler2, "正在加载...", true);
+		 requestGet("https://api.example/info/infolist", paramMap, this.listHandler, "正在加载...", true);
 	 }
 	 
 	 
@@ -127,7 +127,7 @@ public class CollectActivity extends BaseActivity implements OnClickListener,OnC
 		};
 		
 		@SuppressLint("HandlerLeak")
-		protected Handler handler2 = new Handler() {
+		protected Handler listHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				_dismiss();

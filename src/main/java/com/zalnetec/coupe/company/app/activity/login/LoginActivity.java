@@ -32,7 +32,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	boolean loading = false;
 
 	@SuppressLint("HandlerLeak")
-	private Handler handler4 = new LoginResultHandler(this);
+	private Handler loginHandler = new LoginResultHandler(this);
 
 	TextWatcher phoneWatcher = new LoginPhoneWatcher(this);
 
@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("phone", phoneEdit.getText().toString().trim());
 			params.put("password", PasswordEncoder.encode(passwordEdit.getText().toString().trim()));
-			requestPost("https://app-server.example/user/login", params, this.handler4, "",true);
+			requestPost("https://app-server.example/user/login", params, this.loginHandler, "",true);
 		} else {
 			ToastUtils.show(this, result);
 		}
