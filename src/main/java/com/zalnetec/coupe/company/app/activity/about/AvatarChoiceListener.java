@@ -17,7 +17,7 @@ public class AvatarChoiceListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            activity.tempFileHelper.show(activity.createPhotoPopup(), activity.avatarImage,
+            activity.popupHelper.show(activity.createPhotoPopup(), activity.avatarImage,
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }

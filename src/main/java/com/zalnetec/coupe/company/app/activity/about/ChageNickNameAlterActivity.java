@@ -31,10 +31,10 @@ public class ChageNickNameAlterActivity extends BaseActivity implements View.OnC
             toast.show("请输入昵称");
         }
         else {
-            HashMap<String, String> hs = new HashMap<String, String>();
-            hs.put("token", MyApplication.getInstance().getLoginInfo().getData().getToken());
-            hs.put("nickname", nickName);
-            requestPost("https://api.example/User/setNickName", hs, nickNameHandler, "设置昵称中...", true);
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("token", MyApplication.getInstance().getLoginInfo().getData().getToken());
+            params.put("nickname", nickName);
+            requestPost("https://api.example/User/setNickName", params, nickNameHandler, "设置昵称中...", true);
         }
     }
 

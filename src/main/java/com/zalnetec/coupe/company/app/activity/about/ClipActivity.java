@@ -50,13 +50,13 @@ public class ClipActivity extends BaseActivity implements View.OnClickListener {
 
         imagePath = this.getIntent().getStringExtra("path");
         if (!TextUtils.isEmpty(imagePath) && new File(imagePath).exists()) {
-            Bitmap temp = BitmapUtil.decodeFile(imagePath, 640, 640);
-            if (null == temp) {
+            Bitmap bitmap = BitmapUtil.decodeFile(imagePath, 640, 640);
+            if (null == bitmap) {
                 toast.show("图片加载失败");
             }
             else {
                 clipLayout = (ClipImageLayout) findViewById(R.id.id_clipImageLayout);
-                clipLayout.setBitmap(temp);
+                clipLayout.setBitmap(bitmap);
                 Button btnClipConfirm = (Button) findViewById(R.id.id_action_clip);
                 btnClipConfirm.setOnClickListener(new ClipConfirmListener(ClipActivity.this));
             }

@@ -43,7 +43,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
     ImageDownloader imageLoader;
     private Handler iconHandler = new IconHandler(this);
     private String selectedPath;
-    DropdownPopup tempFileHelper;
+    DropdownPopup popupHelper;
     TextView nicknameText;
     private TextView infoText;
     private TextView aboutText;
@@ -63,10 +63,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
      * @param iconUrl
      */
     final void updateIcon(String iconUrl) {
-        HashMap<String, String> hs = new HashMap<String, String>();
-        hs.put("token", MyApplication.getInstance().getLoginInfo().getData().getToken());
-        hs.put("icon_url", iconUrl);
-        requestPost("https://api.example/user/icon", hs, iconHandler, "正在设置头像...", true);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", MyApplication.getInstance().getLoginInfo().getData().getToken());
+        params.put("icon_url", iconUrl);
+        requestPost("https://api.example/user/icon", params, iconHandler, "正在设置头像...", true);
     }
 
     /**
@@ -98,7 +98,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, 0);
 
-        tempFileHelper.dismiss();
+        popupHelper.dismiss();
     }
 
     /**
@@ -111,7 +111,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
         intent.putExtra("orientation", 0);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         startActivityForResult(intent, 1);
-        tempFileHelper.dismiss();
+        popupHelper.dismiss();
     }
 
     final View createPhotoPopup() {
@@ -134,13 +134,13 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
             ToastUtils.showMessage(this, "请先登录", intent, false);
         }
         else {
-            ChoiceDialog dialogSuccess = new ChoiceDialog(this);
-            dialogSuccess.setTitle("提示");
-            dialogSuccess.setMessage("是否更换图片");
-            dialogSuccess.setPositiveText("确定");
-            dialogSuccess.setNegativeText("取消");
-            dialogSuccess.setOnChoiceListener(new AvatarChoiceListener(SetActivity.this));
-            dialogSuccess.create().show();
+            ChoiceDialog dialog = new ChoiceDialog(this);
+            dialog.setTitle("提示");
+            dialog.setMessage("是否更换图片");
+            dialog.setPositiveText("确定");
+            dialog.setNegativeText("取消");
+            dialog.setOnChoiceListener(new AvatarChoiceListener(SetActivity.this));
+            dialog.create().show();
         }
     }
 
@@ -148,7 +148,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
     protected void initTitleViews() {
         super.initTitleViews();
         titleCenter.setText("设置");
-        tempFileHelper = new DropdownPopup(3);
+        popupHelper = new DropdownPopup(3);
         File mediaStorageDir = new File(CacheDirHelper.getDirectory());
         if (!mediaStorageDir.exists()) {
             mediaStorageDir.mkdirs();
@@ -213,7 +213,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
             openGallery();
             break;
         case R.id.cancel:// 取消
-            tempFileHelper.dismiss();
+            popupHelper.dismiss();
             break;
         case R.id.img_about_user_shows:// 用户头像
             showPhotoChooser();

@@ -23,10 +23,10 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
             toast.show("请输入反馈信息");
         }
         else {
-            HashMap<String, String> hs = new HashMap<String, String>();
-            hs.put("token", MyApplication.getInstance().getLoginInfo().getData().getToken());
-            hs.put("content", feedback);
-            requestGet("https://api.example/info/feedBack", hs, feedbackHandler, "正在提交...", true);
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("token", MyApplication.getInstance().getLoginInfo().getData().getToken());
+            params.put("content", feedback);
+            requestGet("https://api.example/info/feedBack", params, feedbackHandler, "正在提交...", true);
         }
     }
 
