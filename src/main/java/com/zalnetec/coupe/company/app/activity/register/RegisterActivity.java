@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -164,9 +165,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.txt_login_xueling_choge:
 			View pop = createPopupView();
-			// -2 is WRAP_CONTENT for the popup height
 			this.popupHelper.show(pop, this.educationText,
-					this.educationText.getWidth(), -2);
+					this.educationText.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.zalnetec.coupe.company.app.activity.search;
 
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -64,8 +65,7 @@ public class SearchDetailsActivity extends BaseActivity implements
 		this.noDataLayout = ((LinearLayout) findViewById(R.id.ll_show_no_data));
 
 		this.reloadText = ((TextView) findViewById(R.id.txt_show_click));
-		// 8 underlines the text
-		this.reloadText.getPaint().setFlags(8);
+		this.reloadText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		this.reloadText.setOnClickListener(this);
 	}
 

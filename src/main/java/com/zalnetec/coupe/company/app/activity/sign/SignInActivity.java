@@ -189,7 +189,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		String monthString = month < 10 ? "0" + month : String.valueOf(month);
 
 		params.put("token", this.token);
-		params.put("month", new StringBuilder(String.valueOf(cal.get(1)))
+		params.put("month", new StringBuilder(String.valueOf(cal.get(Calendar.YEAR)))
 				.append("-").append(monthString).toString());
 
 		requestGet("https://service.example/user/signInHistory", params, this.historyHandler,
