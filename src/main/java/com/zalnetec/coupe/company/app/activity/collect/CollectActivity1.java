@@ -35,21 +35,21 @@ public class CollectActivity1 extends BaseActivity implements OnClickListener,On
 	 * 根据选中的按钮创建对应的Fragment
 	 */
 	private  void showFragment(){
-		Fragment temp;
+		Fragment fragment;
 		switch (currentIndex) {
 		case 0:
-			temp=new CollectInfoListFragment();
+			fragment=new CollectInfoListFragment();
 			break;
 		case 1:
-			temp=new CollectEventFragment();
+			fragment=new CollectEventFragment();
 			break;
 		case 2:
-			temp=new CollectVenueFragment();
+			fragment=new CollectVenueFragment();
 			break;
 		default:
 			return;
 		}
-		fragmentManager.beginTransaction().replace(R.id.fl_collect_show, temp).commit();
+		fragmentManager.beginTransaction().replace(R.id.fl_collect_show, fragment).commit();
 	}
 	
 	/**

@@ -102,12 +102,12 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		this.hasAnswered = true;
 	}
 
-	final void answerNow(String answer) {
+	final void answerNow(String questionId) {
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		params.put("token", this.token);
 
-		params.put("id", answer);
+		params.put("id", questionId);
 
 		requestGet("https://service.example/user/answerNow", params, this.answerNowHandler,
 				"", false);
@@ -146,19 +146,19 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		if ("1".equals(choiceCode)) {
-			Iterator<ChoiceList> localIterator = list.iterator();
-			while (localIterator.hasNext()) {
-				ChoiceList choice = (ChoiceList) localIterator.next();
-				RadioButton radio1 = new RadioButton(this);
-				radio1.setText(choice.getChoice());
-				radio1.setTextColor(getResources().getColor(
+			Iterator<ChoiceList> iterator = list.iterator();
+			while (iterator.hasNext()) {
+				ChoiceList choice = (ChoiceList) iterator.next();
+				RadioButton radio = new RadioButton(this);
+				radio.setText(choice.getChoice());
+				radio.setTextColor(getResources().getColor(
 						R.color.sign_resquest_txtcolor));
-				radio1.setOnCheckedChangeListener(this.checkChangeListener);
-				radio1.setTag(choice.getOrder());
-				radio1.setButtonDrawable(R.drawable.check_rao_sign_in);
-				this.answerGroup.addView(radio1);
+				radio.setOnCheckedChangeListener(this.checkChangeListener);
+				radio.setTag(choice.getOrder());
+				radio.setButtonDrawable(R.drawable.check_rao_sign_in);
+				this.answerGroup.addView(radio);
 				if (this.selectedOrders.contains(choice.getOrder()))
-					this.answerGroup.check(radio1.getId());
+					this.answerGroup.check(radio.getId());
 			}
 		} else if ("2".equals(choiceCode)) {
 
