@@ -91,7 +91,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	protected void submitRegister() {
-		String error = validateInput(Boolean.valueOf(true));
+		String error = validateInput(true);
 
 		if ("".equals(error)) {
 			HashMap<String, String> params = new HashMap<String, String>();

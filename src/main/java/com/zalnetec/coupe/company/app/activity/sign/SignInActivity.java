@@ -148,7 +148,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 		if ("1".equals(choiceCode)) {
 			Iterator<ChoiceList> iterator = list.iterator();
 			while (iterator.hasNext()) {
-				ChoiceList choice = (ChoiceList) iterator.next();
+				ChoiceList choice = iterator.next();
 				RadioButton radio = new RadioButton(this);
 				radio.setText(choice.getChoice());
 				radio.setTextColor(getResources().getColor(
