@@ -31,7 +31,6 @@ import com.zalnetec.coupe.company.app.view.EmptyView;
 import com.zalnetec.coupe.company.app.view.PullUpDownListView;
 import com.zalnetec.coupe.company.app.view.TitleView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,7 +160,7 @@ public class ActivityListActivity extends FragmentActivity implements PullUpDown
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, ActivityDetailActivity.class);
                 // Subtracting one skips the header row the pull list puts at position 0.
-                intent.putExtra("activity", (Serializable) activitiesList.get(position - 1));
+                intent.putExtra("activity", activitiesList.get(position - 1));
                 startActivity(intent);
             }
         });

@@ -26,7 +26,6 @@ import com.zalnetec.coupe.company.app.utils.CallBack;
 import com.zalnetec.coupe.company.app.view.PullUpDownListView;
 import com.zalnetec.coupe.company.app.view.TitleView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,7 +128,7 @@ public class AllGuiderActivity extends FragmentActivity implements PullUpDownLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, GuiderDetailActivity.class);
-                intent.putExtra("guider", (Serializable) guiderList.get(position - 1));
+                intent.putExtra("guider", guiderList.get(position - 1));
                 startActivity(intent);
             }
         });

@@ -20,7 +20,6 @@ import com.zalnetec.coupe.company.app.view.EmptyView;
 import com.zalnetec.coupe.company.app.view.PullUpDownListView;
 import com.zalnetec.coupe.company.app.view.TitleView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,7 +75,7 @@ public class IsGuiderActivity extends BaseActivity implements PullUpDownListView
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				 Intent intent = new Intent(mContext, IsGuiderMemberActivity.class);
-				 intent.putExtra("crowd_funding", (Serializable) isGuiderList.get(position - 1));
+				 intent.putExtra("crowd_funding", isGuiderList.get(position - 1));
 		         startActivity(intent);
 			}
 		});

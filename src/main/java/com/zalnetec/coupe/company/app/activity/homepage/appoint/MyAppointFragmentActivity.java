@@ -84,7 +84,7 @@ public class MyAppointFragmentActivity extends FragmentActivity {
             });
         } else {
             // 清空回退栈
-            getSupportFragmentManager().popBackStackImmediate((String)null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 

@@ -23,7 +23,6 @@ import com.zalnetec.coupe.company.app.utils.ConstantUtils;
 import com.zalnetec.coupe.company.app.view.EmptyView;
 import com.zalnetec.coupe.company.app.view.PullUpDownListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +87,7 @@ public class MyAppointWaitFragment extends Fragment implements PullUpDownListVie
                 // 需要减去头部
                 Intent intent = new Intent(mContext, MyAppointDetailActivity.class);
                 // Positions count the pull header as row 0, so row 1 maps to appointList index 0.
-                intent.putExtra("myAppoint", (Serializable) appointList.get(position - 1));
+                intent.putExtra("myAppoint", appointList.get(position - 1));
                 startActivity(intent);
             }
         });

@@ -21,7 +21,6 @@ import com.zalnetec.coupe.company.app.network.PostRequest;
 import com.zalnetec.coupe.company.app.utils.CallBack;
 import com.zalnetec.coupe.company.app.view.PullUpDownListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,7 +94,7 @@ public class ProfessionDetailListActivity extends BaseActivity implements PullUp
                     startActivity(intent);
                 }else{//查看某个免费指导者的详情
                     Intent intent = new Intent(mContext,GuiderDetailActivity.class);
-                    intent.putExtra("guider",(Serializable) guiderList.get(position-1));
+                    intent.putExtra("guider",guiderList.get(position-1));
                     startActivity(intent);
                 }
 

@@ -17,7 +17,6 @@ import com.zalnetec.coupe.company.app.utils.CallBack;
 import com.zalnetec.coupe.company.app.view.PullUpDownListView;
 import com.zalnetec.coupe.company.app.view.TitleView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +73,7 @@ public class StadiumGuiderListActivity extends BaseActivity implements PullUpDow
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext,GuiderDetailActivity.class);
                 // Subtracts one from the position to skip the list header row.
-                intent.putExtra("guider",(Serializable) guiderList.get(position-1));
+                intent.putExtra("guider",guiderList.get(position-1));
                 startActivity(intent);
             }
         });

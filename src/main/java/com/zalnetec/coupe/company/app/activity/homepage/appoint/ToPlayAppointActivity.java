@@ -59,7 +59,7 @@ public class ToPlayAppointActivity extends BaseActivity{
         webSettings.setDefaultTextEncodingName("utf-8");  // 支持中文
         mWebView.setBackgroundColor(Color.argb(0, 0, 0, 0));  //解决透明背景后布局显示问题
         // The url extra must be present; it is loaded without a check.
-        String url = (String) getIntent().getExtras().getString("url");
+        String url = getIntent().getExtras().getString("url");
         Log.d("tag", "约吧怎么玩url： " + url);
         mWebView.loadUrl(url);
         mWebView.setWebViewClient(new WebViewClient() {

@@ -21,7 +21,6 @@ import com.zalnetec.coupe.company.app.utils.CallBack;
 import com.zalnetec.coupe.company.app.utils.DeviceUtils;
 import com.zalnetec.coupe.company.app.view.PullUpDownListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,7 +99,7 @@ public class InfoListActivity extends BaseActivity implements PullUpDownListView
                         intent.putExtra("id", infoList.get(position - 1).getId());
                     } else {
                         intent = new Intent(mContext, InfoDetailActivity.class);
-                        intent.putExtra("information", (Serializable) infoList.get(position - 1));
+                        intent.putExtra("information", infoList.get(position - 1));
                     }
                     startActivity(intent);
                 } else {

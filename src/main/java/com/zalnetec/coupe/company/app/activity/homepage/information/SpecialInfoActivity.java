@@ -25,7 +25,6 @@ import com.zalnetec.coupe.company.app.utils.StringUtils;
 import com.zalnetec.coupe.company.app.view.PullUpDownListView;
 import com.zalnetec.coupe.company.app.view.TitleView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,7 +102,7 @@ public class SpecialInfoActivity extends BaseActivity implements PullUpDownListV
                 // would give index -2.
                 if(position != 1){
                     Intent intent = new Intent(mContext, InfoDetailActivity.class);
-                    intent.putExtra("information", (Serializable) infoList.get(position - 2));
+                    intent.putExtra("information", infoList.get(position - 2));
                     startActivity(intent);
                 }
             }

@@ -23,7 +23,6 @@ import com.zalnetec.coupe.company.app.view.EmptyView;
 import com.zalnetec.coupe.company.app.view.PullUpDownListView;
 import com.zalnetec.coupe.company.app.view.TitleView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,7 +86,7 @@ public class GrabTicketActivity extends BaseActivity implements PullUpDownListVi
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(mContext, GrabTicketDetailActivity.class);
 				// the list's header row takes position 0
-				intent.putExtra("grabTicket", (Serializable) ticketList.get(position-1));
+				intent.putExtra("grabTicket", ticketList.get(position-1));
 				startActivity(intent);
 			}
 		});

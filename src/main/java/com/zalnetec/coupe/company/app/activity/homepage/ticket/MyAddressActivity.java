@@ -25,7 +25,6 @@ import com.zalnetec.coupe.company.app.view.EmptyView;
 import com.zalnetec.coupe.company.app.view.TitleView;
 import com.zalnetec.coupe.company.app.widget.CustomDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,7 +86,7 @@ public class MyAddressActivity extends BaseActivity {
 				Intent intent = new Intent("action.receiver.activity.choose.address.updated");
 				// Setting the package keeps the broadcast inside this app.
 				intent.setPackage(getPackageName());
-				intent.putExtra("address", (Serializable) addressList.get(position));
+				intent.putExtra("address", addressList.get(position));
 				sendBroadcast(intent);
 				if (ifSelected) {
 					finish();

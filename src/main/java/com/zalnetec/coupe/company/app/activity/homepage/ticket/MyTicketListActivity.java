@@ -22,7 +22,6 @@ import com.zalnetec.coupe.company.app.view.EmptyView;
 import com.zalnetec.coupe.company.app.view.PullUpDownListView;
 import com.zalnetec.coupe.company.app.view.TitleView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,7 +99,7 @@ public class MyTicketListActivity extends BaseActivity implements PullUpDownList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, MyTicketDetailActivity.class);
                 // position - 1 because the pull-down header takes row 0 of the list view.
-                intent.putExtra("ticket", (Serializable) ticketList.get(position - 1));
+                intent.putExtra("ticket", ticketList.get(position - 1));
                 startActivity(intent);
             }
         });
