@@ -51,7 +51,7 @@ public class MainActivity extends FragmentActivity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Translucent status bar and tint need API 19 or higher; older devices keep the default
 		// bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
@@ -179,7 +179,7 @@ public class MainActivity extends FragmentActivity{
 		currentTabIndex = index;
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -221,7 +221,7 @@ public class MainActivity extends FragmentActivity{
 	 */
 	private void setUnreadDot() {
 		// The dot state comes from the "if_unread" flag in preferences, and it defaults to hidden.
-		SharedPreferences userInfoPreferences = getSharedPreferences("unread_dot", 0);
+		SharedPreferences userInfoPreferences = getSharedPreferences("unread_dot", Context.MODE_PRIVATE);
 		boolean ifUnread = userInfoPreferences.getBoolean("if_unread",false);
 		if(ifUnread){
 			ivUnreadNum.setVisibility(View.VISIBLE);

@@ -251,8 +251,7 @@ public class SearchActivity1 extends BaseActivity implements
 
         //动态添加组件2
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.layout_linear, null);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        viewGroup.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        viewGroup.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         lv_smart1 = (ListView) viewGroup.findViewById(R.id.listview1);
         lv_smart2 = (ListView) viewGroup.findViewById(R.id.listview2);
         adapter_smart1 = new SmartSortAdatper1(smarts1, this, R.layout.item_search_smart1);
@@ -362,7 +361,7 @@ public class SearchActivity1 extends BaseActivity implements
         popupViews.add(viewGroup);
 
         RelativeLayout listViewContainer = new RelativeLayout(this);
-        listViewContainer.addView(lvSearch, new ViewGroup.LayoutParams(-1, -1));
+        listViewContainer.addView(lvSearch, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // popupViews must follow the order of headers: the column list under the first tab and the
         // sort panel under the second, which onCloseMenu checks as tab 1.
         dropDownMenu.setDropDownMenu(this, Arrays.asList(headers), popupViews, listViewContainer);

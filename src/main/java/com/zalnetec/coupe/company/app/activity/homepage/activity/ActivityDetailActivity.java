@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -130,7 +131,7 @@ public class ActivityDetailActivity extends BaseActivity{
      * JavaScript is enabled and a Java object is exposed to pages, so every page this view loads
      * can call the bridge, including pages reached by following links.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @JavascriptInterface
     private void setupWebView() {
         mWebView = (WebView) findViewById(R.id.mWebView);

@@ -97,7 +97,7 @@ public class ActivityListActivity extends FragmentActivity implements PullUpDown
         registerSort();
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

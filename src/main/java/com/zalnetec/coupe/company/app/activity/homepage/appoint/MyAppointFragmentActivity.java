@@ -42,7 +42,7 @@ public class MyAppointFragmentActivity extends FragmentActivity {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A translucent status bar needs API 19 (4.4) or later; the tint paints it pink.
-        if(Build.VERSION.SDK_INT >= 19) { //4.4以上
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //4.4以上
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -156,7 +156,7 @@ public class MyAppointFragmentActivity extends FragmentActivity {
         currentTabIndex = index;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -88,7 +89,7 @@ public class InfoDetailActivity extends BaseActivity {
 
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setupWebView() {
         mWebView = (WebView) findViewById(R.id.mWebView);
         WebSettings webSettings = mWebView.getSettings();
