@@ -221,8 +221,8 @@ public class MainActivity extends FragmentActivity{
 	 */
 	private void setUnreadDot() {
 		// The dot state comes from the "if_unread" flag in preferences, and it defaults to hidden.
-		SharedPreferences userInfoPreferences = getSharedPreferences("unread_dot", Context.MODE_PRIVATE);
-		boolean ifUnread = userInfoPreferences.getBoolean("if_unread",false);
+		SharedPreferences unreadPreferences = getSharedPreferences("unread_dot", Context.MODE_PRIVATE);
+		boolean ifUnread = unreadPreferences.getBoolean("if_unread",false);
 		if(ifUnread){
 			ivUnreadNum.setVisibility(View.VISIBLE);
 		}else {

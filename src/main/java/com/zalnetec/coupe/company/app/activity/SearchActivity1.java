@@ -198,8 +198,8 @@ public class SearchActivity1 extends BaseActivity implements
                             List<AllVenueItem> allVenueItems = new ArrayList<AllVenueItem>();
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
-                                AllVenueItem alltypeItem = JSONObject.toJavaObject(object, AllVenueItem.class);
-                                allVenueItems.add(alltypeItem);
+                                AllVenueItem allVenueItem = JSONObject.toJavaObject(object, AllVenueItem.class);
+                                allVenueItems.add(allVenueItem);
                             }
                             jsonArray = response.getJSONArray("all_subject");
                             List<AllSubjectItem> allSubjectItems = new ArrayList<AllSubjectItem>();

@@ -45,7 +45,7 @@ public class StartActivity extends BaseActivity {
     private AbstractVolleyErrorListener mErrorListener;
     private ProgressDialog progressDialog;
     private SharedPreferences sp;
-    private SharedPreferences sp2;
+    private SharedPreferences userInfo;
     private TimeCount time;
 
     @Override
@@ -91,17 +91,17 @@ public class StartActivity extends BaseActivity {
         } else {
             ivImage.setImageResource(R.mipmap.start);
         }
-        sp2 = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+        userInfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         // The stored token is copied into a shared static field here, before any request is sent
         // from this screen.
-        ConstantUtils.token = sp2.getString("TOKEN", "");
+        ConstantUtils.token = userInfo.getString("TOKEN", "");
         AliasSetting aliasSetting = new AliasSetting();
         // With no token the push alias is set to an empty string; a logged-in user gets the stored
         // ID instead.
         if(StringUtils.isEmpty(ConstantUtils.token)){
             aliasSetting.setAlias(getApplicationContext(),"");
         }else{
-            aliasSetting.setAlias(getApplicationContext(),String.valueOf(sp2.getString("ID", "")));
+            aliasSetting.setAlias(getApplicationContext(),String.valueOf(userInfo.getString("ID", "")));
         }
     }
 

@@ -127,9 +127,9 @@ public class ApplySuccessActivity extends BaseActivity implements View.OnClickLi
         // Only the two navigation buttons reach this block. It tells listeners that the user's
         // activities changed, type 0, before opening the chosen screen and closing this one.
         if (intent != null) {
-            Intent intent2 = new Intent("action.receiver.activity.my.activity.updated");
-            intent2.putExtra("type", 0);
-            context.sendBroadcast(intent2);
+            Intent updateIntent = new Intent("action.receiver.activity.my.activity.updated");
+            updateIntent.putExtra("type", 0);
+            context.sendBroadcast(updateIntent);
             startActivity(intent);
             finish();
         }

@@ -116,11 +116,11 @@ public class FillApplyInfoActivity extends BaseActivity implements View.OnClickL
 		// isValid rejects the form.
 		participantSelectorView.setCallPeopleNumBack(new CallBack<Integer, String>() {
 			@Override
-			public void execute(Integer integer, String s1) {
-				etParticipants.setText(s1);
-                if(integer == 0) {
+			public void execute(Integer pos, String label) {
+				etParticipants.setText(label);
+                if(pos == 0) {
                     participants = "1";
-                }else if(integer == 1) {
+                }else if(pos == 1) {
                     participants = "2";
                 }else {
                     participants = "3";

@@ -62,7 +62,7 @@ public class MyHostActivity extends BaseActivity implements PullUpDownListView.I
     private final int PAGESIZE = 10;
     private int currentType = 1;
 
-    final String[] strs = new String[]{"全部","已签到","未签到"};
+    final String[] signStates = new String[]{"全部","已签到","未签到"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,14 +135,14 @@ public class MyHostActivity extends BaseActivity implements PullUpDownListView.I
      */
     private void initView() {
         dropDownMenu = (DropDownThreeItemMenu) findViewById(R.id.dropDownMenu);
-        ViewGroup layout1 = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.search_sort_layout, null);
-        layout1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ViewGroup sortLayout = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.search_sort_layout, null);
+        sortLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        lvSort = (ListView) layout1.findViewById(R.id.listview1);
-        etSearch = (EditText) layout1.findViewById(R.id.et_searchText);
+        lvSort = (ListView) sortLayout.findViewById(R.id.listview1);
+        etSearch = (EditText) sortLayout.findViewById(R.id.et_searchText);
 
         lvSort.setAdapter(new ArrayAdapter<String>(this,
-                android.R.layout.simple_list_item_1, strs));
+                android.R.layout.simple_list_item_1, signStates));
 
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -162,12 +162,12 @@ public class MyHostActivity extends BaseActivity implements PullUpDownListView.I
                 currentType = position + 1;
                 memberList.clear();
                 lvMember.startPullRefresh();
-                dropDownMenu.setTabText(strs[position]);
+                dropDownMenu.setTabText(signStates[position]);
                 dropDownMenu.closeMenu();
             }
         });
 
-        popupViews.add(layout1);
+        popupViews.add(sortLayout);
         dropDownMenu.setDropDownMenu(this, headers, popupViews, null);
         dropDownMenu.setClassType("activity");
     }

@@ -51,9 +51,9 @@ public class QRImageForSignActivity extends BaseActivity {
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent itent = new Intent("action.receiver.activity.my.activity.updated");
-                itent.putExtra("type", 0);      // 发送更新列表信息
-                sendBroadcast(itent);
+                Intent intent = new Intent("action.receiver.activity.my.activity.updated");
+                intent.putExtra("type", 0);      // 发送更新列表信息
+                sendBroadcast(intent);
                 finish();
             }
         });

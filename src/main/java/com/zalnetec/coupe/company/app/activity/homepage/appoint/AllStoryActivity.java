@@ -27,11 +27,11 @@ public class AllStoryActivity extends BaseActivity implements PullUpDownListView
     private Context mContext;
     private PullUpDownListView lvAllStory;//活动故事列表
 
-    private List<Story> StoryList = new ArrayList<Story>();
+    private List<Story> storyList = new ArrayList<Story>();
     private int currentPage = 1;
     private boolean isLoadMore = false;
 
-    private StoryAdapter StoryAdapter;
+    private StoryAdapter storyAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,8 +68,8 @@ public class AllStoryActivity extends BaseActivity implements PullUpDownListView
 
         lvAllStory.startPullRefresh();
 
-        StoryAdapter = new StoryAdapter(mContext, StoryList ,2);
-        lvAllStory.setAdapter(StoryAdapter);
+        storyAdapter = new StoryAdapter(mContext, storyList ,2);
+        lvAllStory.setAdapter(storyAdapter);
     }
 
     private void getAllStoryList() {
@@ -85,13 +85,13 @@ public class AllStoryActivity extends BaseActivity implements PullUpDownListView
                 }
                 if (isLoadMore) {
                     if (baseResponse.getStoryList() != null) {
-                        StoryList.addAll(baseResponse.getStoryList());
+                        storyList.addAll(baseResponse.getStoryList());
                     }
                 } else {
-                    StoryList = baseResponse.getStoryList() != null ? baseResponse.getStoryList() : new ArrayList<Story>();
+                    storyList = baseResponse.getStoryList() != null ? baseResponse.getStoryList() : new ArrayList<Story>();
                 }
-                if (StoryList != null) {
-                    StoryAdapter.update(StoryList);
+                if (storyList != null) {
+                    storyAdapter.update(storyList);
                 }
             }
         });
@@ -102,7 +102,7 @@ public class AllStoryActivity extends BaseActivity implements PullUpDownListView
         isLoadMore = false;
         currentPage = 1;
         lvAllStory.setPullLoadEnable(true);
-        StoryList.clear();
+        storyList.clear();
         getAllStoryList();
         onLoad();
     }

@@ -148,8 +148,8 @@ public class ApplyCrowdFundingActivity extends BaseActivity implements View.OnCl
         participantSelectorView = new ParticipantSelectorView(this);
         participantSelectorView.setCallPeopleNumBack(new CallBack<Integer, String>() {
             @Override
-            public void execute(Integer pos, String s) {
-                etParticipants.setText(s);
+            public void execute(Integer pos, String label) {
+                etParticipants.setText(label);
                 if (pos == 0) {
                     participants = "1";
                 } else if (pos == 1) {

@@ -68,7 +68,7 @@ public class GuiderDetailActivity extends BaseActivity {
   	titleView.setRight2Image(R.mipmap.collect, R.mipmap.share);
   	titleView.setLeftLayoutOnClicker(new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             if (mWebView.canGoBack()) {
         	mWebView.goBack();
             } else {

@@ -64,7 +64,7 @@ public class GuiderSortFragment extends ListFragment {
         request.setParams(url, baseRequest);
         request.setResponseCallBack(new CallBack<String, BaseResponse>() {
             @Override
-            public void execute(String l, BaseResponse jsonObject) {
+            public void execute(String key, BaseResponse jsonObject) {
             	Sort sort = new Sort();
             	sort.setId("0");
             	sort.setName("排序方式");

@@ -48,7 +48,7 @@ public class IsGuiderActivity extends BaseActivity implements PullUpDownListView
 		titleView.setLeftText(this.getResources().getString(R.string.my_crowd));
 		titleView.setLeftLayoutOnClicker(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				IsGuiderActivity.this.finish();
 			}
 		});
@@ -73,7 +73,7 @@ public class IsGuiderActivity extends BaseActivity implements PullUpDownListView
 
 		lvIsGuiderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				 Intent intent = new Intent(mContext, IsGuiderMemberActivity.class);
 				 intent.putExtra("crowd_funding", isGuiderList.get(position - 1));
 		         startActivity(intent);
@@ -88,7 +88,7 @@ public class IsGuiderActivity extends BaseActivity implements PullUpDownListView
     request.setParams(url, baseRequest);
     request.setResponseCallBack(new CallBack<String, BaseResponse>() {
       @Override
-        public void execute(String l, BaseResponse jsonObject) {
+        public void execute(String key, BaseResponse jsonObject) {
     	  isGuiderList = jsonObject.getGuiderList();
   		   if(isGuiderList !=null){
   				if(isGuiderList.size() == 0){

@@ -165,13 +165,13 @@ public class IsGuiderMemberActivity extends BaseActivity implements
 				.setResponseCallBack(new CallBack<String, BaseResponse>() {
 
 					@Override
-					public void execute(String url, BaseResponse t) {
-						if (t.getCurrentPage() == -1) {
+					public void execute(String url, BaseResponse baseResponse) {
+						if (baseResponse.getCurrentPage() == -1) {
 							lvMember.setPullLoadEnable(false);
 						}
 						dropDownMenu.setTab1Text(String.format("众筹签到： %s",
-								t.getSingPer()));
-						memberList.addAll(t.getCrowdList());
+								baseResponse.getSingPer()));
+						memberList.addAll(baseResponse.getCrowdList());
 
 						if (memberList != null) {
 							if (memberList.size() == 0) {

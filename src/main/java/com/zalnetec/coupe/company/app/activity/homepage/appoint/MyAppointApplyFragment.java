@@ -121,16 +121,16 @@ public class MyAppointApplyFragment extends Fragment implements
 				.setResponseCallBack(new CallBack<String, BaseResponse>() {
 
 					@Override
-					public void execute(String url, BaseResponse t) {
-						if (t.getCurrentPage() == -1) {
+					public void execute(String url, BaseResponse baseResponse) {
+						if (baseResponse.getCurrentPage() == -1) {
 							lvApplyList.setPullLoadEnable(false);
 						}
 						if (isLoadMore) {
-							if (t.getApplyList() != null) {
-								appointList.addAll(t.getApplyList());
+							if (baseResponse.getApplyList() != null) {
+								appointList.addAll(baseResponse.getApplyList());
 							}
 						} else {
-							appointList = t.getApplyList() != null ? t.getApplyList() : new ArrayList<MyAppoint>();
+							appointList = baseResponse.getApplyList() != null ? baseResponse.getApplyList() : new ArrayList<MyAppoint>();
 						}
 
 						if (appointList != null) {
@@ -163,7 +163,7 @@ public class MyAppointApplyFragment extends Fragment implements
 				.setResponseCallBack(new CallBack<String, BaseResponse>() {
 
 					@Override
-					public void execute(String url, BaseResponse t) {
+					public void execute(String url, BaseResponse baseResponse) {
 						Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT)
 								.show();
 						onRefresh();

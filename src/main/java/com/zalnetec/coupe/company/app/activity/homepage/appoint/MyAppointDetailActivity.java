@@ -86,13 +86,13 @@ public class MyAppointDetailActivity extends BaseActivity {
 		SharedPreferences sharedPreferences = getSharedPreferences(
 				"userInfo", Context.MODE_PRIVATE);
 
-		String url1 = url
+		String fullUrl = url
 				+ "&id="
 				+ sharedPreferences
 						.getString("ID", "")
 				+ "&token=" + ConstantUtils.token;
 		Log.d("tag", "众筹详情url： " + url);
-		mWebView.loadUrl(url1);
+		mWebView.loadUrl(fullUrl);
 
 		mWebView.setWebViewClient(new WebViewClient() {
 

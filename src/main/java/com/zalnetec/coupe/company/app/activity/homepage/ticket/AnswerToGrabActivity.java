@@ -163,9 +163,9 @@ public class AnswerToGrabActivity extends BaseActivity {
 
     private void getAnswerPage() {
         PostRequest request = new PostRequest(mContext);
-        BaseRequest ticket = new BaseRequest();
+        BaseRequest baseRequest = new BaseRequest();
         String subUrl = String.format("/mobile-Ticket-newQueryQuestions-id-%s?token=%s", id, ConstantUtils.token);
-        request.setParams(subUrl, ticket);
+        request.setParams(subUrl, baseRequest);
         request.setResponseCallBack(new CallBack<String, BaseResponse>() {
             @Override
             public void execute(String s, BaseResponse jsonObject) {

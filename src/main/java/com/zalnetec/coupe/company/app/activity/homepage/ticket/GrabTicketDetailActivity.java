@@ -50,7 +50,7 @@ public class GrabTicketDetailActivity extends BaseActivity {
     private String title;
     private String url;
     private ProgressDialog progressDialog;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog pageProgressDialog;
     private AbstractVolleyErrorListener mErrorListener;
     private NetService netService;
     private final String NET_TAG = "PostRequest";
@@ -175,7 +175,7 @@ public class GrabTicketDetailActivity extends BaseActivity {
                 // The spinner shows only for the first page load and is not shown once a grab
                 // request has made progressDialog.
                 if (ifShowProgressDialog && progressDialog == null) {
-                    progressDialog2 = ProgressDialog.show(GrabTicketDetailActivity.this, "", getResources().getString(R.string.wait), true, true);
+                    pageProgressDialog = ProgressDialog.show(GrabTicketDetailActivity.this, "", getResources().getString(R.string.wait), true, true);
                 }
                 super.onPageStarted(view, url, favicon);
             }
@@ -184,8 +184,8 @@ public class GrabTicketDetailActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 // After the first page finishes, later page loads no longer show the spinner.
                 ifShowProgressDialog = false;
-                if (progressDialog2 != null) {
-                    progressDialog2.dismiss();
+                if (pageProgressDialog != null) {
+                    pageProgressDialog.dismiss();
                 }
                 super.onPageFinished(view, url);
             }

@@ -164,8 +164,8 @@ public class MyTicketDetailActivity extends BaseActivity {
                 Toast.makeText(mContext, "退票成功", Toast.LENGTH_SHORT).show();
                 // The list screen registers for this action and reloads from page 1, so the
                 // returned ticket drops out of the list.
-                Intent dotIntent = new Intent("action.receiver.activity.my.ticket.updated");
-                mContext.sendBroadcast(dotIntent);
+                Intent updateIntent = new Intent("action.receiver.activity.my.ticket.updated");
+                mContext.sendBroadcast(updateIntent);
             }
         });
     }
