@@ -30,8 +30,6 @@ public class BannerDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.banner_detail_activity);
-		// getExtras() must be non-null, so callers always have to pass at least one extra; a
-		// banner extra overrides any "url" extra.
 		url = getIntent().getExtras().getString("url");
 		banner = (Banner) getIntent().getExtras().getSerializable("banner");
 		if (banner != null){
@@ -78,8 +76,6 @@ public class BannerDetailActivity extends BaseActivity {
 			webSettings.setDisplayZoomControls(false);
 
 			Log.d("tag","url: "+url);
-			// The page starts loading before the client is set, so callbacks for the first page
-			// may reach the default client instead.
 			mWebView.loadUrl(url);
 			mWebView.setWebViewClient(new WebViewClient() {
 				@Override

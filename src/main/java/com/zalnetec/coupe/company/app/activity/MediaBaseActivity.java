@@ -41,8 +41,6 @@ public abstract class MediaBaseActivity extends BaseActivity {
 				onMediaFileList(listFile);
 			}
 		}
-		// For RESULT_OK the list is cleared whatever the request code, but it is refilled only for
-		// the camera request (1).
 		if (resultCode == RESULT_OK) {
 			if (listFile.size() > 0) {
 				listFile.clear();
@@ -57,8 +55,6 @@ public abstract class MediaBaseActivity extends BaseActivity {
 	}
 
 	protected void captureImage() {
-		// Portrait is locked before the camera starts, presumably so a rotation does not recreate
-		// the activity and lose captureImageFile.
 		lockPortrait();
 		captureImageFile = FileUtils.generateCaptureImageFile();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -123,8 +123,6 @@ public class SearchActivity extends BaseActivity implements PullUpDownListView.I
 		request.setResponseCallBack(new CallBack<String, BaseResponse>() {
 			@Override
 			public void execute(String url, BaseResponse jsonObject) {
-				// Any category can come back null; its size then counts as 0, and the null list
-				// itself is still handed to the adapter.
 				grabTicketList = jsonObject.getGrabTicketList();
 				ticketSize = grabTicketList != null ? grabTicketList.size() : 0;
 
@@ -146,11 +144,7 @@ public class SearchActivity extends BaseActivity implements PullUpDownListView.I
 				storyList = jsonObject.getStoryList();
 				storySize = storyList != null ? storyList.size() : 0;
 
-				// The total is the sum of the seven category sizes, e.g. 2 tickets + 3 topics
-				// gives 5 rows.
 				allSize = ticketSize + activitySize + infoSize + guideSize + topicSize + stadiumSize + storySize;
-				// With no results, a new EmptyView is added to the parent every time. Repeated
-				// empty searches therefore stack several views.
 				if (allSize == 0) {
 					EmptyView emptyView  = new EmptyView(mContext);
 					emptyView.setText(mContext.getResources().getText(R.string.no_search_result).toString());

@@ -163,8 +163,6 @@ public class SearchActivity1 extends BaseActivity implements
      * 获取静态数据
      */
     private void getDatasOnline() {
-        // Without a network the preload request is never sent, so the column list gets no adapter
-        // and the venue and subject lists are not filled.
         if (DeviceUtils.ifAvailable(mContext)) {
             // The dialog is cancelable. It is dismissed by whichever of the response or the error
             // listener fires.
@@ -211,9 +209,6 @@ public class SearchActivity1 extends BaseActivity implements
                             data.alltype = alltypeItems;
                             data.allVenue = allVenueItems;
                             data.allSubject = allSubjectItems;
-                            // init is set only after all three arrays parse. If any parse throws,
-                            // the catch below leaves data without the new lists and the column
-                            // adapter is not set.
                             data.init = true;
                             allColumnAdapter = new AllColumnAdapter(data.alltype, mContext, R.layout.item_simple_list);
                             lv_allColumn.setAdapter(allColumnAdapter);
@@ -282,8 +277,6 @@ public class SearchActivity1 extends BaseActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
-                    // With an empty keyword only a toast is shown. The selection is still cleared
-                    // and the menu is still closed below.
                     if (TextUtils.isEmpty(etSearchText.getText().toString().trim())) {
                         Toast.makeText(mContext, "请输入搜索内容", Toast.LENGTH_SHORT).show();
                     } else {
@@ -414,8 +407,6 @@ public class SearchActivity1 extends BaseActivity implements
         if (!StringUtils.isEmpty(searchText)) {
             PostRequest request = new PostRequest(mContext);
             BaseRequest baseRequest = new BaseRequest();
-            // Every filter is placed into the path. A field never set on searchSelected is
-            // formatted by String.format as the text "null".
             String url = String.format("/api_v12-index-globalSearch-keyword-%s-type-%s-orderby-%s-mix_id-%s", searchSelected.keyword
                     , searchSelected.type, searchSelected.orderby,searchSelected.mix_id);
             request.setParams(url, baseRequest);
@@ -449,8 +440,6 @@ public class SearchActivity1 extends BaseActivity implements
 
                     allSize = ticketSize + activitySize + infoSize + guideSize + topicSize + stadiumSize + storySize;
                     if (allSize == 0) {
-                        // On zero results only a toast is shown. The previous adapter and its
-                        // refresh loop stay in place.
                         Toast.makeText(mContext, mContext.getResources().getText(R.string.no_search_result), Toast.LENGTH_SHORT).show();
                     } else {
                         // 每条结果占一个列表行
@@ -507,8 +496,6 @@ public class SearchActivity1 extends BaseActivity implements
                 // of the field.
                 etSearchText.setCursorVisible(false);
                 dropDownMenu.closeMenu();
-                // Old placeholders are cleared before searching. search() clears the list again
-                // when its response arrives.
                 if (null != searchList) {
                     searchList.clear();
                 }

@@ -64,8 +64,6 @@ public class StartActivity extends BaseActivity {
     private void initWidget() {
         ivImage = (ImageView) findViewById(R.id.iv_image);
         tvCountDown = (TextView) findViewById(R.id.tv_countDown);
-        // With 3000 ms total and 1000 ms ticks, onTick fires at about 3000, 2000 and 1000 ms left,
-        // so the label counts 3, 2, 1.
         time = new TimeCount(3000, 1000);
         time.start();
         tvCountDown.setOnClickListener(new View.OnClickListener() {
@@ -140,8 +138,6 @@ public class StartActivity extends BaseActivity {
         netService.callInterface(interfaceUrl, new Response.Listener<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse response) {
-                // A null response leaves the dialog showing; onFinish dismisses it at the end of
-                // the countdown.
                 if (response != null) {
                     if (progressDialog != null)
                         progressDialog.dismiss();
@@ -187,7 +183,6 @@ public class StartActivity extends BaseActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            // Rounded up to whole seconds, e.g. 2999 ms left shows "3".
             tvCountDown.setText(String.format("%s 跳过", (millisUntilFinished + 999) / 1000));
         }
 

@@ -75,16 +75,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Every saved state records isHidden as true, so a fragment rebuilt from saved state
-        // always starts hidden, whatever its visibility was before.
         if (savedInstanceState != null && savedInstanceState.getBoolean("isHidden")) {
             getFragmentManager().beginTransaction().hide(this).commit();
         }
         mContext = getActivity();
         setupTitleView();
         initWidget();
-        // The version check runs once per activity creation. Its callback may show an update
-        // dialog at any time after this returns.
         getServerVersion();
         // The receiver is registered on the host activity's context and unregistered in onDestroy,
         // so the two calls must stay paired.
@@ -93,8 +89,6 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // This always writes true, which is what makes the restore step in onActivityCreated hide
-        // the fragment on every recreation.
         outState.putBoolean("isHidden", true);
     }
 
@@ -126,8 +120,6 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         bannerView = (HomePageBannerView) headerView.findViewById(R.id.bannerView);
 
         int width = DeviceUtils.getWindowWidth(mContext);
-        // The banner height is two-thirds of the screen width, e.g. a 1080 px wide screen gives a
-        // 720 px banner.
         int height = width * 2 / 3;
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width, height);
         bannerView.setLayoutParams(param);
@@ -179,8 +171,6 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
             netService.callInterfaceHomepage("/api_v12-index-homepage", new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    // A null response leaves the progress dialog open until the error path or
-                    // another refresh closes it.
                     if (response != null) {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
@@ -272,8 +262,6 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 
     //本地版本与服务器版本对比，判断是否升级
     private void ifUpdate(String localVersion, String version) {
-        // Each version must have at least three dot-separated numeric parts. Fewer parts, or a
-        // non-numeric part, throws here.
         int local1 = Integer.parseInt(localVersion.split("\\.")[0]);
         int local2 = Integer.parseInt(localVersion.split("\\.")[1]);
         int local3 = Integer.parseInt(localVersion.split("\\.")[2]);
@@ -282,8 +270,6 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         int server2 = Integer.parseInt(version.split("\\.")[1]);
         int server3 = Integer.parseInt(version.split("\\.")[2]);
 
-        // The parts are compared as numbers, major first. For example, local 1.2.10 against server
-        // 1.3.0 gives an update because 2 < 3. Comparing them as text would put "10" before "3".
         if (local1 < server1 || (local1 == server1 && local2 < server2) || local1 == server1 && local2 == server2 && local3 < server3) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setTitle("版本更新");
@@ -318,8 +304,6 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
                 try {
                     File file = DownLoadManager.getFileFromServer(url, pd);
 
-                    // This one-second pause runs on the download thread before the file is
-                    // checked, so it never blocks the UI.
                     sleep(1000);
                     // The downloaded file is installed only if it is non-null and matches this
                     // app's package name and signing certificates. Anything else is reported as a
@@ -396,8 +380,6 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         startActivity(intent);
 
-        // A success message is posted right after the installer intent is started. It does not
-        // wait for the user to finish the install.
         Message message = new Message();
         message.what = 0;
         downloadHandler.sendMessage(message);
@@ -417,11 +399,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         if (object != null) {
             setData(object);
         }
-        // Network data is only requested when the device is online. Offline, the cached copy is
-        // all that appears.
         getHomepageData();
-        // The pull-refresh indicator is stopped right away rather than when the request finishes.
-        // The progress dialog covers the wait instead.
         onLoad();
     }
 

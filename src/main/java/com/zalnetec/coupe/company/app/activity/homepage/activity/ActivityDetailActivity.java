@@ -55,8 +55,6 @@ public class ActivityDetailActivity extends BaseActivity{
         setContentView(R.layout.activity_detail_activity);
         mContext = this;
 
-        // getExtras() is not null-checked, so starting this screen without extras throws; a
-        // missing "activity" extra leaves id empty and url null.
         activities = (Activities) getIntent().getExtras().getSerializable("activity");
         if(activities!=null) {
             id = activities.getId();
@@ -127,10 +125,6 @@ public class ActivityDetailActivity extends BaseActivity{
         });
     }
 
-    /**
-     * JavaScript is enabled and a Java object is exposed to pages, so every page this view loads
-     * can call the bridge, including pages reached by following links.
-     */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @JavascriptInterface
     private void setupWebView() {
@@ -150,8 +144,6 @@ public class ActivityDetailActivity extends BaseActivity{
         mWebView.loadUrl(url);
 
         mWebView.addJavascriptInterface(new JsInteration(), "control");
-        // This runs right after the first load is queued, so the page may not have defined
-        // funFromjs yet; the call can then do nothing.
         mWebView.loadUrl("javascript:funFromjs()");
 
         mWebView.setWebViewClient(new WebViewClient() {
@@ -231,14 +223,10 @@ public class ActivityDetailActivity extends BaseActivity{
                 // Missing keys become empty strings through optString; text that is not JSON is
                 // logged and ignored.
                 JSONObject mJson = new JSONObject(result);
-                // activities is null when the screen started without the extra, and this line then
-                // throws.
                 activities.setFieldId(mJson.optString("fieldid"));
                 activities.setStartTime(mJson.optString("start_time"));
                 activities.setEndTime(mJson.optString("end_time"));
 
-                // Same login check as the apply button, but here the updated activity is passed
-                // without the separate "id" extra.
                 if (StringUtils.isEmpty(ConstantUtils.token)) {
                     runOnUiThread(() -> Toast.makeText(mContext,"请先登录！",Toast.LENGTH_SHORT).show());
 

@@ -225,16 +225,11 @@ public class ActivityListActivity extends FragmentActivity implements PullUpDown
         if (activitiesList != null) {
             activitiesList.clear();
         }
-        // The cached last response is shown at once while the network request runs. Because the
-        // cache key is the same for every page and sort, this may show data from a different
-        // query.
         BaseResponse baseResponse = (BaseResponse) ACache.get(mContext).getAsObject("activity_list");
         if (baseResponse != null) {
             setData(baseResponse);
         }
         getActivityList();
-        // Stops the refresh and load indicators as soon as the request is sent, not when the
-        // response comes back.
         onLoad();
     }
 
@@ -243,7 +238,6 @@ public class ActivityListActivity extends FragmentActivity implements PullUpDown
         if (!isLoadMore) {
             isLoadMore = true;
         }
-        // Pages start at 1, so the first load-more asks for page 2, with 10 items per page.
         currentPage++;
         getActivityList();
         onLoad();
@@ -258,13 +252,9 @@ public class ActivityListActivity extends FragmentActivity implements PullUpDown
     }
 
     private void getActivityList() {
-        // Offline, nothing is requested and the list keeps whatever cache or earlier data it
-        // holds.
         if (DeviceUtils.ifAvailable(mContext)) {
             PostRequest request = new PostRequest(mContext);
             BaseRequest baseRequest = new BaseRequest();
-            // Example: sortId 2 on page 3 gives
-            // "/api_v12-Activity-queryActivity-sortType-2-pagesize-10-currentPage-3".
             String url = String.format("/api_v12-Activity-queryActivity-sortType-%s-pagesize-%s-currentPage-%s",
                     sortId, 10, currentPage);
             request.setParams(url, baseRequest);
@@ -297,8 +287,6 @@ public class ActivityListActivity extends FragmentActivity implements PullUpDown
         }
         if (activitiesList != null) {
             if (activitiesList.size() == 0) {
-                // A new empty view is added to the parent on each empty result, so repeated empty
-                // refreshes stack them.
                 EmptyView emptyView = new EmptyView(mContext);
                 emptyView.setText(mContext.getResources().getText(R.string.no_activity).toString());
                 ((ViewGroup) lvActivityList.getParent()).addView(emptyView);

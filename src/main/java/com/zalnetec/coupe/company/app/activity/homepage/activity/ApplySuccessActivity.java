@@ -73,14 +73,10 @@ public class ApplySuccessActivity extends BaseActivity implements View.OnClickLi
         tvCancleActivity.setOnClickListener(this);
         tvActivityName.setText(getIntent().getExtras().getString("title"));
         tvActivityAddress.setText(getIntent().getExtras().getString("address"));
-        // "time" must be a numeric string; a missing or non-numeric value throws and the screen
-        // fails to open.
         long tempTime = Long.parseLong(getIntent().getExtras().getString("time"));
         tvActivityTime.setText(DateUtils.getDateToString(tempTime));
 
         String participant = getIntent().getExtras().getString("participants");
-        // participant must be present; "1" and "2" have their own labels, and any other value
-        // shows the three-person label.
         if(participant.equals("1")) {
             tvMyParticipant.setText("家庭一人");
         } else if(participant.equals("2")) {
@@ -98,8 +94,6 @@ public class ApplySuccessActivity extends BaseActivity implements View.OnClickLi
         } else if (v == tvToMyActivity) {
             intent = new Intent(mContext, MyActivityListActivity.class);
         } else if (v == tvCancleActivity) {
-            // context here is not the mContext field, so it must be a member inherited from
-            // BaseActivity.
             CustomDialog.Builder builder = new CustomDialog.Builder(context);
             builder.setMessage("确定要取消活动？");
             builder.setTitle("提示");

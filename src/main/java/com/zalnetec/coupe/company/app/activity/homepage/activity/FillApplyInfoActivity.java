@@ -58,8 +58,6 @@ public class FillApplyInfoActivity extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.fill_apply_info_activity);
 		mContext = this;
 
-		// The caller must put an Activities under the "activity" extra; there is no null check
-		// here, and initWidget reads its title and times straight away.
 		mActivities = (Activities) getIntent().getExtras().getSerializable("activity");
 
 		setupTitleView();
@@ -166,7 +164,6 @@ public class FillApplyInfoActivity extends BaseActivity implements View.OnClickL
         Map param = new HashMap();
         param.put("key", JSONUtils.getStringFromObject(activities));
         Log.d("tag", "param: " + param);
-        // Without an available connection nothing is sent and no message is shown.
         if(DeviceUtils.ifAvailable(mContext)) {
             callInterface("/api_v12-Activity-enrollActivity", param); //请求
         }
@@ -193,7 +190,6 @@ public class FillApplyInfoActivity extends BaseActivity implements View.OnClickL
         netService.callInterfaceActivity(url, new Response.Listener<ActivityResponse>() {
             @Override
             public void onResponse(ActivityResponse response) {
-                // A null response leaves the dialog open until the user cancels it.
                 if (response != null) {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -226,8 +222,6 @@ public class FillApplyInfoActivity extends BaseActivity implements View.OnClickL
     private boolean isValid(String name, String tel, String participants) {
         boolean isValid = false;
         if (!StringUtils.isBlank(name) && !StringUtils.isBlank(tel) && !StringUtils.isBlank(participants)) {
-            // Only the length is checked: any trimmed 11-character text passes, whether or not it
-            // is all digits.
             if (tel.length() != 11) {
                 Toast.makeText(mContext, R.string.tel_not_valid, Toast.LENGTH_SHORT).show();
             } else {

@@ -43,8 +43,6 @@ public class MyActivityDetailActivity extends BaseActivity {
         setContentView(R.layout.my_activity_detail_activity);
         mContext = this;
 
-        // Unlike the form screen, a missing activity is allowed here: url, title and content then
-        // keep their initial values.
         activities = (Activities) getIntent().getExtras().getSerializable("activity");
         if (activities != null) {
             url = activities.getUrl();
@@ -78,8 +76,6 @@ public class MyActivityDetailActivity extends BaseActivity {
         titleView.setRightImage2OnClicker(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A null url becomes "" before sharing, and it stays "" for the rest of this
-                // screen's life.
                 if (url == null)
                     url = "";
                 PublicMethodUtils.showShare(mContext, title, content, url);

@@ -141,9 +141,6 @@ public class MyActivityListActivity extends BaseActivity implements PullUpDownLi
 		//我的活动列表
 		PostRequest postRequest = new PostRequest(mContext);
 		BaseRequest request = new BaseRequest();
-		// Example: type 1 on page 2 gives
-		// "/api_v12-Activity-myActivity-type-1-pagesize-10-currentPage-2?token=...". The page size
-		// is fixed at 10.
 		String path = String.format("/api_v12-Activity-myActivity-type-%s-pagesize-%s-currentPage-%s?token=%s",
 				type, 10, currentPage, ConstantUtils.token);
 		postRequest.setParams(path, request);
@@ -183,7 +180,6 @@ public class MyActivityListActivity extends BaseActivity implements PullUpDownLi
 
 					if (participantList != null) {
 						if (participantList.size() == 0) {
-							// Each empty result adds one more EmptyView to the list's parent.
 							EmptyView emptyView = new EmptyView(mContext);
 							emptyView.setText(mContext.getResources().getText(R.string.no_my_activity).toString());
 							((ViewGroup) lvActivityList.getParent()).addView(emptyView);
@@ -239,8 +235,6 @@ public class MyActivityListActivity extends BaseActivity implements PullUpDownLi
 		participantList.clear();
 		hostList.clear();
 		getMyActivityList(type);
-		// The refresh indicators stop right after the request is sent, without waiting for the
-		// response.
 		onLoad();
 	}
 

@@ -103,8 +103,6 @@ public class AppointListActivity extends BaseActivity implements OnClickListener
         View headerView = getLayoutInflater().inflate(R.layout.appoint_head, null);
         bannerView = (AppointBannerView)headerView.findViewById(R.id.bannerView);
         int width = DeviceUtils.getWindowWidth(mContext);
-        // The banner keeps a 3:2 ratio of the window width, e.g. a 1080 px wide screen gives a 720
-        // px tall banner.
         int height = width * 2 / 3;
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width, height);
         bannerView.setLayoutParams(param);
@@ -126,8 +124,6 @@ public class AppointListActivity extends BaseActivity implements OnClickListener
      */
     private void getAppointList() {
        if (DeviceUtils.ifAvailable(mContext)) {
-               // The dialog is cancelable, and it is dismissed on error as well as on a non-null
-               // response; a null response leaves it showing.
                progressDialog = ProgressDialog.show(mContext, "",
                        mContext.getResources().getString(R.string.wait), true, true);
            mErrorListener = new AbstractVolleyErrorListener(mContext) {
@@ -207,8 +203,6 @@ public class AppointListActivity extends BaseActivity implements OnClickListener
             e.printStackTrace();
         }
 
-        // Unlike the sections above, this and the "url" read are not guarded, so the adapter
-        // receives whatever the response holds here.
         appointList = jsonObject.getJSONArray("story_guide_list");
 
         if (appointListAdapter == null) {
@@ -230,8 +224,6 @@ public class AppointListActivity extends BaseActivity implements OnClickListener
             setData(object);
         }
         getAppointList();
-       // The refresh header is stopped at once, not when the request finishes; the progress dialog
-       // covers the wait.
        onLoad();
     }
 

@@ -57,7 +57,6 @@ public class CrowdFundingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.crowdfunding_activity);
         mContext = this;
-        // Requires the "venue_id" extra; getExtras() is null when the intent carries no extras.
         venueId = getIntent().getExtras().getString("venue_id");
 
         setupTitleView();
@@ -116,8 +115,6 @@ public class CrowdFundingActivity extends BaseActivity {
     private void getStadiumAndTime() {
         PostRequest request = new PostRequest(mContext);
         BaseRequest baseRequest = new BaseRequest();
-        // The venue id is part of the path, e.g. venue 12 gives
-        // "/api-Appoint-holiday-venue_id-12".
         String url = String.format("/api-Appoint-holiday-venue_id-%s", venueId);
         request.setParams(url, baseRequest);
         request.setResponseCallBack(new CallBack<String, BaseResponse>() {
@@ -138,9 +135,6 @@ public class CrowdFundingActivity extends BaseActivity {
                 // below.
                 dateList = jsonObject.getExpectTimeList();
                 if (dateList != null) {
-                    // A placeholder is added next to the list and set as its empty view; as the
-                    // list still has a header, it counts as non-empty and the placeholder may not
-                    // appear.
                     if (dateList.size() == 0) {
                         EmptyView emptyView = new EmptyView(mContext);
                         emptyView.setText(mContext.getResources().getText(R.string.no_date).toString());

@@ -86,7 +86,6 @@ public class EvaluateActivity extends BaseActivity {
         PostRequest request = new PostRequest(mContext);
         Evaluate evaluate = new Evaluate();
         evaluate.setToken(ConstantUtils.token);
-        // Requires the "applyId" extra; getExtras() is null without extras.
         evaluate.setId(getIntent().getExtras().getString("applyId"));
         evaluate.setContent(etContent.getText().toString().trim());
         evaluate.setScore((int) ratingBar.getRating());

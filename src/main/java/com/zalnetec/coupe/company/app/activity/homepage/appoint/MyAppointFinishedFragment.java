@@ -53,8 +53,6 @@ public class MyAppointFinishedFragment extends Fragment implements PullUpDownLis
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // onSaveInstanceState always writes "isHidden" as true, so after any restore this fragment
-        // starts hidden until the activity shows it.
         if (savedInstanceState != null && savedInstanceState.getBoolean("isHidden")) {
             getFragmentManager().beginTransaction().hide(this).commit();
         }
@@ -74,8 +72,6 @@ public class MyAppointFinishedFragment extends Fragment implements PullUpDownLis
         lvFinishList.setPullLoadEnable(true);
         lvFinishList.setPullRefreshEnable(true);
         lvFinishList.setListViewListener(this);
-        // Starting the refresh before the adapter is attached still works because the adapter is
-        // built on the same appointList the refresh fills.
         lvFinishList.startPullRefresh();
         finishAdapter = new MyAppointFinishAdapter(mContext, appointList);
         lvFinishList.setAdapter(finishAdapter);
@@ -85,8 +81,6 @@ public class MyAppointFinishedFragment extends Fragment implements PullUpDownLis
     private void getFinishList() {
         PostRequest request = new PostRequest(mContext);
         BaseRequest baseRequest = new BaseRequest();
-        // Example: page 2 gives "...-pagesize-10-currentPage-2?token=..."; the page size of 10 is
-        // fixed here.
         String url = String.format("/api_v12-index-endedActivity-pagesize-%s-currentPage-%s?token=%s", 10, currentPage, ConstantUtils.token);
         request.setParams(url, baseRequest);
         request.setResponseCallBack(new CallBack<String, BaseResponse>() {
@@ -107,7 +101,6 @@ public class MyAppointFinishedFragment extends Fragment implements PullUpDownLis
                     appointList = jsonObject.getFinishList() != null ? jsonObject.getFinishList() : new ArrayList<MyAppoint>();
                 }
                 if (appointList != null) {
-                    // Each empty result adds another EmptyView to the list's parent.
                     if (appointList.size() == 0){
                         EmptyView emptyView = new EmptyView(mContext);
                         emptyView.setText(mContext.getResources().getText(R.string.no_finish).toString());
@@ -129,7 +122,6 @@ public class MyAppointFinishedFragment extends Fragment implements PullUpDownLis
         lvFinishList.setPullLoadEnable(true);
         appointList.clear();
         getFinishList();
-        // The spinners are stopped right after the request is sent, not when the response arrives.
         onLoad();
     }
 

@@ -53,8 +53,6 @@ public class MyAppointSignUpFragment extends Fragment implements PullUpDownListV
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // onSaveInstanceState always stores "isHidden" as true, so a restored instance comes back
-        // hidden.
         if (savedInstanceState != null && savedInstanceState.getBoolean("isHidden")) {
             getFragmentManager().beginTransaction().hide(this).commit();
         }
@@ -84,7 +82,6 @@ public class MyAppointSignUpFragment extends Fragment implements PullUpDownListV
     private void getSignUpList() {
         PostRequest request = new PostRequest(mContext);
         BaseRequest baseRequest = new BaseRequest();
-        // Example: the first request asks for currentPage-1 with pagesize-10.
         String url = String.format("/api_v12-index-alreadyActivity-pagesize-%s-currentPage-%s?token=%s", 10, currentPage, ConstantUtils.token);
         request.setParams(url, baseRequest);
         request.setResponseCallBack(new CallBack<String, BaseResponse>() {
@@ -104,7 +101,6 @@ public class MyAppointSignUpFragment extends Fragment implements PullUpDownListV
                     appointList = jsonObject.getSignUpList() != null ? jsonObject.getSignUpList() : new ArrayList<MyAppoint>();
                 }
                 if (appointList != null) {
-                    // Each empty result adds another EmptyView to the list's parent.
                     if (appointList.size() == 0){
                         EmptyView emptyView = new EmptyView(mContext);
                         emptyView.setText(mContext.getResources().getText(R.string.no_sign).toString());
@@ -126,7 +122,6 @@ public class MyAppointSignUpFragment extends Fragment implements PullUpDownListV
         lvSignUpList.setPullLoadEnable(true);
         appointList.clear();
         getSignUpList();
-        // The spinners stop as soon as the request is sent, before any data comes back.
         onLoad();
     }
 

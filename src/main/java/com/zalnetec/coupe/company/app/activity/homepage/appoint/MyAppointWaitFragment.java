@@ -55,8 +55,6 @@ public class MyAppointWaitFragment extends Fragment implements PullUpDownListVie
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // onSaveInstanceState always stores "isHidden" as true, so a restored instance starts
-        // hidden.
         if (savedInstanceState != null && savedInstanceState.getBoolean("isHidden")) {
             getFragmentManager().beginTransaction().hide(this).commit();
         }
@@ -97,7 +95,6 @@ public class MyAppointWaitFragment extends Fragment implements PullUpDownListVie
     private void getWaitingList() {
         PostRequest request = new PostRequest(mContext);
         BaseRequest baseRequest = new BaseRequest();
-        // Example: the third pull-up asks for currentPage-4, items 31 to 40 at 10 per page.
         String url = String.format("/api_v12-index-waitActivity-pagesize-%s-currentPage-%s?token=%s", 10, currentPage, ConstantUtils.token);
         request.setParams(url, baseRequest);
         request.setResponseCallBack(new CallBack<String, BaseResponse>() {
@@ -107,8 +104,6 @@ public class MyAppointWaitFragment extends Fragment implements PullUpDownListVie
                 if (jsonObject.getCurrentPage() == -1){
                     lvWaitList.setPullLoadEnable(false);
                 }
-                // Every response is passed on, so setIsGuiderCallBack must be called before the
-                // first response arrives.
                 isGuiderCallBack.execute("is_guider", jsonObject.getIsGuider());
                 if (isLoadMore) {
                     if (jsonObject.getWaitingList() != null) {
@@ -120,7 +115,6 @@ public class MyAppointWaitFragment extends Fragment implements PullUpDownListVie
                     appointList = jsonObject.getWaitingList() != null ? jsonObject.getWaitingList() : new ArrayList<MyAppoint>();
                 }
                 if (appointList != null) {
-                    // Each empty result adds another EmptyView to the list's parent.
                     if (appointList.size() == 0){
                         EmptyView emptyView = new EmptyView(mContext);
                         emptyView.setText(mContext.getResources().getText(R.string.no_waiting).toString());
@@ -153,7 +147,6 @@ public class MyAppointWaitFragment extends Fragment implements PullUpDownListVie
         lvWaitList.setPullLoadEnable(true);
         appointList.clear();
         getWaitingList();
-        // The spinners stop as soon as the request is sent, not when the response arrives.
         onLoad();
     }
 

@@ -57,8 +57,6 @@ public class ProfessionDetailListActivity extends BaseActivity implements PullUp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.profession_detail_list_activity);
         mContext = this;
-        // The id and name extras must be present, because getExtras() and getString() are used
-        // without a null check.
         id = getIntent().getExtras().getString("id");
         initWidget();
     }
@@ -149,8 +147,6 @@ public class ProfessionDetailListActivity extends BaseActivity implements PullUp
     private void getProfessionByStadium(){
         PostRequest request = new PostRequest(mContext);
         BaseRequest baseRequest = new BaseRequest();
-        // Asks for 10 rows per page; with id 5 and page 2 the path is
-        // /api_v12-index-querySubjectvenue-id-5-pagesize-10-currentPage-2.
         String url = String.format("/api_v12-index-querySubjectvenue-id-%s-pagesize-%s-currentPage-%s",id,10,currentPage);
         request.setParams(url,baseRequest);
         request.setResponseCallBack(new CallBack<String, BaseResponse>() {
@@ -217,8 +213,6 @@ public class ProfessionDetailListActivity extends BaseActivity implements PullUp
             guiderList.clear();
             getProfessionByGuider();
         }
-        // The refresh and load-more indicators are stopped straight away, without waiting for the
-        // request to finish.
         onLoad();
     }
 

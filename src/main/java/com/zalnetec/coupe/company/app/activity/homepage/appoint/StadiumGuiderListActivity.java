@@ -36,7 +36,6 @@ public class StadiumGuiderListActivity extends BaseActivity implements PullUpDow
         super.onCreate(savedInstanceState);
         setContentView(R.layout.all_guider_list_activity);
         mContext = this;
-        // The stadium id extra is required; it has no fallback.
         id = getIntent().getExtras().getString("id");
         setupTitleView();
         initWidget();
@@ -85,7 +84,6 @@ public class StadiumGuiderListActivity extends BaseActivity implements PullUpDow
     private void getAllGuiderList(){
         PostRequest request = new PostRequest(mContext);
         BaseRequest baseRequest = new BaseRequest();
-        // With id 7 on page 1 the path ends in -id-7-pagesize-10-currentPage-1.
         String url = String.format("/api_v12-index-querySubjectVenueguide-id-%s-pagesize-%s-currentPage-%s",id,10,currentPage);
         request.setParams(url,baseRequest);
         request.setResponseCallBack(new CallBack<String, BaseResponse>() {
@@ -116,7 +114,6 @@ public class StadiumGuiderListActivity extends BaseActivity implements PullUpDow
         lvGuiderList.setPullLoadEnable(true);
         guiderList.clear();
         getAllGuiderList();
-        // The indicators are stopped before the response comes back.
         onLoad();
     }
 

@@ -37,8 +37,6 @@ public class StoryDetailActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.story_detail_ctivity);
         mContext = this;
-        // The story extra may be missing; if so url, title and content keep their defaults and url
-        // stays null.
         story = (Story) getIntent().getExtras().getSerializable("story");
         if(story!=null){
             url = story.getUrl();

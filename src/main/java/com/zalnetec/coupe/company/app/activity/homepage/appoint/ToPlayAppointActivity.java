@@ -58,7 +58,6 @@ public class ToPlayAppointActivity extends BaseActivity{
         webSettings.setJavaScriptEnabled(true);  // 启用Javascript
         webSettings.setDefaultTextEncodingName("utf-8");  // 支持中文
         mWebView.setBackgroundColor(Color.argb(0, 0, 0, 0));  //解决透明背景后布局显示问题
-        // The url extra must be present; it is loaded without a check.
         String url = getIntent().getExtras().getString("url");
         Log.d("tag", "约吧怎么玩url： " + url);
         mWebView.loadUrl(url);

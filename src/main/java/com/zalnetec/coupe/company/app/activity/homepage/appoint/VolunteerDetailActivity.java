@@ -18,8 +18,7 @@ import com.zalnetec.coupe.company.app.activity.BaseActivity;
 import com.zalnetec.coupe.company.app.view.TitleView;
 
 /**
- * Shows the volunteer detail web page; the id extra is read but the page loaded is a fixed
- * address.
+ * Shows the volunteer detail web page.
  */
 public class VolunteerDetailActivity extends BaseActivity{
     //志愿者详情-网页

@@ -43,8 +43,6 @@ public class InfoDetailActivity extends BaseActivity {
         setContentView(R.layout.info_detail_activity);
         mContext = this;
 
-        // getExtras() is expected to be non-null; a missing "information" extra leaves url null,
-        // which is then passed straight to loadUrl.
         information = (Information) getIntent().getExtras().getSerializable("information");
         if (information != null) {
             url = information.getUrl();
@@ -100,8 +98,6 @@ public class InfoDetailActivity extends BaseActivity {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDisplayZoomControls(false);
-        // The page starts loading before the WebViewClient below is set, so callbacks for this
-        // first load can arrive at the default client instead.
         mWebView.loadUrl(url);
 
         mWebView.setWebViewClient(new WebViewClient() {

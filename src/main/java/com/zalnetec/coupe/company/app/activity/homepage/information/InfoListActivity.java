@@ -165,8 +165,6 @@ public class InfoListActivity extends BaseActivity implements PullUpDownListView
             BaseRequest baseRequest = new BaseRequest();
             String url;
             if (isSpecial == 0) {
-                // Builds a request path such as ".../is_zt-0-pagesize-10-next_iid-0" for the first
-                // page of the all tab. The page size is fixed at 10.
                 url = String.format("/api_v12-index-queryInformation-is_zt-%s-pagesize-%s-next_iid-%s", 0, 10, nextIID);
             } else {
                 url = String.format("/api_v12-index-queryInformation-is_zt-%s-pagesize-%s-next_iid-%s", 1, 10, nextIID_s);
@@ -229,8 +227,6 @@ public class InfoListActivity extends BaseActivity implements PullUpDownListView
             }
             if (specialInfoList != null) {
                 if (infoListAdapter == null) {
-                    // This branch creates a non-special adapter for the special list. Only the
-                    // button handler creates one with the special flag set.
                     infoListAdapter = new InfoListAdapter(mContext, specialInfoList, false);
                     lvInfoList.setAdapter(infoListAdapter);
                 }else{
@@ -260,8 +256,6 @@ public class InfoListActivity extends BaseActivity implements PullUpDownListView
         nextIID = 0;
         nextIID_s = 0;
         getInfoList();
-        // Calling onLoad here stops the refresh indicator at once, without waiting for the
-        // asynchronous response.
         onLoad();
     }
 

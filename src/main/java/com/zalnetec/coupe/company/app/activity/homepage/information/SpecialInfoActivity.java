@@ -51,7 +51,6 @@ public class SpecialInfoActivity extends BaseActivity implements PullUpDownListV
         setContentView(R.layout.special_info_activity);
         mContext = this;
 
-        // The extras must be non-null; the id is inserted as it is into the request path.
         id = getIntent().getExtras().getString("id");
 
         setupTitleView();
@@ -85,8 +84,6 @@ public class SpecialInfoActivity extends BaseActivity implements PullUpDownListV
         ivInfoImage = (ImageView) headerView.findViewById(R.id.iv_infoImage);
         tvSpecialName = (TextView) headerView.findViewById(R.id.tv_specialName);
         int width = DeviceUtils.getWindowWidth(mContext);
-        // The header image is sized to the window width with a 3:2 ratio; for example, a width of
-        // 1080 gives a height of 720.
         int height = width * 2 / 3;
         FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(width, height);
         ivInfoImage.setLayoutParams(param);
@@ -98,8 +95,6 @@ public class SpecialInfoActivity extends BaseActivity implements PullUpDownListV
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.d("tag", "pos: " + position);
-                // Position 1 is the topic header and opens nothing. Position 0 is not excluded and
-                // would give index -2.
                 if(position != 1){
                     Intent intent = new Intent(mContext, InfoDetailActivity.class);
                     intent.putExtra("information", infoList.get(position - 2));
@@ -155,8 +150,6 @@ public class SpecialInfoActivity extends BaseActivity implements PullUpDownListV
         lvInfoList.setPullLoadEnable(true);
         infoList.clear();
         getSpecialInfoList();
-        // The spinners are stopped right after the request is sent, without waiting for the
-        // response.
         onLoad();
     }
 

@@ -108,8 +108,6 @@ public class GrabTicketActivity extends BaseActivity implements PullUpDownListVi
 		}
 		getTicketList();
 
-		// The refresh spinner stops at once, without waiting for the request, which finishes on
-		// its own later.
 		onLoad();
 	}
 
@@ -118,8 +116,6 @@ public class GrabTicketActivity extends BaseActivity implements PullUpDownListVi
 		if (!isLoadMore) {
 			isLoadMore = true;
 		}
-		// currentPage is bumped before the request is sent, so a page whose request fails is still
-		// counted as loaded.
 		currentPage++;
 		getTicketList();
 
@@ -140,7 +136,6 @@ public class GrabTicketActivity extends BaseActivity implements PullUpDownListVi
 		if (DeviceUtils.ifAvailable(mContext)) {
 			PostRequest request = new PostRequest(mContext);
 			BaseRequest baseRequest = new BaseRequest();
-			// Ten tickets per page, so currentPage 3 requests items 21 to 30.
 			String url = String.format("/api_v12-ticket-queryTicket-pagesize-%s-currentPage-%s", 10, currentPage);
 			request.setParams(url, baseRequest);
 			request.setResponseCallBack(new CallBack<String, BaseResponse>() {
@@ -164,8 +159,6 @@ public class GrabTicketActivity extends BaseActivity implements PullUpDownListVi
 				ticketList.addAll(baseResponse.getGrabTicketList());
 			}
 		} else {
-			// On refresh the field is pointed at the server's list (an empty one when the reply has
-			// none), so ticketList and the adapter may hold different list objects.
 			ticketList = baseResponse.getGrabTicketList() != null ? baseResponse.getGrabTicketList() : new ArrayList<GrabTicket>();
 		}
 		if (ticketList != null) {
@@ -182,8 +175,6 @@ public class GrabTicketActivity extends BaseActivity implements PullUpDownListVi
 					ticketListAdapter.update(ticketList);
 				}
 				ticketListAdapter.start();
-				// Each non-empty setData posts another one-second loop, so later refreshes add
-				// more loops.
 				handler.sendEmptyMessageDelayed(1, 1000);
 			}
 		}

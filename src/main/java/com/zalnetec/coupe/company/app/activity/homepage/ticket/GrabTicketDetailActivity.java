@@ -64,7 +64,6 @@ public class GrabTicketDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.grab_ticket_detail_activity);
         mContext = this;
-        // getExtras() is used without a null check, so this activity must be started with extras.
         grabTicket = (GrabTicket) getIntent().getExtras().getSerializable("grabTicket");
         if(grabTicket != null) {
             id = grabTicket.getId();
@@ -157,8 +156,6 @@ public class GrabTicketDetailActivity extends BaseActivity {
         settings.setUseWideViewPort(true);
         settings.setSupportZoom(true);
         settings.setDisplayZoomControls(false);
-        // The page address is the ticket url with the id appended; a null url becomes the text
-        // "null".
         String urlShow = url + id;
         Log.d("tag", "url: " + urlShow);
         mWebView.loadUrl(urlShow);
@@ -219,7 +216,6 @@ public class GrabTicketDetailActivity extends BaseActivity {
         netService.callInterfaceTicket(interfaceUrl, new Response.Listener<TicketResponse>() {
             @Override
             public void onResponse(TicketResponse response) {
-                // A null response leaves the progress dialog open.
                 if (response != null) {
                     progressDialog.dismiss();
                     // Code 0 means success and opens the success page; -4 opens the failure page;

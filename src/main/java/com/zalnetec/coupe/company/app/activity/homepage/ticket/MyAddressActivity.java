@@ -44,8 +44,6 @@ public class MyAddressActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_address_activity);
 		mContext = this;
-		// getExtras() is used without a null check, so callers must supply extras with
-		// "ifSelected".
 		ifSelected = getIntent().getExtras().getBoolean("ifSelected");
 		setupTitleView();
 		initWidget();

@@ -46,8 +46,6 @@ public class MyTicketDetailActivity extends BaseActivity {
         setContentView(R.layout.my_ticket_detail_activity);
         mContext = this;
 
-        // Throws if the activity is started with no extras at all; a missing "ticket" key only
-        // leaves ticket null, and then no page loads.
         ticket = (Ticket) getIntent().getExtras().getSerializable("ticket");
 
         setupTitleView();
@@ -89,8 +87,6 @@ public class MyTicketDetailActivity extends BaseActivity {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
 
-        // The URL is loaded before the client is set, so the first page's start may happen before
-        // these callbacks exist.
         if (ticket != null) {
             mWebView.loadUrl(ticket.getUrl());
         }
@@ -154,7 +150,6 @@ public class MyTicketDetailActivity extends BaseActivity {
 
         PostRequest request = new PostRequest(mContext);
         BaseRequest baseRequest = new BaseRequest();
-        // Uses ticket without a null check; reaching this with a null ticket throws.
         String url = String
                 .format("/api_v12-ticket-returnTicket-id-%s?token=%s", ticket.getId(), ConstantUtils.token);
         request.setParams(url, baseRequest);

@@ -135,8 +135,6 @@ public class MyTicketListActivity extends BaseActivity implements PullUpDownList
 
                 if (ticketList != null) {
 
-                    // An empty result adds a new EmptyView to the parent each time it happens, so
-                    // repeated empty refreshes stack more views.
                     if (ticketList.size() == 0) {
                         EmptyView emptyView = new EmptyView(mContext);
                         emptyView.setText(mContext.getResources().getText(R.string.no_my_ticket).toString());
@@ -173,7 +171,6 @@ public class MyTicketListActivity extends BaseActivity implements PullUpDownList
 
         getMyTicketList();
 
-        // Stops the pull indicators right away, without waiting for the response.
         onLoad();
     }
 
