@@ -46,7 +46,7 @@ public class ActivityDetailActivity extends BaseActivity{
     private String url;
     private String title;
     private boolean ifShowProgressDialog = true;
-    private String content = "";;
+    private String content = "";
     private volatile String pageUrl;
 
     @Override
