@@ -163,8 +163,6 @@ public class SearchActivity1 extends BaseActivity implements
      * 获取静态数据
      */
     private void getDatasOnline() {
-        // Without a network the preload request is never sent, so the column list gets no adapter
-        // and the venue and subject lists are not filled.
         if (DeviceUtils.ifAvailable(mContext)) {
             // The dialog is cancelable. It is dismissed by whichever of the response or the error
             // listener fires.
@@ -198,8 +196,8 @@ public class SearchActivity1 extends BaseActivity implements
                             List<AllVenueItem> allVenueItems = new ArrayList<AllVenueItem>();
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
-                                AllVenueItem alltypeItem = JSONObject.toJavaObject(object, AllVenueItem.class);
-                                allVenueItems.add(alltypeItem);
+                                AllVenueItem allVenueItem = JSONObject.toJavaObject(object, AllVenueItem.class);
+                                allVenueItems.add(allVenueItem);
                             }
                             jsonArray = response.getJSONArray("all_subject");
                             List<AllSubjectItem> allSubjectItems = new ArrayList<AllSubjectItem>();
@@ -211,9 +209,6 @@ public class SearchActivity1 extends BaseActivity implements
                             data.alltype = alltypeItems;
                             data.allVenue = allVenueItems;
                             data.allSubject = allSubjectItems;
-                            // init is set only after all three arrays parse. If any parse throws,
-                            // the catch below leaves data without the new lists and the column
-                            // adapter is not set.
                             data.init = true;
                             allColumnAdapter = new AllColumnAdapter(data.alltype, mContext, R.layout.item_simple_list);
                             lv_allColumn.setAdapter(allColumnAdapter);
@@ -251,8 +246,7 @@ public class SearchActivity1 extends BaseActivity implements
 
         //动态添加组件2
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.layout_linear, null);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        viewGroup.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        viewGroup.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         lv_smart1 = (ListView) viewGroup.findViewById(R.id.listview1);
         lv_smart2 = (ListView) viewGroup.findViewById(R.id.listview2);
         adapter_smart1 = new SmartSortAdatper1(smarts1, this, R.layout.item_search_smart1);
@@ -283,8 +277,6 @@ public class SearchActivity1 extends BaseActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
-                    // With an empty keyword only a toast is shown. The selection is still cleared
-                    // and the menu is still closed below.
                     if (TextUtils.isEmpty(etSearchText.getText().toString().trim())) {
                         Toast.makeText(mContext, "请输入搜索内容", Toast.LENGTH_SHORT).show();
                     } else {
@@ -362,7 +354,7 @@ public class SearchActivity1 extends BaseActivity implements
         popupViews.add(viewGroup);
 
         RelativeLayout listViewContainer = new RelativeLayout(this);
-        listViewContainer.addView(lvSearch, new ViewGroup.LayoutParams(-1, -1));
+        listViewContainer.addView(lvSearch, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // popupViews must follow the order of headers: the column list under the first tab and the
         // sort panel under the second, which onCloseMenu checks as tab 1.
         dropDownMenu.setDropDownMenu(this, Arrays.asList(headers), popupViews, listViewContainer);
@@ -415,8 +407,6 @@ public class SearchActivity1 extends BaseActivity implements
         if (!StringUtils.isEmpty(searchText)) {
             PostRequest request = new PostRequest(mContext);
             BaseRequest baseRequest = new BaseRequest();
-            // Every filter is placed into the path. A field never set on searchSelected is
-            // formatted by String.format as the text "null".
             String url = String.format("/api_v12-index-globalSearch-keyword-%s-type-%s-orderby-%s-mix_id-%s", searchSelected.keyword
                     , searchSelected.type, searchSelected.orderby,searchSelected.mix_id);
             request.setParams(url, baseRequest);
@@ -450,8 +440,6 @@ public class SearchActivity1 extends BaseActivity implements
 
                     allSize = ticketSize + activitySize + infoSize + guideSize + topicSize + stadiumSize + storySize;
                     if (allSize == 0) {
-                        // On zero results only a toast is shown. The previous adapter and its
-                        // refresh loop stay in place.
                         Toast.makeText(mContext, mContext.getResources().getText(R.string.no_search_result), Toast.LENGTH_SHORT).show();
                     } else {
                         // 每条结果占一个列表行
@@ -508,8 +496,6 @@ public class SearchActivity1 extends BaseActivity implements
                 // of the field.
                 etSearchText.setCursorVisible(false);
                 dropDownMenu.closeMenu();
-                // Old placeholders are cleared before searching. search() clears the list again
-                // when its response arrives.
                 if (null != searchList) {
                     searchList.clear();
                 }

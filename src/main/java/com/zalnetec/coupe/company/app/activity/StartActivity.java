@@ -45,7 +45,7 @@ public class StartActivity extends BaseActivity {
     private AbstractVolleyErrorListener mErrorListener;
     private ProgressDialog progressDialog;
     private SharedPreferences sp;
-    private SharedPreferences sp2;
+    private SharedPreferences userInfo;
     private TimeCount time;
 
     @Override
@@ -64,8 +64,6 @@ public class StartActivity extends BaseActivity {
     private void initWidget() {
         ivImage = (ImageView) findViewById(R.id.iv_image);
         tvCountDown = (TextView) findViewById(R.id.tv_countDown);
-        // With 3000 ms total and 1000 ms ticks, onTick fires at about 3000, 2000 and 1000 ms left,
-        // so the label counts 3, 2, 1.
         time = new TimeCount(3000, 1000);
         time.start();
         tvCountDown.setOnClickListener(new View.OnClickListener() {
@@ -91,17 +89,17 @@ public class StartActivity extends BaseActivity {
         } else {
             ivImage.setImageResource(R.mipmap.start);
         }
-        sp2 = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+        userInfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         // The stored token is copied into a shared static field here, before any request is sent
         // from this screen.
-        ConstantUtils.token = sp2.getString("TOKEN", "");
+        ConstantUtils.token = userInfo.getString("TOKEN", "");
         AliasSetting aliasSetting = new AliasSetting();
         // With no token the push alias is set to an empty string; a logged-in user gets the stored
         // ID instead.
         if(StringUtils.isEmpty(ConstantUtils.token)){
             aliasSetting.setAlias(getApplicationContext(),"");
         }else{
-            aliasSetting.setAlias(getApplicationContext(),String.valueOf(sp2.getString("ID", "")));
+            aliasSetting.setAlias(getApplicationContext(),String.valueOf(userInfo.getString("ID", "")));
         }
     }
 
@@ -140,8 +138,6 @@ public class StartActivity extends BaseActivity {
         netService.callInterface(interfaceUrl, new Response.Listener<BaseResponse>() {
             @Override
             public void onResponse(BaseResponse response) {
-                // A null response leaves the dialog showing; onFinish dismisses it at the end of
-                // the countdown.
                 if (response != null) {
                     if (progressDialog != null)
                         progressDialog.dismiss();
@@ -187,7 +183,6 @@ public class StartActivity extends BaseActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            // Rounded up to whole seconds, e.g. 2999 ms left shows "3".
             tvCountDown.setText(String.format("%s 跳过", (millisUntilFinished + 999) / 1000));
         }
 

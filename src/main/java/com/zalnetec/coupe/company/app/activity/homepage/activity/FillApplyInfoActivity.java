@@ -58,8 +58,6 @@ public class FillApplyInfoActivity extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.fill_apply_info_activity);
 		mContext = this;
 
-		// The caller must put an Activities under the "activity" extra; there is no null check
-		// here, and initWidget reads its title and times straight away.
 		mActivities = (Activities) getIntent().getExtras().getSerializable("activity");
 
 		setupTitleView();
@@ -116,11 +114,11 @@ public class FillApplyInfoActivity extends BaseActivity implements View.OnClickL
 		// isValid rejects the form.
 		participantSelectorView.setCallPeopleNumBack(new CallBack<Integer, String>() {
 			@Override
-			public void execute(Integer integer, String s1) {
-				etParticipants.setText(s1);
-                if(integer == 0) {
+			public void execute(Integer pos, String label) {
+				etParticipants.setText(label);
+                if(pos == 0) {
                     participants = "1";
-                }else if(integer == 1) {
+                }else if(pos == 1) {
                     participants = "2";
                 }else {
                     participants = "3";
@@ -166,7 +164,6 @@ public class FillApplyInfoActivity extends BaseActivity implements View.OnClickL
         Map param = new HashMap();
         param.put("key", JSONUtils.getStringFromObject(activities));
         Log.d("tag", "param: " + param);
-        // Without an available connection nothing is sent and no message is shown.
         if(DeviceUtils.ifAvailable(mContext)) {
             callInterface("/api_v12-Activity-enrollActivity", param); //请求
         }
@@ -193,7 +190,6 @@ public class FillApplyInfoActivity extends BaseActivity implements View.OnClickL
         netService.callInterfaceActivity(url, new Response.Listener<ActivityResponse>() {
             @Override
             public void onResponse(ActivityResponse response) {
-                // A null response leaves the dialog open until the user cancels it.
                 if (response != null) {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -226,8 +222,6 @@ public class FillApplyInfoActivity extends BaseActivity implements View.OnClickL
     private boolean isValid(String name, String tel, String participants) {
         boolean isValid = false;
         if (!StringUtils.isBlank(name) && !StringUtils.isBlank(tel) && !StringUtils.isBlank(participants)) {
-            // Only the length is checked: any trimmed 11-character text passes, whether or not it
-            // is all digits.
             if (tel.length() != 11) {
                 Toast.makeText(mContext, R.string.tel_not_valid, Toast.LENGTH_SHORT).show();
             } else {

@@ -26,7 +26,6 @@ import com.zalnetec.coupe.company.app.utils.CallBack;
 import com.zalnetec.coupe.company.app.view.PullUpDownListView;
 import com.zalnetec.coupe.company.app.view.TitleView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +52,7 @@ public class AllGuiderActivity extends FragmentActivity implements PullUpDownLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE); //隐藏标题
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //设置透明状态栏
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -77,7 +76,7 @@ public class AllGuiderActivity extends FragmentActivity implements PullUpDownLis
     }
 
     //4.4及以上设置状态栏透明
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -129,7 +128,7 @@ public class AllGuiderActivity extends FragmentActivity implements PullUpDownLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, GuiderDetailActivity.class);
-                intent.putExtra("guider", (Serializable) guiderList.get(position - 1));
+                intent.putExtra("guider", guiderList.get(position - 1));
                 startActivity(intent);
             }
         });

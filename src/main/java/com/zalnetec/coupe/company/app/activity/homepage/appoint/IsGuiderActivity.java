@@ -20,7 +20,6 @@ import com.zalnetec.coupe.company.app.view.EmptyView;
 import com.zalnetec.coupe.company.app.view.PullUpDownListView;
 import com.zalnetec.coupe.company.app.view.TitleView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +48,7 @@ public class IsGuiderActivity extends BaseActivity implements PullUpDownListView
 		titleView.setLeftText(this.getResources().getString(R.string.my_crowd));
 		titleView.setLeftLayoutOnClicker(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				IsGuiderActivity.this.finish();
 			}
 		});
@@ -74,9 +73,9 @@ public class IsGuiderActivity extends BaseActivity implements PullUpDownListView
 
 		lvIsGuiderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				 Intent intent = new Intent(mContext, IsGuiderMemberActivity.class);
-				 intent.putExtra("crowd_funding", (Serializable) isGuiderList.get(position - 1));
+				 intent.putExtra("crowd_funding", isGuiderList.get(position - 1));
 		         startActivity(intent);
 			}
 		});
@@ -89,7 +88,7 @@ public class IsGuiderActivity extends BaseActivity implements PullUpDownListView
     request.setParams(url, baseRequest);
     request.setResponseCallBack(new CallBack<String, BaseResponse>() {
       @Override
-        public void execute(String l, BaseResponse jsonObject) {
+        public void execute(String key, BaseResponse jsonObject) {
     	  isGuiderList = jsonObject.getGuiderList();
   		   if(isGuiderList !=null){
   				if(isGuiderList.size() == 0){

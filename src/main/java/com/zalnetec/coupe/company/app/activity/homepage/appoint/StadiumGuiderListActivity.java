@@ -17,7 +17,6 @@ import com.zalnetec.coupe.company.app.utils.CallBack;
 import com.zalnetec.coupe.company.app.view.PullUpDownListView;
 import com.zalnetec.coupe.company.app.view.TitleView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +36,6 @@ public class StadiumGuiderListActivity extends BaseActivity implements PullUpDow
         super.onCreate(savedInstanceState);
         setContentView(R.layout.all_guider_list_activity);
         mContext = this;
-        // The stadium id extra is required; it has no fallback.
         id = getIntent().getExtras().getString("id");
         setupTitleView();
         initWidget();
@@ -74,7 +72,7 @@ public class StadiumGuiderListActivity extends BaseActivity implements PullUpDow
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext,GuiderDetailActivity.class);
                 // Subtracts one from the position to skip the list header row.
-                intent.putExtra("guider",(Serializable) guiderList.get(position-1));
+                intent.putExtra("guider",guiderList.get(position-1));
                 startActivity(intent);
             }
         });
@@ -86,7 +84,6 @@ public class StadiumGuiderListActivity extends BaseActivity implements PullUpDow
     private void getAllGuiderList(){
         PostRequest request = new PostRequest(mContext);
         BaseRequest baseRequest = new BaseRequest();
-        // With id 7 on page 1 the path ends in -id-7-pagesize-10-currentPage-1.
         String url = String.format("/api_v12-index-querySubjectVenueguide-id-%s-pagesize-%s-currentPage-%s",id,10,currentPage);
         request.setParams(url,baseRequest);
         request.setResponseCallBack(new CallBack<String, BaseResponse>() {
@@ -117,7 +114,6 @@ public class StadiumGuiderListActivity extends BaseActivity implements PullUpDow
         lvGuiderList.setPullLoadEnable(true);
         guiderList.clear();
         getAllGuiderList();
-        // The indicators are stopped before the response comes back.
         onLoad();
     }
 

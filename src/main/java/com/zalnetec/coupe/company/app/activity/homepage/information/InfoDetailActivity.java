@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,8 +43,6 @@ public class InfoDetailActivity extends BaseActivity {
         setContentView(R.layout.info_detail_activity);
         mContext = this;
 
-        // getExtras() is expected to be non-null; a missing "information" extra leaves url null,
-        // which is then passed straight to loadUrl.
         information = (Information) getIntent().getExtras().getSerializable("information");
         if (information != null) {
             url = information.getUrl();
@@ -88,7 +87,7 @@ public class InfoDetailActivity extends BaseActivity {
 
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setupWebView() {
         mWebView = (WebView) findViewById(R.id.mWebView);
         WebSettings webSettings = mWebView.getSettings();
@@ -99,8 +98,6 @@ public class InfoDetailActivity extends BaseActivity {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDisplayZoomControls(false);
-        // The page starts loading before the WebViewClient below is set, so callbacks for this
-        // first load can arrive at the default client instead.
         mWebView.loadUrl(url);
 
         mWebView.setWebViewClient(new WebViewClient() {

@@ -50,7 +50,7 @@ public class GrabTicketDetailActivity extends BaseActivity {
     private String title;
     private String url;
     private ProgressDialog progressDialog;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog pageProgressDialog;
     private AbstractVolleyErrorListener mErrorListener;
     private NetService netService;
     private final String NET_TAG = "PostRequest";
@@ -64,7 +64,6 @@ public class GrabTicketDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.grab_ticket_detail_activity);
         mContext = this;
-        // getExtras() is used without a null check, so this activity must be started with extras.
         grabTicket = (GrabTicket) getIntent().getExtras().getSerializable("grabTicket");
         if(grabTicket != null) {
             id = grabTicket.getId();
@@ -157,8 +156,6 @@ public class GrabTicketDetailActivity extends BaseActivity {
         settings.setUseWideViewPort(true);
         settings.setSupportZoom(true);
         settings.setDisplayZoomControls(false);
-        // The page address is the ticket url with the id appended; a null url becomes the text
-        // "null".
         String urlShow = url + id;
         Log.d("tag", "url: " + urlShow);
         mWebView.loadUrl(urlShow);
@@ -175,7 +172,7 @@ public class GrabTicketDetailActivity extends BaseActivity {
                 // The spinner shows only for the first page load and is not shown once a grab
                 // request has made progressDialog.
                 if (ifShowProgressDialog && progressDialog == null) {
-                    progressDialog2 = ProgressDialog.show(GrabTicketDetailActivity.this, "", getResources().getString(R.string.wait), true, true);
+                    pageProgressDialog = ProgressDialog.show(GrabTicketDetailActivity.this, "", getResources().getString(R.string.wait), true, true);
                 }
                 super.onPageStarted(view, url, favicon);
             }
@@ -184,8 +181,8 @@ public class GrabTicketDetailActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 // After the first page finishes, later page loads no longer show the spinner.
                 ifShowProgressDialog = false;
-                if (progressDialog2 != null) {
-                    progressDialog2.dismiss();
+                if (pageProgressDialog != null) {
+                    pageProgressDialog.dismiss();
                 }
                 super.onPageFinished(view, url);
             }
@@ -219,7 +216,6 @@ public class GrabTicketDetailActivity extends BaseActivity {
         netService.callInterfaceTicket(interfaceUrl, new Response.Listener<TicketResponse>() {
             @Override
             public void onResponse(TicketResponse response) {
-                // A null response leaves the progress dialog open.
                 if (response != null) {
                     progressDialog.dismiss();
                     // Code 0 means success and opens the success page; -4 opens the failure page;

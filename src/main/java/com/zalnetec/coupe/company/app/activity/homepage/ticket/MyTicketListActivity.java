@@ -22,7 +22,6 @@ import com.zalnetec.coupe.company.app.view.EmptyView;
 import com.zalnetec.coupe.company.app.view.PullUpDownListView;
 import com.zalnetec.coupe.company.app.view.TitleView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,7 +99,7 @@ public class MyTicketListActivity extends BaseActivity implements PullUpDownList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, MyTicketDetailActivity.class);
                 // position - 1 because the pull-down header takes row 0 of the list view.
-                intent.putExtra("ticket", (Serializable) ticketList.get(position - 1));
+                intent.putExtra("ticket", ticketList.get(position - 1));
                 startActivity(intent);
             }
         });
@@ -136,8 +135,6 @@ public class MyTicketListActivity extends BaseActivity implements PullUpDownList
 
                 if (ticketList != null) {
 
-                    // An empty result adds a new EmptyView to the parent each time it happens, so
-                    // repeated empty refreshes stack more views.
                     if (ticketList.size() == 0) {
                         EmptyView emptyView = new EmptyView(mContext);
                         emptyView.setText(mContext.getResources().getText(R.string.no_my_ticket).toString());
@@ -174,7 +171,6 @@ public class MyTicketListActivity extends BaseActivity implements PullUpDownList
 
         getMyTicketList();
 
-        // Stops the pull indicators right away, without waiting for the response.
         onLoad();
     }
 
