@@ -37,7 +37,7 @@ public class WelcoemActivity1 extends BaseActivity {
 	Handler splashHandler = new SplashHandler(this);
 
 	@SuppressLint("HandlerLeak")
-	private Handler adHandler = new SplashHandler1(this);
+	private Handler adHandler = new SplashAdHandler(this);
 
 	/**
 	 * The dot slides from currentPage to page in pageWidth steps. With pageWidth 40, going from

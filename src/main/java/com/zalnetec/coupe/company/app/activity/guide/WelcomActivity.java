@@ -52,11 +52,11 @@ public class WelcomActivity extends BaseActivity {
 
 	private View.OnClickListener enterClickListener = new GuideClickListener(this);
 
-	private ViewPager.OnPageChangeListener pageChangeListener = new GuidePageChangeListener1(
+	private ViewPager.OnPageChangeListener pageChangeListener = new WelcomPageChangeListener(
 			this);
 
 	@SuppressLint("HandlerLeak")
-	Handler splashHandler = new SplashHandler2(this);
+	Handler splashHandler = new WelcomSplashHandler(this);
 
 	@SuppressLint("HandlerLeak")
 	private Handler adHandler = new AdHandler(this);
@@ -117,7 +117,7 @@ public class WelcomActivity extends BaseActivity {
 
 		dotImage = (ImageView) findViewById(R.id.cur_dot);
 		dotImage.getViewTreeObserver().addOnPreDrawListener(
-				new DotPreDrawListener1(this));
+				new WelcomDotPreDrawListener(this));
 
 		GuidePagerAdapter adapter = new GuidePagerAdapter(guidePages);
 		guidePager = (ViewPager) findViewById(R.id.showwelom_page);

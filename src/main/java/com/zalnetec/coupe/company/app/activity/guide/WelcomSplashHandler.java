@@ -6,11 +6,11 @@ import android.os.Message;
 /**
  * 启动页进度：CountdownTimerTask每次把新的进度（0-100）交给这里，显示在进度条上；到100时进入主页
  */
-public class SplashHandler2 extends Handler {
+public class WelcomSplashHandler extends Handler {
 
 	private final WelcomActivity activity;
 
-	public SplashHandler2(WelcomActivity activity) {
+	public WelcomSplashHandler(WelcomActivity activity) {
 		this.activity = activity;
 	}
 

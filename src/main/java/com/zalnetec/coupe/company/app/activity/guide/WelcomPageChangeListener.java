@@ -5,11 +5,11 @@ import android.support.v4.view.ViewPager;
 /**
  * 引导页翻页：把指示点移到新的一页，并记下当前页
  */
-public class GuidePageChangeListener1 implements ViewPager.OnPageChangeListener {
+public class WelcomPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	private final WelcomActivity activity;
 
-	public GuidePageChangeListener1(WelcomActivity activity) {
+	public WelcomPageChangeListener(WelcomActivity activity) {
 		this.activity = activity;
 	}
 

@@ -11,13 +11,13 @@ import com.zalnetec.coupe.company.app.util.GJsonUtil;
 /**
  * 旧启动页广告的返回（GuideAdInfo）：显示广告图片，3秒后进入主页；请求失败时也3秒后进入
  */
-public class SplashHandler1 extends Handler {
+public class SplashAdHandler extends Handler {
 
 	private static final int SHOW_SECONDS = 3;
 
 	private final WelcoemActivity1 activity;
 
-	public SplashHandler1(WelcoemActivity1 activity) {
+	public SplashAdHandler(WelcoemActivity1 activity) {
 		this.activity = activity;
 	}
 
