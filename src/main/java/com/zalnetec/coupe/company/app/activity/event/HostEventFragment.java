@@ -56,8 +56,8 @@ public class HostEventFragment extends Fragment implements View.OnClickListener 
 	 * These listeners and the handler receive this fragment in field initialisers, so they hold it
 	 * before its views exist.
 	 */
-	protected RefreshListener refreshListener = new RefreshListenerImpl(this);
-	protected AbsListView.OnScrollListener scrollListener = new ScrollListenerImpl(this);
+	protected RefreshListener refreshListener = new HostEventRefreshListener(this);
+	protected AbsListView.OnScrollListener scrollListener = new HostEventScrollListener(this);
 
 	protected Handler handler = new EventResultHandler(this);
 

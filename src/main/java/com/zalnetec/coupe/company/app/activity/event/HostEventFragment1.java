@@ -54,10 +54,10 @@ public class HostEventFragment1 extends Fragment implements View.OnClickListener
 
 	private TextView clickText;
 
-	protected RefreshListener refreshListener = new RefreshListenerImpl1(this);
-	protected AbsListView.OnScrollListener scrollListener = new ScrollListenerImpl1(this);
+	protected RefreshListener refreshListener = new HostEvent1RefreshListener(this);
+	protected AbsListView.OnScrollListener scrollListener = new HostEvent1ScrollListener(this);
 
-	protected Handler handler = new EventResultHandler1(this);
+	protected Handler handler = new HostEvent1ResultHandler(this);
 
 	protected void initViews() {
 		listView = (PullToRefreshListView) rootView

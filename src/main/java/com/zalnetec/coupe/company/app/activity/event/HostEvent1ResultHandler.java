@@ -13,11 +13,11 @@ import com.zalnetec.coupe.company.app.util.GJsonUtil;
  * 活动列表的返回（ActivitysInfo）：第一页时换掉列表，之后的页接在后面；记下更新时间并翻到下一页，
  * 还有更多时显示"更多"，没有活动时显示无数据；失败时显示"网络连接失败"（点击重新加载）
  */
-public class EventResultHandler1 extends Handler {
+public class HostEvent1ResultHandler extends Handler {
 
 	private final HostEventFragment1 fragment;
 
-	public EventResultHandler1(HostEventFragment1 fragment) {
+	public HostEvent1ResultHandler(HostEventFragment1 fragment) {
 		this.fragment = fragment;
 	}
 

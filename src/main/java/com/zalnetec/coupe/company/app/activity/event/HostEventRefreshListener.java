@@ -5,11 +5,11 @@ import com.zalnetec.coupe.company.view.RefreshListener;
 /**
  * 下拉刷新：从第一页重新加载活动
  */
-public class RefreshListenerImpl1 implements RefreshListener {
+public class HostEventRefreshListener implements RefreshListener {
 
-	private final HostEventFragment1 fragment;
+	private final HostEventFragment fragment;
 
-	public RefreshListenerImpl1(HostEventFragment1 fragment) {
+	public HostEventRefreshListener(HostEventFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -6,11 +6,11 @@ import android.widget.AbsListView;
 /**
  * 列表滑到底部且还有更多时，加载下一页活动；加载中不再重复请求
  */
-public class ScrollListenerImpl implements AbsListView.OnScrollListener {
+public class HostEventScrollListener implements AbsListView.OnScrollListener {
 
 	private final HostEventFragment fragment;
 
-	public ScrollListenerImpl(HostEventFragment fragment) {
+	public HostEventScrollListener(HostEventFragment fragment) {
 		this.fragment = fragment;
 	}
 

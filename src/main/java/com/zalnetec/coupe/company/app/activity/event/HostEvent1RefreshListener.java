@@ -5,11 +5,11 @@ import com.zalnetec.coupe.company.view.RefreshListener;
 /**
  * 下拉刷新：从第一页重新加载活动
  */
-public class RefreshListenerImpl implements RefreshListener {
+public class HostEvent1RefreshListener implements RefreshListener {
 
-	private final HostEventFragment fragment;
+	private final HostEventFragment1 fragment;
 
-	public RefreshListenerImpl(HostEventFragment fragment) {
+	public HostEvent1RefreshListener(HostEventFragment1 fragment) {
 		this.fragment = fragment;
 	}
 

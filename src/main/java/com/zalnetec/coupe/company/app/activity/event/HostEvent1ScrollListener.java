@@ -6,11 +6,11 @@ import android.widget.AbsListView;
 /**
  * 列表滑到底部且还有更多时，加载下一页活动；加载中不再重复请求
  */
-public class ScrollListenerImpl1 implements AbsListView.OnScrollListener {
+public class HostEvent1ScrollListener implements AbsListView.OnScrollListener {
 
 	private final HostEventFragment1 fragment;
 
-	public ScrollListenerImpl1(HostEventFragment1 fragment) {
+	public HostEvent1ScrollListener(HostEventFragment1 fragment) {
 		this.fragment = fragment;
 	}
 
