@@ -61,16 +61,16 @@ public class MagazineBaseAdpter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		MagazineBaseAdpter$HodlerViwe viwe = null;
+		HodlerViwe viwe = null;
 		if (convertView == null) {
-			viwe = new MagazineBaseAdpter$HodlerViwe(this);
+			viwe = new HodlerViwe(this);
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.magazine_list_item__show, null);
 			viwe.myGridView = (MyGridView) convertView
 					.findViewById(R.id.grv_magazine_show);
 			convertView.setTag(viwe);
 		} else {
-			viwe = (MagazineBaseAdpter$HodlerViwe) convertView.getTag();
+			viwe = (HodlerViwe) convertView.getTag();
 		}
 		// A new grid adapter is made on every bind, so a recycled row never shows the magazines of
 		// its old position.
@@ -79,5 +79,17 @@ public class MagazineBaseAdpter extends BaseAdapter {
 		viwe.myGridView.setAdapter(magazineAdpter);
 		viwe.myGridView.setTag(position);
 		return convertView;
+	}
+
+	/**
+	 * Row holder keeping the nested grid view so it can be reused.
+	 */
+	public static class HodlerViwe {
+		public MyGridView myGridView;
+		final MagazineBaseAdpter adapter;
+
+		public HodlerViwe(MagazineBaseAdpter adapter) {
+			this.adapter = adapter;
+		}
 	}
 }
