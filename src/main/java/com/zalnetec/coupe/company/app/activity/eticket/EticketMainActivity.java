@@ -32,7 +32,7 @@ public class EticketMainActivity extends BaseActivity implements OnClickListener
 	TextView loadText;
 	private TextView clickText;//重新加载控件
 	
-	private Handler handler3 = new Handler() {
+	private Handler ticketHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case REQUEST_SUCC:
@@ -110,7 +110,7 @@ public class EticketMainActivity extends BaseActivity implements OnClickListener
 	 * 获取电子票列表
 	 */
 	 public void loadEticket(){
-		 requestGet("http://api.example/vote/ticket", null, handler3, "正在加载...", true);
+		 requestGet("http://api.example/vote/ticket", null, ticketHandler, "正在加载...", true);
 	 }
 	
 	@Override

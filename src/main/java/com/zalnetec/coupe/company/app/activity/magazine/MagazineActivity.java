@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 public class MagazineActivity extends BaseActivity implements View.OnClickListener {
 	@SuppressLint("HandlerLeak")
-	private Handler					handler5		= new MagazineHandler(this);
+	private Handler					magazineHandler		= new MagazineHandler(this);
 	private MyGridView				gridView;
 	private LinearLayout			showLayout;
 	ArrayList<Magazine>				magazines;
@@ -55,8 +55,8 @@ public class MagazineActivity extends BaseActivity implements View.OnClickListen
 		initTitleViews();
 		titleLeft.setOnClickListener(this);
 		magazines = new ArrayList<Magazine>();
-		requestGet("http://portal.example/info/magazine", null, handler5, "正在加载....", true);
-		listView.setonRefreshListener(() -> requestGet("http://portal.example/info/magazine", null, handler5, "正在加载....", true));
+		requestGet("http://portal.example/info/magazine", null, magazineHandler, "正在加载....", true);
+		listView.setonRefreshListener(() -> requestGet("http://portal.example/info/magazine", null, magazineHandler, "正在加载....", true));
 		gridView.setOnItemClickListener(itemClickListener);
 	}
 

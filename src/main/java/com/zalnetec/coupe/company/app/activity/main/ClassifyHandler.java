@@ -38,9 +38,9 @@ public class ClassifyHandler extends Handler {
 		}
 		fragment.categories.clear();
 		fragment.categories.addAll(info.getData().getCatalogue());
-		fragment.categories2 = new ArrayList<>(info.getData().getTheme());
+		fragment.themes = new ArrayList<>(info.getData().getTheme());
 		fragment.categoryGrid.setAdapter(new MainClassifyAdpter(activity, fragment.categories));
-		fragment.categoryGrid2.setAdapter(new MainClassifyAdpter(activity, fragment.categories2));
+		fragment.themeGrid.setAdapter(new MainClassifyAdpter(activity, fragment.themes));
 		fragment.contentLayout.setVisibility(View.VISIBLE);
 		fragment.loadingText.setVisibility(View.GONE);
 		fragment.loaded = true;

@@ -18,7 +18,7 @@ public class ClassifySubItemClickListener implements AdapterView.OnItemClickList
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(fragment.activity, InfoDetailsActivity.class);
-		intent.putExtra("category_id", fragment.categories2.get(position).getId());
+		intent.putExtra("category_id", fragment.themes.get(position).getId());
 		fragment.activity.startActivity(intent);
 	}
 }

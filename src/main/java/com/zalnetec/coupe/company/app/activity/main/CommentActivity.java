@@ -17,7 +17,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	private String		commentType		= "";
 	private String		commentId		= "";
 	@SuppressLint("HandlerLeak")
-	private Handler		handler6	= new CommentHandler(this);
+	private Handler		commentHandler	= new CommentHandler(this);
 
 
 
@@ -32,7 +32,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		params.put("type", commentType);
 		params.put("id", commentId);
 		params.put("content", text);
-		requestGet("https://portal.example/user/comment", params, handler6, "正在提交...", true);
+		requestGet("https://portal.example/user/comment", params, commentHandler, "正在提交...", true);
 	}
 
 	/**

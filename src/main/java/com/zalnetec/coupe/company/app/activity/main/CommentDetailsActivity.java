@@ -24,7 +24,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
 	
 	protected AbsListView.OnScrollListener scrollListener = new CommentScrollListener(this);
 	@SuppressLint("HandlerLeak")
-	private Handler			handler7	= new CommentListHandler(this);
+	private Handler			commentListHandler	= new CommentListHandler(this);
 
 	/**
 	 * 加载评论列表
@@ -33,7 +33,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", commentType);
 		params.put("id", commentId);
-		requestGet("http://portal.example/info/commentList", params, handler7, "正在加载...", true);
+		requestGet("http://portal.example/info/commentList", params, commentListHandler, "正在加载...", true);
 	}
 	
 	/**

@@ -37,7 +37,7 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
 	LinearLayout			moreLayout;
 
 	@SuppressLint("HandlerLeak")
-	private Handler			handler8		= new InfoListHandler(this);
+	private Handler			infoListHandler		= new InfoListHandler(this);
 
 	/**
 	 * 加载文章列表
@@ -52,7 +52,7 @@ public class InfoDetailsActivity extends BaseActivity implements View.OnClickLis
 			params.put("page", String.valueOf(page));
 
 		}
-		requestGet("http://portal.example/info/infolist", params, handler8, "正在加载...", true);
+		requestGet("http://portal.example/info/infolist", params, infoListHandler, "正在加载...", true);
 	}
 
 	/**

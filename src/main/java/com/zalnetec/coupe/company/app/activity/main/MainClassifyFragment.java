@@ -27,11 +27,11 @@ import java.util.ArrayList;
 public class MainClassifyFragment extends Fragment implements View.OnClickListener
 {
 	MyGridView categoryGrid;
-	MyGridView categoryGrid2;
+	MyGridView themeGrid;
 	TextView loadingText;
 	LinearLayout contentLayout;
 	ArrayList<Catalogue> categories;
-	ArrayList<Catalogue> categories2;
+	ArrayList<Catalogue> themes;
 	boolean loaded = false;
 	Activity activity;
 	CatalogueManager catalogueManager;
@@ -52,7 +52,7 @@ public class MainClassifyFragment extends Fragment implements View.OnClickListen
 	private void initViews()
 	{
 		categoryGrid = (MyGridView) rootView.findViewById(R.id.grv_main_classify_show);
-		categoryGrid2 = (MyGridView) rootView.findViewById(R.id.grv_main_classify_show1);
+		themeGrid = (MyGridView) rootView.findViewById(R.id.grv_main_classify_show1);
 		loadingText = (TextView) rootView.findViewById(R.id.txt_load_show);
 		contentLayout = (LinearLayout) rootView.findViewById(R.id.ll_main_classify_shows);
 	}
@@ -67,7 +67,7 @@ public class MainClassifyFragment extends Fragment implements View.OnClickListen
 		// cast in loadCategories.
 		loadCategories();
 		categoryGrid.setOnItemClickListener(firstItemListener);
-		categoryGrid2.setOnItemClickListener(secondItemListener);
+		themeGrid.setOnItemClickListener(secondItemListener);
 		loadingText.setOnClickListener(this);
 		// Created after the request is sent; the handler must not need it before the response
 		// arrives.

@@ -136,7 +136,7 @@ public class MainActivityTest {
         StandInRule.waitFor(() -> classify.loaded && !main.loadingDialog.isShowing());
         GridView catalogue = classify.categoryGrid;
         assertEquals(4, catalogue.getAdapter().getCount());
-        assertEquals(3, classify.categoryGrid2.getAdapter().getCount());
+        assertEquals(3, classify.themeGrid.getAdapter().getCount());
         View first = catalogue.getAdapter().getView(0, null, catalogue);
         assertEquals("科技", ((TextView) first.findViewById(R.id.txt_main_classify_list_item)).getText().toString());
         assertFalse(OlderSteps.news(main).isVisible());
@@ -153,8 +153,8 @@ public class MainActivityTest {
         assertEquals(View.GONE, articles.noDataLayout.getVisibility());
 
         // A theme opens its own articles.
-        View theme = classify.categoryGrid2.getAdapter().getView(1, null, classify.categoryGrid2);
-        classify.categoryGrid2.performItemClick(theme, 1, 1);
+        View theme = classify.themeGrid.getAdapter().getView(1, null, classify.themeGrid);
+        classify.themeGrid.performItemClick(theme, 1, 1);
         InfoDetailsActivity ocean = Robolectric.buildActivity(InfoDetailsActivity.class, next(main, InfoDetailsActivity.class)).setup().get();
         StandInRule.waitFor(() -> ocean.adapter != null && !ocean.loadingDialog.isShowing());
         assertEquals(1, ocean.listView.getAdapter().getCount());
