@@ -101,7 +101,7 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
-			if (msg.what == 546) {
+			if (msg.what == REQUEST_SUCC) {
 				String text = msg.obj.toString();
 				if (!"".equals(text)) {
 					CommentInfo commentInfo = GJsonUtil.fromJson(text,
@@ -242,7 +242,7 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
-			if (msg.what == 546) {
+			if (msg.what == REQUEST_SUCC) {
 				String text = msg.obj.toString();
 				if (!"".equals(text)) {
 					BaseInfo baseInfo = GJsonUtil.fromJson(text, BaseInfo.class);
@@ -283,7 +283,7 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 	private Handler userMotionHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 546) {
+			if (msg.what == REQUEST_SUCC) {
 				if (!"".equals(msg.obj.toString())) {
 					UserMotionForInfo userMotionForInfo = GJsonUtil.fromJson(
 							msg.obj.toString(), UserMotionForInfo.class);
