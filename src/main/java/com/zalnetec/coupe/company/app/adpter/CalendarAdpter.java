@@ -21,7 +21,7 @@ import java.util.Date;
 public class CalendarAdpter extends BaseAdapter {
 	private Context context;
 	private ArrayList<Integer> days;
-	private String CurrentDay;
+	private String currentDay;
 	private ArrayList<Integer> signedDays;
 
 	public CalendarAdpter(Context context, ArrayList<Integer> days,

@@ -61,23 +61,23 @@ public class MagazineBaseAdpter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		HodlerViwe viwe = null;
+		HodlerViwe holder = null;
 		if (convertView == null) {
-			viwe = new HodlerViwe(this);
+			holder = new HodlerViwe(this);
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.magazine_list_item__show, null);
-			viwe.myGridView = (MyGridView) convertView
+			holder.myGridView = (MyGridView) convertView
 					.findViewById(R.id.grv_magazine_show);
-			convertView.setTag(viwe);
+			convertView.setTag(holder);
 		} else {
-			viwe = (HodlerViwe) convertView.getTag();
+			holder = (HodlerViwe) convertView.getTag();
 		}
 		// A new grid adapter is made on every bind, so a recycled row never shows the magazines of
 		// its old position.
 		MagazineAdpter magazineAdpter = new MagazineAdpter(context,
 				magazinesGride(position), downloader);
-		viwe.myGridView.setAdapter(magazineAdpter);
-		viwe.myGridView.setTag(position);
+		holder.myGridView.setAdapter(magazineAdpter);
+		holder.myGridView.setTag(position);
 		return convertView;
 	}
 

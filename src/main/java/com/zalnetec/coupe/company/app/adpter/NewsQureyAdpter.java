@@ -125,10 +125,10 @@ public class NewsQureyAdpter extends BaseAdapter {
 
                 // Zero entries, or one empty string, hide the big image; one or two URLs use the
                 // first.
-                String[] str = newsQueryInfosList.get(position).getImg_url();
-                if (str.length == 0) {
+                String[] imageUrls = newsQueryInfosList.get(position).getImg_url();
+                if (imageUrls.length == 0) {
                     holder.hostImage.setVisibility(View.GONE);
-                } else if (str.length == 1 && "".equals(str[0])) {
+                } else if (imageUrls.length == 1 && "".equals(imageUrls[0])) {
                     holder.hostImage.setVisibility(View.GONE);
                 } else {
                     holder.hostImage.setVisibility(View.VISIBLE);

@@ -27,29 +27,29 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
 	private String currentTag;
 
 	/**
-	 * Hides the fragment under currentTag and then shows or adds the one for TAG. The caller must
+	 * Hides the fragment under currentTag and then shows or adds the one for tag. The caller must
 	 * update currentTag afterwards, or the next switch will hide the wrong fragment.
 	 */
 	private void switchFragment(Fragment fragment, Bundle arguments,
-			String TAG) {
+			String tag) {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		Fragment oldfMainFragment = fragmentManager
+		Fragment oldFragment = fragmentManager
 				.findFragmentByTag(currentTag);
-		if (null != oldfMainFragment && oldfMainFragment.isAdded()) {
+		if (null != oldFragment && oldFragment.isAdded()) {
 			// The hide is committed in its own transaction, separate from the add below.
-			fragmentManager.beginTransaction().hide(oldfMainFragment).commit();
+			fragmentManager.beginTransaction().hide(oldFragment).commit();
 		}
 
-		Fragment newfragment = fragmentManager.findFragmentByTag(TAG);
+		Fragment newFragment = fragmentManager.findFragmentByTag(tag);
 		// The test reads the passed fragment's isAdded rather than the one found by tag. A
-		// fragment already added under TAG is therefore shown, not added a second time.
-		if (null != newfragment && fragment.isAdded()) {
+		// fragment already added under tag is therefore shown, not added a second time.
+		if (null != newFragment && fragment.isAdded()) {
 			fragmentManager.beginTransaction().show(fragment).commit();
 
 		} else {
 			// The arguments are set only on the first add, while the fragment is not yet attached.
 			fragment.setArguments(arguments);
-			transaction.add(R.id.ll_event_show, fragment, TAG);
+			transaction.add(R.id.ll_event_show, fragment, tag);
 			transaction.commit();
 		}
 	}

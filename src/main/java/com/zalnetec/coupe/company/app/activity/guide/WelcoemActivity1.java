@@ -45,13 +45,13 @@ public class WelcoemActivity1 extends BaseActivity {
 	 * after calling this.
 	 */
 	final void moveDotTo(int page) {
-		TranslateAnimation tattl = new TranslateAnimation(pageWidth
+		TranslateAnimation animation = new TranslateAnimation(pageWidth
 				* currentPage, pageWidth * page, 0, 0);
-		tattl.setDuration(300);
+		animation.setDuration(300);
 		// Fill-after keeps the dot at the end offset, so the next animation starts from
 		// currentPage's position.
-		tattl.setFillAfter(true);
-		dotImage.startAnimation(tattl);
+		animation.setFillAfter(true);
+		dotImage.startAnimation(animation);
 	}
 
 	final void delayedJump(final int seconds) {

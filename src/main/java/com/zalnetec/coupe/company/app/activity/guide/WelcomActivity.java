@@ -62,11 +62,11 @@ public class WelcomActivity extends BaseActivity {
 	private Handler adHandler = new AdHandler(this);
 
 	final void moveDotTo(int page) {
-		TranslateAnimation tattl = new TranslateAnimation(pageWidth
+		TranslateAnimation animation = new TranslateAnimation(pageWidth
 				* currentPage, pageWidth * page, 0, 0);
-		tattl.setDuration(300);
-		tattl.setFillAfter(true);
-		dotImage.startAnimation(tattl);
+		animation.setDuration(300);
+		animation.setFillAfter(true);
+		dotImage.startAnimation(animation);
 	}
 
 	private void initSplash() {

@@ -357,10 +357,10 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 	}
 
 	final void loadCommentCount() {
-		HashMap<String, String> fourCommentParams = new HashMap<String, String>();
-		fourCommentParams.put("type", type);
-		fourCommentParams.put("id", itemId);
-		requestGet("http://api.example/info/commentList", fourCommentParams, commentHandler,
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("type", type);
+		params.put("id", itemId);
+		requestGet("http://api.example/info/commentList", params, commentHandler,
 				"正在加载...", false);
 	}
 
@@ -443,11 +443,11 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 	@SuppressLint("HandlerLeak")
 	final void loadUserMotion() {
 		if (MyApplication.getInstance().getEnabled()) {
-			HashMap<String, String> allParams = new HashMap<String, String>();
-			allParams.put("id", itemId);
-			allParams.put("token", MyApplication.getInstance().getLoginInfo()
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("id", itemId);
+			params.put("token", MyApplication.getInstance().getLoginInfo()
 					.getData().getToken());
-			requestGet("https://api.example/info/userMotionForInfo", allParams,
+			requestGet("https://api.example/info/userMotionForInfo", params,
 					userMotionHandler, "", false);
 		}
 	}
@@ -473,15 +473,15 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 				.findViewById(R.id.img_intorduce_details_event_share);
 		webView = (WebView) this.findViewById(R.id.wbv_introduce_show);
 		webView.getSettings().setJavaScriptEnabled(true);
-		WebSettings mSettings = webView.getSettings();
-		mSettings.setJavaScriptEnabled(true);
-		mSettings.setBuiltInZoomControls(true);
-		mSettings.setDisplayZoomControls(false);
-		mSettings.setSupportZoom(true);
-		mSettings.setDomStorageEnabled(true);
-		mSettings.setDatabaseEnabled(true);
-		mSettings.setLoadWithOverviewMode(true);
-		mSettings.setUseWideViewPort(true);
+		WebSettings settings = webView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setBuiltInZoomControls(true);
+		settings.setDisplayZoomControls(false);
+		settings.setSupportZoom(true);
+		settings.setDomStorageEnabled(true);
+		settings.setDatabaseEnabled(true);
+		settings.setLoadWithOverviewMode(true);
+		settings.setUseWideViewPort(true);
 		// 处理javascript中的alert
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.setWebViewClient(new WebViewClient());

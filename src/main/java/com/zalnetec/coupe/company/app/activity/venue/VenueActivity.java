@@ -108,11 +108,11 @@ public class VenueActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * 创建popwindow
 	 * 
-	 * @param title
+	 * @param areaList
 	 * @return
 	 */
-	View createPopupView(List<Area> title) {
-		VenueItemAdpter adpter = new VenueItemAdpter(this, title);
+	View createPopupView(List<Area> areaList) {
+		VenueItemAdpter adpter = new VenueItemAdpter(this, areaList);
 		View contentView = LayoutInflater.from(this).inflate(R.layout.venue_pop, null);
 		ListView listView = (ListView) contentView.findViewById(R.id.lv_venue_list_item);
 		listView.setOnItemClickListener(itemClickListener);
@@ -152,12 +152,12 @@ public class VenueActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * 场地列表
 	 */
-	final void loadVenues(boolean showDialog, boolean isMore) {
+	final void loadVenues(boolean withToken, boolean isMore) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("order", sortOrder);
 		params.put("location", location);
 		params.put("device", "2");
-		if (showDialog && MyApplication.getInstance().getEnabled()) {
+		if (withToken && MyApplication.getInstance().getEnabled()) {
 			params.put("token", MyApplication.getInstance().getLoginInfo().getData().getToken());
 		}
 		// Page and last update time go into every call, so callers reset both to 1 and "" to

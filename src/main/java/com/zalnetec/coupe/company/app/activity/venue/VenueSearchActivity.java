@@ -36,14 +36,14 @@ public class VenueSearchActivity extends BaseActivity implements View.OnClickLis
 	private Handler searchHandler = new SearchResultHandler(this);
 
 	/**
-	 * With showDialog false, paging fields are left out and the first page is asked for; with
+	 * With loadMore false, paging fields are left out and the first page is asked for; with
 	 * true, page and lastUpdateTime are sent.
 	 */
-	final void searchKeyword(boolean showDialog) {
+	final void searchKeyword(boolean loadMore) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("keyword", keyword);
 		params.put("type", "3");
-		if (showDialog) {
+		if (loadMore) {
 			params.put("last_update_time", lastUpdateTime);
 			params.put("page", String.valueOf(page));
 		}
