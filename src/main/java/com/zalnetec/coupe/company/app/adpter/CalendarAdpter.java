@@ -103,7 +103,7 @@ public class CalendarAdpter extends BaseAdapter {
 					holder.dayLayout.setEnabled(false);
 				}
 			}
-			holder.dayText.setText(days.get(position) + "" + "");
+			holder.dayText.setText(days.get(position) + "");
 		}
 		return convertView;
 	}

@@ -22,7 +22,6 @@ import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -352,7 +351,7 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 			lookCommentIcon.setVisibility(View.GONE);
 			collectIcon.setVisibility(View.GONE);
 			commentCountView.setVisibility(View.GONE);
-			((FrameLayout) findViewById(R.id.fl_showsss)).setVisibility(View.GONE);
+			findViewById(R.id.fl_showsss).setVisibility(View.GONE);
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.zalnetec.coupe.company.app.activity.venue;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -51,10 +50,9 @@ public class VenueSearchActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void readKeyword() {
-		Intent it = getIntent();
 		// The result is null if the extra is missing, and that null is what gets placed under
 		// "keyword".
-		keyword = it.getStringExtra("keyword");
+		keyword = getIntent().getStringExtra("keyword");
 	}
 
 	@Override
