@@ -31,9 +31,6 @@ public class CalendarAdpter extends BaseAdapter {
 		this.signedDays = signedDays;
 	}
 
-	/**
-	 * Gives only the day of the month, so comparisons assume the grid shows the current month.
-	 */
 	private int getCurrentDay() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
@@ -71,12 +68,8 @@ public class CalendarAdpter extends BaseAdapter {
 		} else {
 			holder = (CalendarHolder) convertView.getTag();
 		}
-		// Worked out for each cell, so a grid left open past midnight updates as cells are
-		// redrawn.
 		int currentDate = getCurrentDay();
 		int day = days.get(position);
-		// A blank cell keeps the old enabled state of a recycled view, since setEnabled is not
-		// called here.
 		if (day == 0) {
 			holder.dayText.setText("");
 			holder.dayImage.setBackgroundResource(R.color.white);

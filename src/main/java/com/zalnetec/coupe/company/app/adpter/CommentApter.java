@@ -59,10 +59,7 @@ public class CommentApter extends BaseAdapter {
 		} else {
 			holder = (CommentHolder) convertView.getTag();
 		}
-		// A null head_url throws here; the image is loaded only when the URL holds a known image
-		// extension in lower or upper case, anything else falls back to the default avatar.
 		String imgUrl = comments.get(position).getHead_url();
-		// The match is a substring test, so an extension in the middle of the URL also counts.
 		if (imgUrl.contains(".jpg") || imgUrl.contains(".JPG")
 				|| imgUrl.contains(".bmp") || imgUrl.contains(".BMP")
 				|| imgUrl.contains(".PNG") || imgUrl.contains(".png")

@@ -21,9 +21,6 @@ import java.util.ArrayList;
 public class EticketAdpter extends BaseAdapter {
 	Context context;
 	ArrayList<Etickets> tickets;
-	/**
-	 * Kept as a field, so it always refers to the holder of the row built last.
-	 */
 	private EticketHolder holderView;
 
 	public EticketAdpter(Context context, ArrayList<Etickets> tickets) {

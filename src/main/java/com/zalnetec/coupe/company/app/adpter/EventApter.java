@@ -64,7 +64,6 @@ public class EventApter extends BaseAdapter {
 		holderView.imageView.setImageResource(R.drawable.empty_photo);
 		holderView.layout.setOnClickListener(new EventClickListener(this,
 				position));
-		// Only the first image URL is used, so an empty array throws here.
 		ImageLoader.getInstance().displayImage(events.get(position).getImg_url()[0],
 				holderView.imageView);
 		holderView.titleView.setText(events.get(position).getTitle());

@@ -28,10 +28,6 @@ public class MagazineBaseAdpter extends BaseAdapter {
 		downloader = new ImageDownloader(context);
 	}
 
-	/**
-	 * Row r covers indexes 3r to 3r+2, cut off at the list size; with 7 items, row 2 holds only
-	 * index 6.
-	 */
 	private ArrayList<Magazine> magazinesGride(int rowNumber) {
 		ArrayList<Magazine> results = new ArrayList<Magazine>();
 		for (int index = rowNumber * 3; index < rowNumber * 3 + 3; index++) {
@@ -44,7 +40,6 @@ public class MagazineBaseAdpter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Row count rounds up: 7 items give 3 rows, 6 give 2, 0 give 0.
 		return magazines.size() % 3 == 0 ? magazines.size() / 3
 				: magazines.size() / 3 + 1;
 	}

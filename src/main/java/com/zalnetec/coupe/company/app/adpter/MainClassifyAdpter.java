@@ -55,8 +55,6 @@ public class MainClassifyAdpter extends BaseAdapter {
 			holder = (ClassifyViewHolder) convertView.getTag();
 		}
 
-		// Image loading is handed to the image loader with the item's URL; the view is not reset to a
-		// placeholder first.
 		ImageLoader.getInstance().displayImage(classifies.get(position).getImg_url(), holder.imageView);
 
 		holder.textView.setText(classifies.get(position).getTitle());

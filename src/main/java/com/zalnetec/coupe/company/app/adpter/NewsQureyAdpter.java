@@ -143,8 +143,6 @@ public class NewsQureyAdpter extends BaseAdapter {
                 holder.hostClassify.setTag(position);
                 holder.hostClassify.setOnClickListener(categoryClickListener);
 
-                // Category is compared to "" only; a null category still shows the label, empty
-                // text.
                 if (!"".equals(category)) {
                     holder.hostClassify.setVisibility(View.VISIBLE);
                 } else {
@@ -195,7 +193,6 @@ public class NewsQureyAdpter extends BaseAdapter {
             // Hidden first, then shown again below only when a category is present.
             holder.activityClassify.setVisibility(View.GONE);
 
-            // The time field of an activity row shows the author, not getTime().
             holder.activityTime.setText(newsQueryInfosList.get(position).getAuthor());
             holder.activityClassify.setOnClickListener(categoryClickListener);
 

@@ -19,9 +19,6 @@ public class NewsQureyImgShowAdpter extends BaseAdapter {
 	private Context context;
 	private String[] arrayList;
 
-	/**
-	 * The downloader argument is not kept; images load through the image loader instead.
-	 */
 	public NewsQureyImgShowAdpter(Context context, String[] arrayList, ImageDownloader downloader) {
 		this.context = context;
 		this.arrayList = arrayList;
@@ -55,7 +52,6 @@ public class NewsQureyImgShowAdpter extends BaseAdapter {
 		} else {
 			holder = (ImageViewHolder) convertView.getTag();
 		}
-		// The old image stays until the new one loads, since no placeholder is set.
 		ImageLoader.getInstance().displayImage(arrayList[position], holder.image);
 		return convertView;
 	}

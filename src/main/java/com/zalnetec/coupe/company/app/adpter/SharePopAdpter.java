@@ -65,7 +65,6 @@ public class SharePopAdpter extends BaseAdapter {
 		// Text is compared, not position, so reordering the list moves the rows with their icons.
 		if ("微信朋友圈".equals(list.get(position))) {
 			holder.text.setText("微信朋友圈");
-			// The icon is set as background, so any src on the view draws on top of it.
 			holder.icon.setBackgroundResource(R.drawable.weixin_p_log);
 		} else if ("微信好友".equals(list.get(position))) {
 			holder.text.setText("微信好友");

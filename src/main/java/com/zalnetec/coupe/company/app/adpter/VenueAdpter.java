@@ -69,9 +69,7 @@ public class VenueAdpter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(arrayList.get(position).getImg_url(), holder.image);
 
 		holder.receiveText.setText(arrayList.get(position).getDescription());
-		// Only the title is trimmed; a null title throws here.
 		holder.titleText.setText(arrayList.get(position).getTitle().trim());
-		// The distance string is shown as given, with no unit or formatting added.
 		holder.distanceText.setText(arrayList.get(position).getDistance());
 
 		return convertView;

@@ -41,8 +41,6 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		Fragment newFragment = fragmentManager.findFragmentByTag(tag);
-		// The test reads the passed fragment's isAdded rather than the one found by tag. A
-		// fragment already added under tag is therefore shown, not added a second time.
 		if (null != newFragment && fragment.isAdded()) {
 			fragmentManager.beginTransaction().show(fragment).commit();
 
@@ -59,8 +57,6 @@ public class EventActivity extends BaseActivity implements View.OnClickListener,
 		hostFragment = new HostEventFragment();
 		allFragment = new AllEventFragment();
 		switchFragment(hostFragment, null, "HOST_TAG");
-		// Set after the first switch. While it ran, currentTag was still null, so nothing was
-		// hidden.
 		currentTag = "HOST_TAG";
 	}
 

@@ -13,7 +13,6 @@ public class EventDetailsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This only sets up the title views. No layout is set here.
 		initTitleViews();
 	}
 }

@@ -52,10 +52,6 @@ public class HostEventFragment extends Fragment implements View.OnClickListener 
 	LinearLayout noDataLayout;
 	private TextView clickText;
 
-	/**
-	 * These listeners and the handler receive this fragment in field initialisers, so they hold it
-	 * before its views exist.
-	 */
 	protected RefreshListener refreshListener = new HostEventRefreshListener(this);
 	protected AbsListView.OnScrollListener scrollListener = new HostEventScrollListener(this);
 
@@ -102,8 +98,6 @@ public class HostEventFragment extends Fragment implements View.OnClickListener 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initViews();
-		// The request is started before items and dataStore are assigned. A response handler that
-		// runs synchronously would see them as null.
 		loadActivities(false);
 		items = new ArrayList<Activitys>();
 		dataStore = new ActivityDataStore();
@@ -145,7 +139,6 @@ public class HostEventFragment extends Fragment implements View.OnClickListener 
 		// The inflated view is reused when the view is recreated, so initViews finds the same
 		// widgets again.
 		if (rootView == null) {
-			// It is inflated without a parent, so the layout params from its root are not applied.
 			rootView = inflater.inflate(R.layout.event_host_fragment, null);
 		}
 		return rootView;

@@ -44,10 +44,6 @@ public class HostEventFragment1 extends Fragment implements View.OnClickListener
 	protected boolean reloading = false;
 	protected boolean needToken = false;
 	protected ActivityDataStore dataStore;
-	/**
-	 * Set in onAttach. The host activity must implement ActivityEventListener, or the cast there
-	 * throws.
-	 */
 	protected ActivityEventListener callback;
 
 	LinearLayout noDataLayout;
@@ -97,7 +93,6 @@ public class HostEventFragment1 extends Fragment implements View.OnClickListener
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initViews();
-		// The load starts before items and dataStore exist, the same as in HostEventFragment.
 		loadActivities(false);
 		items = new ArrayList<Activitys>();
 		listView.setonRefreshListener(refreshListener);
@@ -113,8 +108,6 @@ public class HostEventFragment1 extends Fragment implements View.OnClickListener
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.activity = activity;
-		// A ClassCastException is thrown if the hosting activity does not implement
-		// ActivityEventListener.
 		callback = (ActivityEventListener) activity;
 	}
 

@@ -39,24 +39,15 @@ public class WelcoemActivity1 extends BaseActivity {
 	@SuppressLint("HandlerLeak")
 	private Handler adHandler = new SplashAdHandler(this);
 
-	/**
-	 * The dot slides from currentPage to page in pageWidth steps. With pageWidth 40, going from
-	 * page 1 to page 3 moves it from x=40 to x=120 over 300 ms. The caller must update currentPage
-	 * after calling this.
-	 */
 	final void moveDotTo(int page) {
 		TranslateAnimation animation = new TranslateAnimation(pageWidth
 				* currentPage, pageWidth * page, 0, 0);
 		animation.setDuration(300);
-		// Fill-after keeps the dot at the end offset, so the next animation starts from
-		// currentPage's position.
 		animation.setFillAfter(true);
 		dotImage.startAnimation(animation);
 	}
 
 	final void delayedJump(final int seconds) {
-		// seconds is converted to milliseconds, so 3 gives a 3000 ms delay before CountdownTask
-		// runs.
 		new Handler().postDelayed(new CountdownTask(this), seconds * 1000);
 	}
 
@@ -72,8 +63,6 @@ public class WelcoemActivity1 extends BaseActivity {
 	}
 
 	private void startTimer() {
-		// The task first runs after 1 s and then repeats every 6 s. The Timer runs on its own
-		// thread and is never cancelled here.
 		new Timer().schedule(new SplashTimerTask(this), 1000, 6000);
 	}
 
@@ -84,7 +73,6 @@ public class WelcoemActivity1 extends BaseActivity {
 		progressBar = (ProgressBar) findViewById(R.id.prb_welcom_show);
 		progressBar.setProgress(0);
 
-		// The timer starts before the guide pager is built.
 		startTimer();
 
 		for (int i = 0; i < guideImages.length; i++) {
@@ -109,8 +97,6 @@ public class WelcoemActivity1 extends BaseActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Only the splash is set up here. initTitleViews, which builds the guide, is not called
-		// from this method.
 		super.onCreate(savedInstanceState);
 		initSplash();
 	}

@@ -88,7 +88,6 @@ public class WelcomActivity extends BaseActivity {
 
 		versionView.setText(AppUtil.getVersionName(this));
 		versionView.append(" for android");
-		// The task runs every 250 ms from time 0 on a Timer thread, and nothing here cancels it.
 		startCountdown();
 	}
 
@@ -166,8 +165,6 @@ public class WelcomActivity extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-		// JPush gets the pause before super and the resume before super as well, keeping its
-		// session calls paired with the lifecycle.
 		JPushInterface.onPause(this);
 		super.onPause();
 	}

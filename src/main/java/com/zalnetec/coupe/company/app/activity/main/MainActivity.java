@@ -70,8 +70,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			LoginInfoData dataInfo = new LoginInfoData();
 			dataInfo.setIcon(AppUtil.getString(this, "login_icon_url"));
 			dataInfo.setNickname(AppUtil.getString(this, "login_nickname"));
-			// Read again from storage rather than reusing loginToken; both reads give the same
-			// key.
 			dataInfo.setToken(AppUtil.getString(this, "login_token"));
 			loginInfo.setPhone(AppUtil.getString(this, "login_phone"));
 			loginInfo.setData(dataInfo);
@@ -104,8 +102,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			AppUtil.putString(MainActivity.this, "main_tip", "main_tip");
 			MyApplication.getInstance().active = true;
 		}
-		// currentTag is still null here, so showFragment finds nothing to hide and simply adds the
-		// news fragment.
 		showFragment(newestFragment, null, "NEWS_TAG");
 		currentTag = "NEWS_TAG";
 		NetworkChecker networkChecker = new NetworkChecker(this, false);
@@ -126,10 +122,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		classifyRadio.setOnCheckedChangeListener(this);
 	}
 
-	/**
-	 * Every branch sets the same title background; only the logged-in case also changes the sign
-	 * text in the left menu.
-	 */
 	public void updateSignState()
 	{
 		if (!MyApplication.getInstance().getEnabled())
@@ -157,16 +149,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private void showFragment(Fragment to, Bundle bundle, String fragmentTag)
 	{
-		// Hide and show run in their own transactions; this one is committed only when the target
-		// must be added.
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		Fragment from = fragmentManager.findFragmentByTag(currentTag);
 		if (from != null && from.isAdded())
 		{
 			fragmentManager.beginTransaction().hide(from).commit();
 		}
-		// A fragment counts as present only if its tag is found and the instance is added;
-		// otherwise it is added under fragmentTag, so each tag is added once.
 		if (fragmentManager.findFragmentByTag(fragmentTag) != null && to.isAdded())
 		{
 			fragmentManager.beginTransaction().show(to).commit();
@@ -201,8 +189,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			{
 				case R.id.rbt_main_news:
 					showFragment(newestFragment, null, "NEWS_TAG");
-					// currentTag is updated after showFragment, because showFragment uses the old
-					// tag to find the fragment to hide.
 					currentTag = "NEWS_TAG";
 					break;
 				case R.id.rbt_main_classifty:
@@ -244,8 +230,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				{
 					finish();
 				}
-				// Never reset to false, so after the first warning any later Back press finishes
-				// the activity.
 				exitPending = true;
 			}
 			else
@@ -253,8 +237,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				slidingMenu.showContent();
 			}
 		}
-		// Back returns false only while the right menu closes before any warning; other keys go to
-		// the default handling.
 		return event.getKeyCode() == KeyEvent.KEYCODE_BACK ? exitPending : super.onKeyDown(keyCode, event);
 	}
 	

@@ -63,14 +63,10 @@ public class MainClassifyFragment extends Fragment implements View.OnClickListen
 		super.onActivityCreated(savedInstanceState);
 		initViews();
 		categories = new ArrayList<Catalogue>();
-		// Depends on onAttach having stored the activity, which must be a BaseActivity for the
-		// cast in loadCategories.
 		loadCategories();
 		categoryGrid.setOnItemClickListener(firstItemListener);
 		themeGrid.setOnItemClickListener(secondItemListener);
 		loadingText.setOnClickListener(this);
-		// Created after the request is sent; the handler must not need it before the response
-		// arrives.
 		catalogueManager = new CatalogueManager();
 	}
 

@@ -80,8 +80,6 @@ public class MainNewestFragment extends Fragment implements View.OnClickListener
 	
 	private void bindAdapter()
 	{
-		// Replaces the empty list made above; refreshAdapter only notifies for this list, so the
-		// handler must update it in place.
 		articles = manager.loadArticles();
 		adapter = new NewsQureyAdpter(activity, articles);
 		listView.setAdapter(adapter);
@@ -127,7 +125,6 @@ public class MainNewestFragment extends Fragment implements View.OnClickListener
 		}
 		if (needToken)
 		{
-			// Needs saved login info when needToken is set, or this call chain fails on null.
 			params.put("token", MyApplication.getInstance().getLoginInfo().getData().getToken());
 		}
 		((BaseActivity) activity).sendRequest("https://api.example/info/infolist", params, handler, "正在加载...", true);
@@ -135,7 +132,6 @@ public class MainNewestFragment extends Fragment implements View.OnClickListener
 
 	public void refreshAdapter()
 	{
-		// An empty list skips the notify, so the list never redraws as empty.
 		if (articles.size() > 0)
 		{
 			if (adapter != null)

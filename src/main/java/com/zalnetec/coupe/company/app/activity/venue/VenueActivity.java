@@ -131,8 +131,6 @@ public class VenueActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	void searchVenues(boolean isMore) {
 		String keyword = keywordInput.getText().toString().trim();
-		// Trimming first means a keyword of only spaces counts as empty, shows a toast and sends
-		// no request.
 		if ("".equals(keyword)) {
 			toast.show("请输入关键字");
 		} else {
@@ -174,10 +172,6 @@ public class VenueActivity extends BaseActivity implements View.OnClickListener 
 	@SuppressLint("HandlerLeak")
 	private Handler areaHandler = new AreaHandler(this);
 
-	/**
-	 * Both lists are replaced before the request, so any earlier areas or venues are dropped even
-	 * if the request fails.
-	 */
 	private void loadAreas() {
 		areas = new ArrayList<Area>();
 		venueList = new ArrayList<VenuList>();
@@ -284,8 +278,6 @@ public class VenueActivity extends BaseActivity implements View.OnClickListener 
 		locationClient.b();
 		locationClient.c();
 		keywordInput.addTextChangedListener(textWatcher);
-		// These views are looked up only here and not in initTitleViews, so noDataLayout is null
-		// until onCreate reaches this line.
 		noDataLayout = (LinearLayout) findViewById(R.id.ll_show_no_data);
 		showClickText = (TextView) findViewById(R.id.txt_show_click);
 		showClickText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线

@@ -50,8 +50,6 @@ public class VenueSearchActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void readKeyword() {
-		// The result is null if the extra is missing, and that null is what gets placed under
-		// "keyword".
 		keyword = getIntent().getStringExtra("keyword");
 	}
 
