@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnKeyListener;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -551,8 +552,8 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int densityDpi = dm.densityDpi;
-			int height = (densityDpi / 160) * 180;
-			sharePopupHelper.show(createSharePopView(), shareIcon, -1, height);
+			int height = (densityDpi / DisplayMetrics.DENSITY_DEFAULT) * 180;
+			sharePopupHelper.show(createSharePopView(), shareIcon, ViewGroup.LayoutParams.MATCH_PARENT, height);
 			break;
 			case R.id.txt_title_left:
 				finish();
