@@ -201,14 +201,14 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 			String itemText = ((TextView) itemView
 					.findViewById(R.id.txt_share_pop_show)).getText().toString()
 					.trim();
-			StringBuilder share_urlBuilder = new StringBuilder();
-			share_urlBuilder.append(shareUrl);
+			StringBuilder shareUrlBuilder = new StringBuilder();
+			shareUrlBuilder.append(shareUrl);
 			if ("微博".equals(itemText)) {
-				weiboShareHelper.share(title,share_urlBuilder.toString());
+				weiboShareHelper.share(title,shareUrlBuilder.toString());
 			} else if ("微信朋友圈".equals(itemText)) {
-				shareHelper.shareToWeChat(false, title, share_urlBuilder);
+				shareHelper.shareToWeChat(false, title, shareUrlBuilder);
 			} else {
-				shareHelper.shareToWeChat(true, title, share_urlBuilder);
+				shareHelper.shareToWeChat(true, title, shareUrlBuilder);
 			}
 			sharePopupHelper.dismiss();
 		}
