@@ -21,7 +21,7 @@ import java.util.Date;
 public class CalendarAdpter extends BaseAdapter {
 	private Context context;
 	private ArrayList<Integer> days;
-	private String CurrentDay;
+	private String currentDay;
 	private ArrayList<Integer> signedDays;
 
 	public CalendarAdpter(Context context, ArrayList<Integer> days,
@@ -31,9 +31,6 @@ public class CalendarAdpter extends BaseAdapter {
 		this.signedDays = signedDays;
 	}
 
-	/**
-	 * Gives only the day of the month, so comparisons assume the grid shows the current month.
-	 */
 	private int getCurrentDay() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
@@ -71,12 +68,8 @@ public class CalendarAdpter extends BaseAdapter {
 		} else {
 			holder = (CalendarHolder) convertView.getTag();
 		}
-		// Worked out for each cell, so a grid left open past midnight updates as cells are
-		// redrawn.
 		int currentDate = getCurrentDay();
 		int day = days.get(position);
-		// A blank cell keeps the old enabled state of a recycled view, since setEnabled is not
-		// called here.
 		if (day == 0) {
 			holder.dayText.setText("");
 			holder.dayImage.setBackgroundResource(R.color.white);
@@ -103,7 +96,7 @@ public class CalendarAdpter extends BaseAdapter {
 					holder.dayLayout.setEnabled(false);
 				}
 			}
-			holder.dayText.setText(days.get(position) + "" + "");
+			holder.dayText.setText(days.get(position) + "");
 		}
 		return convertView;
 	}

@@ -28,10 +28,6 @@ public class MagazineBaseAdpter extends BaseAdapter {
 		downloader = new ImageDownloader(context);
 	}
 
-	/**
-	 * Row r covers indexes 3r to 3r+2, cut off at the list size; with 7 items, row 2 holds only
-	 * index 6.
-	 */
 	private ArrayList<Magazine> magazinesGride(int rowNumber) {
 		ArrayList<Magazine> results = new ArrayList<Magazine>();
 		for (int index = rowNumber * 3; index < rowNumber * 3 + 3; index++) {
@@ -44,7 +40,6 @@ public class MagazineBaseAdpter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Row count rounds up: 7 items give 3 rows, 6 give 2, 0 give 0.
 		return magazines.size() % 3 == 0 ? magazines.size() / 3
 				: magazines.size() / 3 + 1;
 	}
@@ -61,23 +56,35 @@ public class MagazineBaseAdpter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		MagazineBaseAdpter$HodlerViwe viwe = null;
+		HodlerViwe holder = null;
 		if (convertView == null) {
-			viwe = new MagazineBaseAdpter$HodlerViwe(this);
+			holder = new HodlerViwe(this);
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.magazine_list_item__show, null);
-			viwe.myGridView = (MyGridView) convertView
+			holder.myGridView = (MyGridView) convertView
 					.findViewById(R.id.grv_magazine_show);
-			convertView.setTag(viwe);
+			convertView.setTag(holder);
 		} else {
-			viwe = (MagazineBaseAdpter$HodlerViwe) convertView.getTag();
+			holder = (HodlerViwe) convertView.getTag();
 		}
 		// A new grid adapter is made on every bind, so a recycled row never shows the magazines of
 		// its old position.
 		MagazineAdpter magazineAdpter = new MagazineAdpter(context,
 				magazinesGride(position), downloader);
-		viwe.myGridView.setAdapter(magazineAdpter);
-		viwe.myGridView.setTag(position);
+		holder.myGridView.setAdapter(magazineAdpter);
+		holder.myGridView.setTag(position);
 		return convertView;
+	}
+
+	/**
+	 * Row holder keeping the nested grid view so it can be reused.
+	 */
+	public static class HodlerViwe {
+		public MyGridView myGridView;
+		final MagazineBaseAdpter adapter;
+
+		public HodlerViwe(MagazineBaseAdpter adapter) {
+			this.adapter = adapter;
+		}
 	}
 }

@@ -125,10 +125,10 @@ public class NewsQureyAdpter extends BaseAdapter {
 
                 // Zero entries, or one empty string, hide the big image; one or two URLs use the
                 // first.
-                String[] str = newsQueryInfosList.get(position).getImg_url();
-                if (str.length == 0) {
+                String[] imageUrls = newsQueryInfosList.get(position).getImg_url();
+                if (imageUrls.length == 0) {
                     holder.hostImage.setVisibility(View.GONE);
-                } else if (str.length == 1 && "".equals(str[0])) {
+                } else if (imageUrls.length == 1 && "".equals(imageUrls[0])) {
                     holder.hostImage.setVisibility(View.GONE);
                 } else {
                     holder.hostImage.setVisibility(View.VISIBLE);
@@ -143,8 +143,6 @@ public class NewsQureyAdpter extends BaseAdapter {
                 holder.hostClassify.setTag(position);
                 holder.hostClassify.setOnClickListener(categoryClickListener);
 
-                // Category is compared to "" only; a null category still shows the label, empty
-                // text.
                 if (!"".equals(category)) {
                     holder.hostClassify.setVisibility(View.VISIBLE);
                 } else {
@@ -195,7 +193,6 @@ public class NewsQureyAdpter extends BaseAdapter {
             // Hidden first, then shown again below only when a category is present.
             holder.activityClassify.setVisibility(View.GONE);
 
-            // The time field of an activity row shows the author, not getTime().
             holder.activityTime.setText(newsQueryInfosList.get(position).getAuthor());
             holder.activityClassify.setOnClickListener(categoryClickListener);
 

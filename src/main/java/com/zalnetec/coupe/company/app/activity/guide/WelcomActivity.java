@@ -52,21 +52,21 @@ public class WelcomActivity extends BaseActivity {
 
 	private View.OnClickListener enterClickListener = new GuideClickListener(this);
 
-	private ViewPager.OnPageChangeListener pageChangeListener = new GuidePageChangeListener1(
+	private ViewPager.OnPageChangeListener pageChangeListener = new WelcomPageChangeListener(
 			this);
 
 	@SuppressLint("HandlerLeak")
-	Handler splashHandler = new SplashHandler2(this);
+	Handler splashHandler = new WelcomSplashHandler(this);
 
 	@SuppressLint("HandlerLeak")
 	private Handler adHandler = new AdHandler(this);
 
 	final void moveDotTo(int page) {
-		TranslateAnimation tattl = new TranslateAnimation(pageWidth
+		TranslateAnimation animation = new TranslateAnimation(pageWidth
 				* currentPage, pageWidth * page, 0, 0);
-		tattl.setDuration(300);
-		tattl.setFillAfter(true);
-		dotImage.startAnimation(tattl);
+		animation.setDuration(300);
+		animation.setFillAfter(true);
+		dotImage.startAnimation(animation);
 	}
 
 	private void initSplash() {
@@ -88,7 +88,6 @@ public class WelcomActivity extends BaseActivity {
 
 		versionView.setText(AppUtil.getVersionName(this));
 		versionView.append(" for android");
-		// The task runs every 250 ms from time 0 on a Timer thread, and nothing here cancels it.
 		startCountdown();
 	}
 
@@ -117,7 +116,7 @@ public class WelcomActivity extends BaseActivity {
 
 		dotImage = (ImageView) findViewById(R.id.cur_dot);
 		dotImage.getViewTreeObserver().addOnPreDrawListener(
-				new DotPreDrawListener1(this));
+				new WelcomDotPreDrawListener(this));
 
 		GuidePagerAdapter adapter = new GuidePagerAdapter(guidePages);
 		guidePager = (ViewPager) findViewById(R.id.showwelom_page);
@@ -166,8 +165,6 @@ public class WelcomActivity extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-		// JPush gets the pause before super and the resume before super as well, keeping its
-		// session calls paired with the lifecycle.
 		JPushInterface.onPause(this);
 		super.onPause();
 	}

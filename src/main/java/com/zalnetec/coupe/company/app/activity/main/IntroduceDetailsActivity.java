@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnKeyListener;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -22,7 +23,6 @@ import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -101,7 +101,7 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
-			if (msg.what == 546) {
+			if (msg.what == REQUEST_SUCC) {
 				String text = msg.obj.toString();
 				if (!"".equals(text)) {
 					CommentInfo commentInfo = GJsonUtil.fromJson(text,
@@ -201,14 +201,14 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 			String itemText = ((TextView) itemView
 					.findViewById(R.id.txt_share_pop_show)).getText().toString()
 					.trim();
-			StringBuilder share_urlBuilder = new StringBuilder();
-			share_urlBuilder.append(shareUrl);
+			StringBuilder shareUrlBuilder = new StringBuilder();
+			shareUrlBuilder.append(shareUrl);
 			if ("微博".equals(itemText)) {
-				weiboShareHelper.share(title,share_urlBuilder.toString());
+				weiboShareHelper.share(title,shareUrlBuilder.toString());
 			} else if ("微信朋友圈".equals(itemText)) {
-				shareHelper.shareToWeChat(false, title, share_urlBuilder);
+				shareHelper.shareToWeChat(false, title, shareUrlBuilder);
 			} else {
-				shareHelper.shareToWeChat(true, title, share_urlBuilder);
+				shareHelper.shareToWeChat(true, title, shareUrlBuilder);
 			}
 			sharePopupHelper.dismiss();
 		}
@@ -242,7 +242,7 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
-			if (msg.what == 546) {
+			if (msg.what == REQUEST_SUCC) {
 				String text = msg.obj.toString();
 				if (!"".equals(text)) {
 					BaseInfo baseInfo = GJsonUtil.fromJson(text, BaseInfo.class);
@@ -283,7 +283,7 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 	private Handler userMotionHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 546) {
+			if (msg.what == REQUEST_SUCC) {
 				if (!"".equals(msg.obj.toString())) {
 					UserMotionForInfo userMotionForInfo = GJsonUtil.fromJson(
 							msg.obj.toString(), UserMotionForInfo.class);
@@ -352,15 +352,15 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 			lookCommentIcon.setVisibility(View.GONE);
 			collectIcon.setVisibility(View.GONE);
 			commentCountView.setVisibility(View.GONE);
-			((FrameLayout) findViewById(R.id.fl_showsss)).setVisibility(View.GONE);
+			findViewById(R.id.fl_showsss).setVisibility(View.GONE);
 		}
 	}
 
 	final void loadCommentCount() {
-		HashMap<String, String> fourCommentParams = new HashMap<String, String>();
-		fourCommentParams.put("type", type);
-		fourCommentParams.put("id", itemId);
-		requestGet("http://api.example/info/commentList", fourCommentParams, commentHandler,
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("type", type);
+		params.put("id", itemId);
+		requestGet("http://api.example/info/commentList", params, commentHandler,
 				"正在加载...", false);
 	}
 
@@ -443,11 +443,11 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 	@SuppressLint("HandlerLeak")
 	final void loadUserMotion() {
 		if (MyApplication.getInstance().getEnabled()) {
-			HashMap<String, String> allParams = new HashMap<String, String>();
-			allParams.put("id", itemId);
-			allParams.put("token", MyApplication.getInstance().getLoginInfo()
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("id", itemId);
+			params.put("token", MyApplication.getInstance().getLoginInfo()
 					.getData().getToken());
-			requestGet("https://api.example/info/userMotionForInfo", allParams,
+			requestGet("https://api.example/info/userMotionForInfo", params,
 					userMotionHandler, "", false);
 		}
 	}
@@ -473,15 +473,15 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 				.findViewById(R.id.img_intorduce_details_event_share);
 		webView = (WebView) this.findViewById(R.id.wbv_introduce_show);
 		webView.getSettings().setJavaScriptEnabled(true);
-		WebSettings mSettings = webView.getSettings();
-		mSettings.setJavaScriptEnabled(true);
-		mSettings.setBuiltInZoomControls(true);
-		mSettings.setDisplayZoomControls(false);
-		mSettings.setSupportZoom(true);
-		mSettings.setDomStorageEnabled(true);
-		mSettings.setDatabaseEnabled(true);
-		mSettings.setLoadWithOverviewMode(true);
-		mSettings.setUseWideViewPort(true);
+		WebSettings settings = webView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setBuiltInZoomControls(true);
+		settings.setDisplayZoomControls(false);
+		settings.setSupportZoom(true);
+		settings.setDomStorageEnabled(true);
+		settings.setDatabaseEnabled(true);
+		settings.setLoadWithOverviewMode(true);
+		settings.setUseWideViewPort(true);
 		// 处理javascript中的alert
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.setWebViewClient(new WebViewClient());
@@ -552,8 +552,8 @@ public class IntroduceDetailsActivity extends BaseActivity implements OnClickLis
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int densityDpi = dm.densityDpi;
-			int height = (densityDpi / 160) * 180;
-			sharePopupHelper.show(createSharePopView(), shareIcon, -1, height);
+			int height = (densityDpi / DisplayMetrics.DENSITY_DEFAULT) * 180;
+			sharePopupHelper.show(createSharePopView(), shareIcon, ViewGroup.LayoutParams.MATCH_PARENT, height);
 			break;
 			case R.id.txt_title_left:
 				finish();

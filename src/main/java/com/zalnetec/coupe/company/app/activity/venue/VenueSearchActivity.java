@@ -1,6 +1,5 @@
 package com.zalnetec.coupe.company.app.activity.venue;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -36,14 +35,14 @@ public class VenueSearchActivity extends BaseActivity implements View.OnClickLis
 	private Handler searchHandler = new SearchResultHandler(this);
 
 	/**
-	 * With showDialog false, paging fields are left out and the first page is asked for; with
+	 * With loadMore false, paging fields are left out and the first page is asked for; with
 	 * true, page and lastUpdateTime are sent.
 	 */
-	final void searchKeyword(boolean showDialog) {
+	final void searchKeyword(boolean loadMore) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("keyword", keyword);
 		params.put("type", "3");
-		if (showDialog) {
+		if (loadMore) {
 			params.put("last_update_time", lastUpdateTime);
 			params.put("page", String.valueOf(page));
 		}
@@ -51,10 +50,7 @@ public class VenueSearchActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void readKeyword() {
-		Intent it = getIntent();
-		// The result is null if the extra is missing, and that null is what gets placed under
-		// "keyword".
-		keyword = it.getStringExtra("keyword");
+		keyword = getIntent().getStringExtra("keyword");
 	}
 
 	@Override
