@@ -45,19 +45,12 @@ public class AlbumImageActivity extends BaseActivity{
     private Context mContext;
     private HorizontalScrollView scrollView;
 
-    /**
-     * Static handler shared across instances; it stays set after this activity is destroyed.
-     */
     public static void setmHandler(Handler mHandler) {
         AlbumImageActivity.mHandler = mHandler;
     }
 
     private String bucketId ="";
     public static final int SELECT_OK = 0;
-    /**
-     * imageNum and maxIamgeNum come from the intent. Their difference is the number of images that
-     * may still be picked, e.g. 9 - 3 allows 6.
-     */
     private int imageNum =-1;
     private int maxIamgeNum=-1;
     private ProgressBar progressBar;
@@ -70,8 +63,6 @@ public class AlbumImageActivity extends BaseActivity{
         mContext=this;
         Intent intent = getIntent();
         Bundle bundle=intent.getExtras();
-        // Extras are read without null checks, so the caller must supply a bundle. A missing
-        // "dataList" keeps the empty selection.
         if (bundle.getSerializable("dataList") != null) selectedDataList=(ArrayList<String>)bundle.getSerializable("dataList");
         bucketId =(String)bundle.getString("bucketId");
         imageNum =bundle.getInt("imagenum");
@@ -132,8 +123,6 @@ public class AlbumImageActivity extends BaseActivity{
     private void initSelectImage() {
          // 逐个将已选图片加到线性布局中
          if(selectedDataList!=null){
-             // Each path already selected gets a thumbnail and a hashMap entry, so later toggles
-             // can find and remove it.
              for (final String path : selectedDataList) {
                  final ImageView view = (ImageView) LayoutInflater.from(this).inflate(
                          R.layout.choose_imageview, llSelectedImage, false);
@@ -163,9 +152,6 @@ public class AlbumImageActivity extends BaseActivity{
 
             @Override
             public void onItemClick(final ToggleButton toggleButton, int position, final String path, boolean isChecked) {
-                // Once the limit is reached, any tap unchecks the toggle. If the path was selected
-                // it is removed; otherwise the limit toast is shown. Either way, no new selection
-                // is added.
                 if (selectedDataList.size() >= maxIamgeNum-imageNum) {
                     toggleButton.setChecked(false);
                     if (!removePath(path)) {
@@ -175,16 +161,11 @@ public class AlbumImageActivity extends BaseActivity{
                 }
 
                 if (isChecked) {
-                    // The hashMap check stops a path being added twice when its toggle is checked
-                    // again.
                     if (!hashMap.containsKey(path)) {
                         final ImageView view = (ImageView) LayoutInflater.from(AlbumImageActivity.this).inflate(
                                 R.layout.choose_imageview, llSelectedImage, false);
                         llSelectedImage.addView(view);
 
-                        // The delay gives the new thumbnail time to be measured before the strip
-                        // scrolls to its right end. The offset is only positive when the strip is
-                        // wider than the scroll view.
                         view.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -205,8 +186,6 @@ public class AlbumImageActivity extends BaseActivity{
                             
                             @Override
                             public void onClick(View v) {
-                                // Tapping a thumbnail unchecks the matching grid toggle and then
-                                // removes the path from the selection.
                                 toggleButton.setChecked(false);
                                 AlbumImageActivity.this.removePath(path);
                             }
@@ -264,8 +243,6 @@ public class AlbumImageActivity extends BaseActivity{
                  ContentResolver mResolver = mContext.getContentResolver();
                  final String[] IMAGE_PROJECTION = {
                          MediaStore.Images.Media.DATA};
-                 // Restricts the query to the chosen bucket and to jpg, jpeg or png files. The
-                 // four arguments fill the four placeholders in order.
                  String selection = MediaStore.Images.Media.BUCKET_ID + "= ?" + " " +
                          " AND " + MediaStore.Images.Media.MIME_TYPE + " IN (?,?,?)";
                  String[] selectionArgs = new String[]{bucketId, "image/jpg", "image/jpeg", "image/png"};
@@ -275,7 +252,6 @@ public class AlbumImageActivity extends BaseActivity{
                          selection, //指定查询条件
                          selectionArgs,    //指定条件参数
                          null);  // 没有指定排序条件
-                 // A null cursor or an empty result gives an empty list, not an error.
                  if (cursor != null) {
                      if(cursor.getCount()>0){
                          while (cursor.moveToNext()) {
@@ -290,14 +266,10 @@ public class AlbumImageActivity extends BaseActivity{
 
              @Override
              protected void onPostExecute(ArrayList<String> tmpList) {
-                 // The result is dropped if the activity is finishing, so views are not updated
-                 // after the screen closes.
                  if (AlbumImageActivity.this == null||AlbumImageActivity.this.isFinishing()) {
                      return;
                  }
                  progressBar.setVisibility(View.GONE);
-                 // No sort order is given in the query. The returned order is reversed before
-                 // display.
                  Collections.reverse(tmpList);
                  dataList.clear();
                  dataList.addAll(tmpList);

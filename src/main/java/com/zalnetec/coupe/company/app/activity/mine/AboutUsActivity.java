@@ -47,8 +47,6 @@ public class AboutUsActivity extends BaseActivity {
 		titleView.setLeftLayoutOnClicker(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The title back button walks WebView history before closing, the same as the
-				// hardware back key.
 				if (mWebView.canGoBack()) {
 					mWebView.goBack();
 				} else {
@@ -82,10 +80,7 @@ public class AboutUsActivity extends BaseActivity {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				// Shown only for the first page load, and only when none is showing, so a redirect
-				// during the first load doesn't open a second dialog.
 				if (ifShowProgressDialog && (progressDialog == null || !progressDialog.isShowing())) {
-					// Not cancelable, so the user waits until the first page finishes.
 					progressDialog = ProgressDialog.show(AboutUsActivity.this,
 							"", getResources().getString(R.string.wait), true,
 							false);

@@ -58,7 +58,6 @@ public class ChangeNicknameActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				// Trimmed first, so a name of only spaces counts as empty.
 				nickName = etNewNickname.getText().toString().trim();
 				if (StringUtils.isEmpty(nickName)) {
 					Toast.makeText(mContext, "昵称不能为空", Toast.LENGTH_SHORT).show();
@@ -86,12 +85,10 @@ public class ChangeNicknameActivity extends BaseActivity {
 			@Override
 			public void execute(String s, BaseResponse jsonObject) {
 				Toast.makeText(mContext, "修改成功！", Toast.LENGTH_SHORT).show();
-				// Carries the new name so listeners can update without another request.
 				Intent intent = new Intent("action.receiver.activity.nickname.updated");
 				intent.putExtra("nickname", nickName);
 				sendBroadcast(intent);
 
-				// Saved under the same "userInfo" file that holds the login details.
 				SharedPreferences sp = mContext.getSharedPreferences("userInfo", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("NICKNAME", nickName);

@@ -74,7 +74,6 @@ public class ChangePwdActivity extends BaseActivity {
 				newPwd = etNewPwd.getText().toString().trim();
 				newPwdAgain = etNewPwdAgain.getText().toString().trim();
 
-				// The request is sent only when all three fields pass checkAvailable.
 				if (checkAvailable(oldPwd, newPwd, newPwdAgain)) {
 					changePwd();
 				}
@@ -117,13 +116,10 @@ public class ChangePwdActivity extends BaseActivity {
 
 				SharedPreferences sp = mContext.getSharedPreferences("userInfo", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
-				// The saved password and auto login are cleared so the old password is never used
-				// to sign in again.
 				editor.putString("PASSWORD", "");
 				editor.putBoolean("AUTO_LOGIN", false);
 				editor.apply();
 
-				// Clearing the token ends the session before the login screen opens.
 				ConstantUtils.token = "";
 
 				Toast.makeText(mContext, "修改成功，请重新登录", Toast.LENGTH_SHORT).show();

@@ -41,10 +41,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private ImageView ivAvatar, ivNews;
     private TextView tvName, tvUnreadNum;
     private ListView lvMyInfo;
-    /**
-     * The list order is load-bearing: the item click handler maps positions 0 to 4 to screens in
-     * this same order, so inserting or reordering entries needs the same change there.
-     */
     private List<String> infoItems = new ArrayList<String>() {
         {
             add("我的门票");
@@ -57,10 +53,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private MyInfoAdapter myInfoAdapter;
     private boolean ifUnread = false;
     private SharedPreferences unreadSp;
-    /**
-     * Fired both by this fragment when the message icon is tapped and by the message list screen
-     * when it closes, so the red dot is re-read from preferences either way.
-     */
     private BroadcastReceiver receiverUnread = new BroadcastReceiver() {
         @Override
         public void onReceive(Context content, Intent intent) {
@@ -82,8 +74,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // On recreation the fragment starts hidden, since onSaveInstanceState always records it as
-        // hidden; this keeps a restored instance from showing on top of whichever tab is visible.
         if (savedInstanceState != null) {
             if (savedInstanceState.getBoolean("isHidden")) {
                 getFragmentManager().beginTransaction().hide(this).commit();
@@ -92,16 +82,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         mContext = getActivity();
         setupTitleView();
         initWidget();
-        // Registered once per activity creation and unregistered only in onDestroy, so the two
-        // must stay paired to avoid a leaked receiver.
         registerUnread();
     }
 
     // 保存Fragment为隐藏状态
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The flag is stored unconditionally, so any restored instance is treated as hidden
-        // whether or not it was visible when saved.
         outState.putBoolean("isHidden", true);
     }
 
@@ -132,8 +118,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = null;
-                // Positions follow infoItems; an index past 4 leaves intent null and the click
-                // does nothing.
                 if (position == 0) {
                     intent = new Intent(mContext, MyTicketListActivity.class);
                 } else if (1 == position) {
@@ -155,8 +139,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = null;
-        // Views are compared by identity, so only the five views registered in initWidget can
-        // start a screen here.
         if (v == btnRegister) {
             intent = new Intent(mContext, RegisterFirstActivity.class);
         } else if (v == btnLogin) {
@@ -165,8 +147,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             intent = new Intent(mContext, MyInfoActivity.class);
         } else if (v == ivNews) {
             intent = new Intent(mContext, MyMessageListActivity.class);
-            // The unread flag is cleared before the message list opens, and the broadcast makes
-            // the receiver refresh the dot at once instead of waiting for the next resume.
             if (ifUnread) {
                 SharedPreferences.Editor editor = unreadSp.edit();
                 editor.putBoolean("if_unread", false);
@@ -183,13 +163,10 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // The flag is only reset here; nothing else in this method depends on it.
         if (ConstantUtils.fromRegister) {
             ConstantUtils.fromRegister = false;
         }
         SharedPreferences sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-        // An empty token means logged out: the login block is hidden and the default avatar is
-        // restored, because a prior session may have shown a user image.
         if (StringUtils.isEmpty(ConstantUtils.token)) {
             llNotLogin.setVisibility(View.VISIBLE);
             rlLogin.setVisibility(View.GONE);
@@ -198,7 +175,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             llNotLogin.setVisibility(View.GONE);
             rlLogin.setVisibility(View.VISIBLE);
             String nickname = sp.getString("NICKNAME", "");
-            // The account name stands in when no nickname is saved.
             if (StringUtils.isEmpty(nickname)) {
                 tvName.setText(sp.getString("USER_NAME", ""));
             } else {
@@ -209,15 +185,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             } else {
                 BitmapUtils.displayImage(sp.getString("AVATAR", ""), ivAvatar, false, 0);
             }
-            // The dot is only refreshed while logged in; when logged out it keeps its last
-            // visibility.
             setUnreadDot();
         }
     }
 
     private void setUnreadDot() {
-        // Preferences are fetched again on every call, so unreadSp is set only once this has run;
-        // onClick relies on ifUnread being true, which only happens after this method runs.
         unreadSp = getActivity().getSharedPreferences("unread_dot", Context.MODE_PRIVATE);
         ifUnread = unreadSp.getBoolean("if_unread", false);
         if (ifUnread) {

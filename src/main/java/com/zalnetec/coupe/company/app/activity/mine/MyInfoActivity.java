@@ -48,8 +48,6 @@ public class MyInfoActivity extends MediaBaseActivity implements View.OnClickLis
     private BroadcastReceiver receiverNickname = new BroadcastReceiver() {
         @Override
         public void onReceive(Context content, Intent intent) {
-            // Throws if the broadcast carries no extras, so senders must include a "nickname"
-            // extra.
             tvNickname.setText(intent.getExtras().getString("nickname"));
         }
     };
@@ -112,14 +110,11 @@ public class MyInfoActivity extends MediaBaseActivity implements View.OnClickLis
             choosePicView.setBtn1Listener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The list is emptied before each pick so setSelectPhotos sees zero files and
-                    // allows exactly one new photo.
                     if (imageFileList != null) {
                         imageFileList.clear();
                     }
                     choosePicView.backgroundAlpha(1f);
                     choosePicView.dismiss();
-                    // Type 1 opens the camera, type 0 the album.
                     setSelectPhotos(1);
                 }
             });
@@ -141,12 +136,8 @@ public class MyInfoActivity extends MediaBaseActivity implements View.OnClickLis
             intent.putExtra("ifSelected", false);
         } else if (v == tvChangePwd) {
             intent = new Intent(mContext, ChangePwdActivity.class);
-            // This screen closes as the password screen opens, so the back button does not return
-            // here.
             finish();
         } else if (v == tvLogout) {
-            // Logout clears the stored password, avatar, token and auto-login, but keeps the
-            // nickname and user name.
             SharedPreferences sp = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("PASSWORD", "");
@@ -154,11 +145,8 @@ public class MyInfoActivity extends MediaBaseActivity implements View.OnClickLis
             editor.putBoolean("AUTO_LOGIN", false);
             editor.putString("TOKEN", "");
             editor.apply();
-            // The in-memory token is cleared too, since MineFragment checks ConstantUtils.token
-            // rather than preferences to decide the login state.
             ConstantUtils.token = "";
             AliasSetting aliasSetting = new AliasSetting();
-            // An empty alias detaches this device from pushes for the logged-out account.
             aliasSetting.setAlias(getApplicationContext(), "");
             finish();
         }
@@ -189,7 +177,6 @@ public class MyInfoActivity extends MediaBaseActivity implements View.OnClickLis
 
     // 设置从相册或者摄像头获取图片
     private void setSelectPhotos(int type) {
-        // A second photo is rejected with a toast; at most one image is ever queued for upload.
         if (imageFileList.size() < 1) {
             // 相册图片显示剩余可选的图片数量
             if (type == 0) {
@@ -206,12 +193,8 @@ public class MyInfoActivity extends MediaBaseActivity implements View.OnClickLis
     protected void onMediaFileList(List<File> list) {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                // Files are appended, not replaced, so the list must be cleared before each
-                // selection or older picks would be uploaded again.
                 imageFileList.add(list.get(i));
             }
-            // Upload runs only when a non-null list is delivered; a cancelled pick changes
-            // nothing.
             uploadImage();
         }
     }
@@ -238,8 +221,6 @@ public class MyInfoActivity extends MediaBaseActivity implements View.OnClickLis
         PostRequest request = new PostRequest(mContext);
         User user = new User();
         user.setToken(ConstantUtils.token);
-        // If no URL came back, the request is still sent without an avatar, while the success
-        // callback still reads index 0.
         if (imageUrlList != null && !imageUrlList.isEmpty() && StringUtils.isNotEmpty(imageUrlList.get(0))) {
             user.setAvatar(imageUrlList.get(0));
         }
@@ -251,8 +232,6 @@ public class MyInfoActivity extends MediaBaseActivity implements View.OnClickLis
                 BitmapUtils.displayImage(imageUrlList.get(0), ivAvatar, false, 0);
                 SharedPreferences sp = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
-                // The new URL is saved so MineFragment and this screen show it the next time they
-                // load.
                 editor.putString("AVATAR", imageUrlList.get(0));
                 editor.apply();
             }

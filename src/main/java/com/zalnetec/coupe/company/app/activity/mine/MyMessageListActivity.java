@@ -49,8 +49,6 @@ public class MyMessageListActivity extends BaseActivity implements PullUpDownLis
         titleView.setLeftLayoutOnClicker(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closing by the title bar tells MineFragment to re-read the unread dot; leaving
-                // with the system back key sends no broadcast.
                 Intent intent = new Intent("action.receiver.message.unread.updated");
                 context.sendBroadcast(intent);
                 finish();
@@ -63,7 +61,6 @@ public class MyMessageListActivity extends BaseActivity implements PullUpDownLis
         lvMessageList.setPullLoadEnable(true);
         lvMessageList.setPullRefreshEnable(true);
         lvMessageList.setListViewListener(this);
-        // Starting a pull-refresh triggers onRefresh, which loads the first page.
         lvMessageList.startPullRefresh();
         messageAdapter = new MessageAdapter(mContext, messageList);
         lvMessageList.setAdapter(messageAdapter);
@@ -77,15 +74,11 @@ public class MyMessageListActivity extends BaseActivity implements PullUpDownLis
     private void getMsgList() {
         PostRequest request = new PostRequest(mContext);
         BaseRequest baseRequest = new BaseRequest();
-        // Pages hold 10 messages and are numbered from 1, for example the third load-more asks for
-        // page 4.
         String url = String.format("/api_v12-index-userMessage-pagesize-%s-currentPage-%s?token=%s", 10, currentPage, ConstantUtils.token);
         request.setParams(url, baseRequest);
         request.setResponseCallBack(new CallBack<String, BaseResponse>() {
             @Override
             public void execute(String s, BaseResponse jsonObject) {
-                // A current page of -1 from the server means no more pages, so pull-up loading is
-                // turned off.
                 if (jsonObject.getCurrentPage() == -1) {
                     lvMessageList.setPullLoadEnable(false);
                 }
@@ -94,12 +87,9 @@ public class MyMessageListActivity extends BaseActivity implements PullUpDownLis
                         messageList.addAll(jsonObject.getMsgList());
                     }
                 } else {
-                    // A refresh replaces the list object, so the adapter is updated with the new
-                    // reference rather than relying on the cleared one; no list is an empty one.
                     messageList = jsonObject.getMsgList() != null ? jsonObject.getMsgList() : new ArrayList<Message>();
                 }
                 if (messageList != null) {
-                    // Each empty result adds another EmptyView to the parent layout.
                     if (messageList.size() == 0) {
                         EmptyView emptyView = new EmptyView(mContext);
                         emptyView.setText(mContext.getResources().getText(R.string.no_my_message).toString());
@@ -117,12 +107,9 @@ public class MyMessageListActivity extends BaseActivity implements PullUpDownLis
     public void onRefresh() {
         isLoadMore = false;
         currentPage = 1;
-        // Load-more is re-enabled because a refresh starts again from page 1, even if the previous
-        // pages were exhausted.
         lvMessageList.setPullLoadEnable(true);
         messageList.clear();
         getMsgList();
-        // The indicators stop right after the request is sent, not when the response arrives.
         onLoad();
     }
 
@@ -131,7 +118,6 @@ public class MyMessageListActivity extends BaseActivity implements PullUpDownLis
         if (!isLoadMore) {
             isLoadMore = true;
         }
-        // The page advances before the request, so a failed load still skips that page next time.
         currentPage++;
         getMsgList();
         onLoad();

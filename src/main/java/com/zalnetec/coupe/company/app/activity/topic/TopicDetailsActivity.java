@@ -66,14 +66,9 @@ public class TopicDetailsActivity extends BaseActivity {
 
     private void init() {
         Intent intent = getIntent();
-        // The caller must put a Bundle under "bundle" holding a Serializable Topic under "topic",
-        // or this line throws.
         topic = (Topic) intent.getBundleExtra("bundle").getSerializable("topic");
         lvTopic = (PullUpDownListView) findViewById(R.id.lv_topic);
-        // The header is added before setAdapter, and setHeadViewList must run first so that view
-        // is already inflated.
         lvTopic.addHeaderView(view);
-        // The adapter starts from the locally built list in getList, not from the passed topic.
         tdAdapter = new TopicDetailsAdapter(context, getList());
         lvTopic.setAdapter(tdAdapter);
         addFaceBottomView = (AddFaceBottomView) findViewById(R.id.add_face_bottom_view);
@@ -83,17 +78,12 @@ public class TopicDetailsActivity extends BaseActivity {
      * 表情布局显示判断
      */
     private void setFaceActionView() {
-        // When isFaceOpen is true the face panel is hidden; otherwise it is shown. setHiddenAction
-        // keeps the flag.
         if (isFaceOpen) {
             setHiddenAction(0);
         } else {
             setHiddenAction(1);
         }
-        // The keyboard is hidden on every toggle so the soft input and the face panel do not cover
-        // the screen together.
         hiddenEdit();
-        // The face panel writes the chosen faces into etMessage.
         addFaceBottomView.setInputContent(etMessage);
     }
 
@@ -101,7 +91,6 @@ public class TopicDetailsActivity extends BaseActivity {
      * 获取评论列表数据
      */
     private List<TopicDetails> getList() {
-        // This builds ten identical rows each time it is called.
         List<TopicDetails> list = new ArrayList<TopicDetails>();
         for (int i = 0; i < 10; i++) {
             TopicDetails topicDetails = new TopicDetails();
@@ -117,8 +106,6 @@ public class TopicDetailsActivity extends BaseActivity {
      * 设置表情是否显示
      */
     private void setHiddenAction(int type) {
-        // Only type 1 shows the panel. Any other value, including 0, uses GONE so the panel takes
-        // no layout space.
         isFaceOpen = (type == 1);
         addFaceBottomView.setVisibility((type == 1) ? View.VISIBLE : View.GONE);
     }
@@ -130,8 +117,6 @@ public class TopicDetailsActivity extends BaseActivity {
         TitleView titleView = (TitleView) findViewById(R.id.title_view);
         titleView.setLeftText(getResources().getString(R.string.topic_details));
         titleView.setLeftBtnImage(R.mipmap.back);
-        // Image order matters: collect goes to getRightImage and share goes to getRightImage2,
-        // matching the listeners below.
         titleView.setRight2Image(R.mipmap.collect, R.mipmap.share);
         titleView.setLeftLayoutOnClicker(new View.OnClickListener() {
             @Override
@@ -154,8 +139,6 @@ public class TopicDetailsActivity extends BaseActivity {
     }
 
     private void setTopicBoxView() {
-        // etMessage, ivFace and btnChatSend are looked up inside rl_topic_tool, so initListener
-        // must run after this method.
         topicView = (View) findViewById(R.id.rl_topic_tool);
         etMessage = (EditText) topicView.findViewById(R.id.et_message);
         ivFace = (ImageView) topicView.findViewById(R.id.iv_face);
@@ -166,8 +149,6 @@ public class TopicDetailsActivity extends BaseActivity {
         etMessage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Touching the input closes the face panel. Returning false lets the EditText
-                // still handle the touch, so focus and the keyboard work normally.
                 setHiddenAction(0);
                 return false;
             }
@@ -190,8 +171,6 @@ public class TopicDetailsActivity extends BaseActivity {
      * 发送回复信息
      */
     private void sendReply() {
-        // A blank message goes to the else branch, where getVerification has already set message
-        // for the toast.
         if (getVerification(etMessage.getText().toString())) {
             PostRequest request = new PostRequest(context);
             Topic topic = new Topic();
@@ -207,8 +186,6 @@ public class TopicDetailsActivity extends BaseActivity {
      */
     private boolean getVerification(String str) {
         boolean flag = true;
-        // Any blank input, null, empty or whitespace as StringUtils defines it, fails and sets the
-        // error text. Otherwise message keeps its last value.
         if (!StringUtils.isNotBlank(str)) {
             message = "内容不能为空";
             flag = false;
@@ -218,7 +195,6 @@ public class TopicDetailsActivity extends BaseActivity {
     }
 
     private void showShare() {
-        // The SDK is initialised on every share tap, before OnekeyShare is built.
         ShareSDK.initSDK(this);
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
@@ -242,7 +218,6 @@ public class TopicDetailsActivity extends BaseActivity {
         oks.show(this);
     }
     private void hiddenEdit(){
-        // Hiding the keyboard needs the view that holds input focus, which is etMessage here.
         hideKeyBoard(etMessage);
     }
 

@@ -39,21 +39,12 @@ public class TopicFragment extends Fragment implements PullUpDownListView.IListV
     private PullUpDownListView lvTopicList;
     private List<Topic> topicList = new ArrayList<Topic>();
     private TopicListAdapter topicListAdapter;
-    /**
-     * This is the cursor sent with each page request. The server returns -1 when there is no next
-     * page, and setData then turns off pull-up loading.
-     */
     private int nextIid = 0;//如果下一页数据为空则返回-1
-    /**
-     * This is set by onLoadMore and cleared only by onRefresh. It decides whether setData appends
-     * to the list or replaces it.
-     */
     private boolean isLoadMore = false; // 用来标记是否正处于加载更多状态
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context content, Intent intent) {
-            // Any broadcast with the topic-updated action reloads the list from the first page.
             onRefresh();
         }
     };
@@ -64,8 +55,6 @@ public class TopicFragment extends Fragment implements PullUpDownListView.IListV
     private void registerSort() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.receiver.activity.topic.updated");
-        // The receiver is registered on the activity context, so onDestroy must unregister it on
-        // the same context.
         mContext.registerReceiver(receiver, intentFilter);
     }
 
@@ -79,12 +68,9 @@ public class TopicFragment extends Fragment implements PullUpDownListView.IListV
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // onSaveInstanceState always stores true, so a fragment recreated from saved state is
-        // always hidden again.
         if (savedInstanceState != null && savedInstanceState.getBoolean("isHidden")) {
             getFragmentManager().beginTransaction().hide(this).commit();
         }
-        // mContext is set before registerSort and initWidget because both use it.
         mContext = getActivity();
         registerSort();
         setupTitleView();
@@ -117,8 +103,6 @@ public class TopicFragment extends Fragment implements PullUpDownListView.IListV
         lvTopicList.setPullLoadEnable(true);
         lvTopicList.setPullRefreshEnable(true);
         lvTopicList.setListViewListener(this);
-        // The refresh is started before the adapter is attached, so setAdapter runs after this
-        // call.
         lvTopicList.startPullRefresh();
 
         topicListAdapter = new TopicListAdapter(mContext, topicList);
@@ -128,8 +112,6 @@ public class TopicFragment extends Fragment implements PullUpDownListView.IListV
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, TopicDetailActivity.class);
                 Bundle bundle = new Bundle();
-                // List positions count one row ahead of topicList indices, so position 1 maps to
-                // topicList item 0.
                 bundle.putSerializable("topic", topicList.get(position - 1));
                 intent.putExtra("bundle", bundle);
                 startActivity(intent);
@@ -143,14 +125,11 @@ public class TopicFragment extends Fragment implements PullUpDownListView.IListV
     public void getHttpTopicList() {
         PostRequest request = new PostRequest(mContext);
         BaseRequest baseRequest = new BaseRequest();
-        // Each page asks for 10 items starting after nextIid. The first page uses nextIid 0.
         String url = String.format("/api-index-queryTopic-pagesize-%s-next_iid-%s?token=%s", 10, nextIid, ConstantUtils.token);
         request.setParams(url, baseRequest);
         request.setResponseCallBack(new CallBack<String, BaseResponse>() {
             @Override
             public void execute(String s, BaseResponse jsonObject) {
-                // The raw response is cached under "topic_data" before it is applied. onRefresh
-                // reads this cache when there is no network.
                 ACache.get(mContext).put("topic_data", jsonObject);
                 //初始化数据
                 setData(jsonObject);
@@ -164,16 +143,11 @@ public class TopicFragment extends Fragment implements PullUpDownListView.IListV
     private void setData(BaseResponse jsonObject) {
         //判断服务器端没有更多数据的时候停止上拉
         if (jsonObject.getNextIID() == -1) {
-            // Pull-up loading is disabled once the server reports -1. Only onRefresh enables it
-            // again.
             lvTopicList.setPullLoadEnable(false);
         }
         if (isLoadMore) {
             if (jsonObject.getTopicList() != null) topicList.addAll(jsonObject.getTopicList());
         } else {
-            // On a refresh the field is replaced by the response list (an empty one when the
-            // response has none), so the adapter and the field may then hold different list
-            // objects until update is called.
             topicList = jsonObject.getTopicList() != null ? jsonObject.getTopicList() : new ArrayList<Topic>();
         }
         if (topicList != null) {
@@ -187,8 +161,6 @@ public class TopicFragment extends Fragment implements PullUpDownListView.IListV
                 topicListAdapter.update(topicList);
             }
         }
-        // The cursor is stored after the rows are applied, so the next onLoadMore continues from
-        // this response.
         nextIid = jsonObject.getNextIID();
     }
 
@@ -199,8 +171,6 @@ public class TopicFragment extends Fragment implements PullUpDownListView.IListV
     @Override
     public void onRefresh() {
         isLoadMore = false;
-        // A refresh resets the cursor to 0 and clears the rows, so the next response replaces the
-        // list instead of appending to it.
         nextIid = 0;
         lvTopicList.setPullLoadEnable(true);
         topicList.clear();
@@ -208,7 +178,6 @@ public class TopicFragment extends Fragment implements PullUpDownListView.IListV
             BaseResponse object = (BaseResponse) ACache.get(mContext).getAsObject("topic_data");
             //初始化数据
             if (null != object) {
-                // When offline, a new adapter is attached before the cached data is applied.
                 topicListAdapter = new TopicListAdapter(mContext, topicList);
                 lvTopicList.setAdapter(topicListAdapter);
                 setData(object);
@@ -216,8 +185,6 @@ public class TopicFragment extends Fragment implements PullUpDownListView.IListV
         } else {
             getHttpTopicList();
         }
-        // The spinners are stopped right after the request is started, not when the response
-        // arrives.
         onLoad();
     }
 
@@ -227,7 +194,6 @@ public class TopicFragment extends Fragment implements PullUpDownListView.IListV
         if (!isLoadMore) {
             isLoadMore = true;
         }
-        // With a valid cursor, the response is appended because isLoadMore is now true.
         getHttpTopicList();
         onLoad();
     }
@@ -236,7 +202,6 @@ public class TopicFragment extends Fragment implements PullUpDownListView.IListV
      * 停止刷新
      */
     private void onLoad() {
-        // Guards calls made before initWidget has found the list view.
         if (lvTopicList != null) {
             lvTopicList.stopRefresh();
             lvTopicList.stopLoadMore();
