@@ -84,14 +84,10 @@ public class ActivityListAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
-			// A recycled row may still show the signed-in count from an earlier host row, so it is
-			// hidden here and shown again only when isHost is set.
 			holder.tvSignedNum.setVisibility(View.GONE);
 		}
 		if (ifMyActivity) {
 			String time = "活动时间：" + activities.getTime();
-			// Index 5 is the length of the five-character time label, so only the time value after
-			// it is coloured orange.
 			StringUtils.changeTextColor(holder.tvActivityTime, time, context.getResources().getColor(R.color.orange), 5, time.length());
 			String remains = "名额：" + activities.getRemains();
 			// Colours the text between the full-width colon and the first "/"; for "名额：3/10" that
@@ -103,15 +99,11 @@ public class ActivityListAdapter extends BaseAdapter {
 		} else {
 			String time = "报名时间：" + activities.getTime();
 			StringUtils.changeTextColor(holder.tvActivityTime, time, context.getResources().getColor(R.color.orange), 5, time.length());
-			// Once hidden this view is never made visible again in this adapter, even when a
-			// recycled row is reused in "my activities" mode.
 			holder.tvActivityRemains.setVisibility(View.GONE);
 		}
 		holder.tvActivityName.setText(activities.getTitle());
 		holder.tvActivityDetail.setText(DeviceUtils.setContent(context, activities.getDetail()));
 		String popularity = "人气：" + activities.getPopularity();
-		// Index 3 is the length of the three-character popularity label, so only the number is
-		// coloured.
 		StringUtils.changeTextColor(holder.tvPopularity, popularity, context.getResources().getColor(R.color.orange), 3, popularity.length());
 		if (StringUtils.isEmpty(activities.getImage())) {
 			holder.ivActivityImage.setVisibility(View.GONE);
@@ -127,8 +119,6 @@ public class ActivityListAdapter extends BaseAdapter {
 		if (ifMyActivity) {
 			holder.rlMyActivityLayout.setVisibility(View.VISIBLE);
 			int statusVal = activities.getStatus();
-			// Status 0 to 3 each set a text and colour; any other value leaves whatever the
-			// recycled row showed before.
 			if (statusVal == 0) {
 				holder.tvActivityStatus.setText("活动进行中");
 				holder.tvActivityStatus.setTextColor(context.getResources().getColor(R.color.green));
@@ -144,8 +134,6 @@ public class ActivityListAdapter extends BaseAdapter {
 			}
 			if (isHost) {
 				holder.tvSignedNum.setVisibility(View.VISIBLE);
-				// Kept in a field shared by all rows, so it holds only the value of the last row
-				// bound as host.
 				signedNum = "已签到：" + activities.getHaveSigned();
 				int start = signedNum.indexOf("：");
 				int end = signedNum.indexOf("/");
@@ -153,7 +141,6 @@ public class ActivityListAdapter extends BaseAdapter {
 			}
 			PublicMethodUtils.setActivityOperate(context, holder.tvOperate, activities, true, isHost);
 		} else {
-			// Only hasEnded == 2 shows the finished marker; every other value hides it.
 			if (activities.getHasEnded() == 2) {
 				holder.ivFinishImage.setVisibility(View.VISIBLE);
 			} else {

@@ -69,14 +69,11 @@ public class AllGuiderAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
-			// Recycled rows may carry a shown badge or identity from another guider, so both are
-			// reset before binding.
 			holder.tvIdentity.setVisibility(View.GONE);
 			holder.tvIsRaising.setVisibility(View.GONE);
 		}
 		if (fromAllGuider) {
 			holder.tvIdentity.setVisibility(View.GONE);
-			// Throws if getIsRaising() returns null, because equals is called on that value.
 			if (guider.getIsRaising().equals("1")) {
 				holder.tvIsRaising.setVisibility(View.VISIBLE);
 				holder.tvIsRaising.setText("服务众筹中");
@@ -99,7 +96,6 @@ public class AllGuiderAdapter extends BaseAdapter {
 			} else {
 				holder.tvIdentity.setText("志愿者");
 				holder.tvIdentity.setTextColor(context.getResources().getColor(R.color.green));
-				// The same isRaising flag shows a different label and green border for volunteers.
 				if (isRaising.equals("1")) {
 					holder.tvIsRaising.setVisibility(View.VISIBLE);
 					holder.tvIsRaising.setText("服务报名中");
@@ -111,8 +107,6 @@ public class AllGuiderAdapter extends BaseAdapter {
 		holder.tvGuiderName.setText(guider.getName());
 		holder.tvPlace.setText(String.format("服务地点：%s", guider.getVenuename()));
 		if (StringUtils.isEmpty(guider.getImage())) {
-			// Without an image URL a default avatar is set, so a recycled row never keeps the
-			// previous guider's picture.
 			holder.ivAvatar.setImageResource(R.mipmap.avatar);
 		} else {
 			BitmapUtils.displayImage(guider.getImage(), holder.ivAvatar, false, 0);

@@ -66,15 +66,11 @@ public class AppointListAdapter<T> extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The two extra rows are the profession grid and the image row appended after the JSON
-		// items.
 		return appointList.size() + 2;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		// Only positions below appointList.size() are valid here; the two trailing rows have no
-		// backing element.
 		return appointList.get(position);
 	}
 
@@ -85,8 +81,6 @@ public class AppointListAdapter<T> extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		// Must match the four TYPE_ constants, since ListView recycles views per type and casts
-		// tags accordingly.
 		return 4;
 	}
 
@@ -94,8 +88,6 @@ public class AppointListAdapter<T> extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// the two rows after the data items are the profession grid and the image
 		int type = TYPE_PROFESSION;
-		// The size checks run before the null check, so a null appointList fails here; getCount
-		// also needs it non-null.
 		if (position == appointList.size()) {
 			type = TYPE_PROFESSION;
 		} else if (position == appointList.size() + 1) {
@@ -103,8 +95,6 @@ public class AppointListAdapter<T> extends BaseAdapter {
 		} else if (appointList != null) {
 			String dataType = ((JSONObject) appointList.get(position)).getString(
 					"data_type");
-			// A data_type other than "story" or "kedao" falls back to the profession type, so that
-			// item is drawn as a profession grid.
 			if (dataType.equals("story")) {
 				type = TYPE_STORY;
 			} else if (dataType.equals("kedao")) {
@@ -196,7 +186,6 @@ public class AppointListAdapter<T> extends BaseAdapter {
 				break;
 			}
 		}
-		// Stays null for the two trailing rows; only story and guider rows read it.
 		JSONObject jsonObject = null;
 		try {
 			if (appointList != null && position < appointList.size()) {
@@ -207,8 +196,6 @@ public class AppointListAdapter<T> extends BaseAdapter {
 		}
 		switch (type) {
 		case TYPE_PROFESSION:
-			// A new ProfessionAdapter is built on every bind of this row, so changes to
-			// professionList show on the next getView.
 			professionAdapter = new ProfessionAdapter(context, professionList);
 			holderProfession.gvProfession.setAdapter(professionAdapter);
 
@@ -224,17 +211,13 @@ public class AppointListAdapter<T> extends BaseAdapter {
 					});
 			break;
 		case TYPE_IMAGE:
-			// The image row is always hidden; the url passed in is stored but never drawn.
 			holderImage.ivImageToShow.setVisibility(View.GONE);
 			break;
 		case TYPE_STORY:
 			final Story story = JSONObject.toJavaObject(jsonObject, Story.class);
-			// Fields are set only when conversion yields an object, so a recycled row can keep the
-			// previous story's text.
 			if (story != null) {
 				holderStory.tvStoryTitle.setText(story.getTitle());
 				if (StringUtils.isNotEmpty(story.getDetail())) {
-					// An empty detail leaves the previous text in a recycled row.
 					holderStory.tvStoryDetail.setText(DeviceUtils.setContent(
 							context, story.getDetail()));
 				}
@@ -251,8 +234,6 @@ public class AppointListAdapter<T> extends BaseAdapter {
 					public void onClick(View v) {
 						Intent intent = new Intent(context,
 								StoryDetailActivity.class);
-						// Story is passed as an Intent extra, so it must be Serializable or
-						// Parcelable.
 						intent.putExtra("story", story);
 						context.startActivity(intent);
 					}
@@ -286,8 +267,6 @@ public class AppointListAdapter<T> extends BaseAdapter {
 							holderGuide.ivGuiderImage, false, 0);
 				}
 			}
-			// These listeners are set even when guider is null; a click then sends a null "guider"
-			// extra.
 			holderGuide.rlMoreGuider.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -29,10 +29,6 @@ public class DateListAdapter extends BaseAdapter {
 	private List<ExpectTime> dateList;
 	private List<ExpectTime> chooseList = new ArrayList<>();
 	
-	/**
-	 * Selection state keyed by row position, not by item, so it refers to whatever item sits at
-	 * that index in the current list.
-	 */
 	private HashMap<Integer, Boolean> isSelectMap = new HashMap<Integer, Boolean>();
 	private CallBack<String, List<ExpectTime>> chooseListCallBack;
 
@@ -53,9 +49,6 @@ public class DateListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	/**
-	 * Every row starts unselected; a later lookup for a position with no entry would unbox null.
-	 */
 	private void initDate() {
 		for (int i = 0; i < dateList.size(); i++) {
 			isSelectMap.put(i, false);
@@ -94,13 +87,10 @@ public class DateListAdapter extends BaseAdapter {
 		holder.tvDate.setText(DateUtils.getDateToString2(date.getHoliday()) + "  " + date.getHoliday_txt());
 		holder.ivChoose.setImageResource(isSelectMap.get(position) ? R.mipmap.checkbox_graph : R.mipmap.checkbox_line);
 		
-		// The listener is rebuilt on every bind so it captures this row's position, date and
-		// holder.
 		holder.llDate.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				// Unboxes the stored flag; the entry must exist for this position.
 				boolean selected = isSelectMap.get(position);
 				if(selected) {
 					holder.ivChoose.setImageResource(R.mipmap.checkbox_line);
@@ -112,8 +102,6 @@ public class DateListAdapter extends BaseAdapter {
 					chooseList.add(date);
 				}
 				
-				// Requires setCallChooseListBack to have been called before the first tap. The
-				// same chooseList instance is passed every time.
 				chooseListCallBack.execute("choose", chooseList);
 			}
 		});

@@ -32,15 +32,7 @@ public class GrabTicketListAdapter extends BaseAdapter {
 	private Thread thread;
 	int time = 0;
 	private boolean isUpdate = false;
-	/**
-	 * Shared holder field: getView sets it before calling setCountDown, which writes through it,
-	 * so the two must run in that order on one thread.
-	 */
 	ViewHolder holder = null;
-	/**
-	 * Count of tickets whose countdown has reached zero; the ticker thread stops once it equals
-	 * the list size.
-	 */
 	int result = 0;
 
 	public GrabTicketListAdapter(Context context, List<GrabTicket> ticketList) {
@@ -91,8 +83,6 @@ public class GrabTicketListAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
-			// A recycled row may still show the previous item's countdown or date, so both are
-			// hidden before this item is bound.
 			holder.llCountDown.setVisibility(View.GONE);
 			holder.tvDate.setVisibility(View.GONE);
 		}
@@ -101,8 +91,6 @@ public class GrabTicketListAdapter extends BaseAdapter {
 		holder.tvDetail.setText(DeviceUtils.setContent(context, grabTicket.getDetail()));
 
 		String cost = grabTicket.getPrice();
-		// An empty price or "0" is shown as the free label in green. Other rows do not set a
-		// colour, so a recycled row keeps the green.
 		if (StringUtils.isEmpty(cost) || cost.equals("0")) {
 			holder.tvCurrentPrice.setText("免费福利");
 			holder.tvCurrentPrice.setTextColor(context.getResources().getColor(R.color.green));
@@ -110,7 +98,6 @@ public class GrabTicketListAdapter extends BaseAdapter {
 			holder.tvCurrentPrice.setText("￥" + cost);
 		}
 
-		// Ticket type "0" is shown as instant grab; any other value is shown as quiz grab.
 		holder.tvTicketType.setText(grabTicket.getTicketType().equals("0") ? "即时抢票" : "答题抢票");
 		if (StringUtils.isEmpty(grabTicket.getImage())) {
 			holder.ivImage.setVisibility(View.GONE);
@@ -127,7 +114,6 @@ public class GrabTicketListAdapter extends BaseAdapter {
 
 		// 设置时间
 		Long tempLag = Long.parseLong(grabTicket.getCountdown()) - new Date().getTime();
-		// More than a day away (86,400,000 ms) shows the date instead of a countdown.
 		if (tempLag > 24 * 60 * 60 * 1000) {
 			grabTicket.setCountdown(grabTicket.getCountdown());
 			holder.llCountDown.setVisibility(View.GONE);
@@ -139,7 +125,6 @@ public class GrabTicketListAdapter extends BaseAdapter {
 			holder.tvDate.setVisibility(View.VISIBLE);
 			holder.tvDate.setText("抢票已开始");
 		} else {
-			// Within a day: the remaining time is stored for the ticker and shown as HH:MM:SS.
 			grabTicket.setTimeLag(tempLag);
 			setCountDown(tempLag);
 		}
@@ -163,8 +148,6 @@ public class GrabTicketListAdapter extends BaseAdapter {
 						sleep(1000);
 						result = 0;
 						for (GrabTicket grabTicket : ticketList) {
-							// Zero marks a ticket that is not counting down (finished, started or
-							// more than a day away), so it is counted as done and skipped.
 							if(grabTicket.getTimeLag()==0) {
 								result++;
 								continue;
@@ -192,8 +175,6 @@ public class GrabTicketListAdapter extends BaseAdapter {
 		holder.llCountDown.setVisibility(View.VISIBLE);
 		holder.tvDate.setVisibility(View.GONE);
 		
-		// The formatted text is expected as "HH:MM:SS"; the substrings take characters 0-2, 3-5
-		// and 6-8, e.g. "05:07:09" gives 05, 07 and 09.
 		String time = DateUtils.format(countDown);
 		
 		holder.tvHour.setText(time.substring(0, 2));

@@ -22,9 +22,6 @@ public class GuiderSortAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater layoutInflater;
 	private List<Sort> sortList;
-	/**
-	 * Index of the highlighted row; the constructor always overwrites this default.
-	 */
 	private int clickPos = 1;
 
 	public GuiderSortAdapter(Context context, List<Sort> sortList,int clickPos) {
@@ -70,9 +67,6 @@ public class GuiderSortAdapter extends BaseAdapter {
 			holder.llLayout.setBackgroundColor(0);
 		}
 		
-		// Row 0 is styled last, so its heading size and colours override any selection styling.
-		// The size of 16 is never reset, so it carries over when this view is recycled for another
-		// row.
 		if (position == 0) {
 			holder.tvSortText.setTextSize(16);
 			holder.tvSortText.setTextColor(context.getResources().getColor(R.color.pink_darkest));

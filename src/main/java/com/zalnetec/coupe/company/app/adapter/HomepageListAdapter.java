@@ -48,10 +48,6 @@ public class HomepageListAdapter extends BaseAdapter {
 	private List<Story> storyList;
 	private List<Guider> popularGuideList;
 	private List<GrabTicket> countTicketList;
-	/**
-	 * This is a field rather than a local because setCountDown reads it. It always points at the
-	 * ticket holder most recently bound in getView.
-	 */
 	ViewHolderTicket holderTicket = null;
 	int time;
 	int ticketSize;
@@ -98,8 +94,6 @@ public class HomepageListAdapter extends BaseAdapter {
 		ticketSize = grabTicketList.size();
 		activitySize = activityList.size();
 		infoSize = informationList.size();
-		// Stories and guides each take a single row that holds its own inner list or grid, so each
-		// counts as one position rather than the size of its list.
 		storySize = 1;
 		guideSize = 1;
 
@@ -113,8 +107,6 @@ public class HomepageListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The count comes from homepageList, not from the section sizes. It must equal ticketSize
-		// + activitySize + infoSize + 2 for every position to map to a row type and list index.
 		return homepageList.size();
 	}
 
@@ -130,17 +122,11 @@ public class HomepageListAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		// This must stay equal to the number of TYPE_ constants. getItemViewType returns values 0
-		// to 4, which must fall below this count.
 		return 5;
 	}
 
 	@Override
 	public int getItemViewType(int position) {
-		// Rows run in a fixed order: tickets, then activities, then information, then one story
-		// row, then the guide row. For example, with 3 tickets, 2 activities and 4 information
-		// items, positions 0-2 are tickets, 3-4 activities, 5-8 information, 9 the story row, and
-		// 10 onward guide.
 		return position < ticketSize ? TYPE_TICKET
 				: position < ticketSize + activitySize ? TYPE_ACTIVITY
 						: position < ticketSize + activitySize + infoSize ? TYPE_INFO
@@ -270,17 +256,11 @@ public class HomepageListAdapter extends BaseAdapter {
 			switch (type) {
 			case TYPE_TICKET:
 				holderTicket = (ViewHolderTicket) convertView.getTag();
-				// A recycled ticket row may still show the countdown or date from its previous
-				// ticket. Hiding both here lets the binding below make exactly one of them visible
-				// again.
 				holderTicket.llCountDown.setVisibility(View.GONE);
 				holderTicket.tvTicketDate.setVisibility(View.GONE);
 				break;
 			case TYPE_ACTIVITY:
 				holderActivity = (ViewHolderActivity) convertView.getTag();
-				// These flags record that a row of each type has been recycled at least once. When
-				// all four are set, a view bound again to its last position only has its ticket
-				// countdown refreshed.
 				isActivity = true;
 				break;
 			case TYPE_INFO:
@@ -293,7 +273,6 @@ public class HomepageListAdapter extends BaseAdapter {
 				break;
 			case TYPE_GUIDE:
 				holderGuide = (ViewHolderGuide) convertView.getTag();
-				// The first recycled guide row asks the list to redraw itself, once.
 				if (!isGuider) {
 					notifyDataSetChanged();
 				}
@@ -310,14 +289,9 @@ public class HomepageListAdapter extends BaseAdapter {
 			switch (type) {
 			case TYPE_TICKET:
 				final GrabTicket grabTicket = grabTicketList.get(position);
-				// getCountdown holds the start time as epoch milliseconds in a string. tempLag is
-				// the time left until that start, and a non-numeric value makes parseLong throw.
 				Long tempLag = Long.parseLong(grabTicket.getCountdown())
 						- new Date().getTime();
 
-				// 60000 * 60 * 24 is 86,400,000 ms, which is one day. More than a day away shows
-				// the start date, a past start shows the started text, and anything between shows
-				// an hours:minutes:seconds countdown.
 				if (tempLag > 60000 * 60 * 24) {
 					grabTicket.setCountdown(grabTicket.getCountdown());
 					holderTicket.llCountDown.setVisibility(View.GONE);
@@ -326,15 +300,11 @@ public class HomepageListAdapter extends BaseAdapter {
 							.getDateToString(Long.parseLong(grabTicket
 									.getCountdown())));
 				} else if (tempLag < 0) {
-					// Setting the countdown to "0" marks the ticket as already started. Later
-					// binds then always take the negative branch.
 					grabTicket.setCountdown("0");
 					holderTicket.llCountDown.setVisibility(View.GONE);
 					holderTicket.tvTicketDate.setVisibility(View.VISIBLE);
 					holderTicket.tvTicketDate.setText("抢票已开始");
 				} else {
-					// The remaining lag is stored on the ticket so the thread in start() can keep
-					// decrementing it between binds.
 					grabTicket.setTimeLag(tempLag);
 					setCountDown(tempLag);
 				}
@@ -351,8 +321,6 @@ public class HomepageListAdapter extends BaseAdapter {
 						context, grabTicket.getDetail()));
 
 				String ticketCost = grabTicket.getPrice();
-				// An empty price or "0" is shown as a free item in green. Any other value is shown
-				// with a currency sign.
 				if (StringUtils.isEmpty(ticketCost) || ticketCost.equals("0")) {
 					holderTicket.tvCurrentPrice.setText("免费福利");
 					holderTicket.tvCurrentPrice.setTextColor(context
@@ -360,8 +328,6 @@ public class HomepageListAdapter extends BaseAdapter {
 				} else {
 					holderTicket.tvCurrentPrice.setText("￥" + ticketCost);
 				}
-				// A ticket type of "0" gets the instant label. Every other value, including
-				// unexpected ones, gets the quiz label.
 				holderTicket.tvTicketType.setText(grabTicket.getTicketType()
 						.equals("0") ? "即时抢票" : "答题抢票");
 				if (StringUtils.isEmpty(grabTicket.getImage())) {
@@ -397,8 +363,6 @@ public class HomepageListAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						Intent intent = new Intent(context,
 								GrabTicketDetailActivity.class);
-						// The whole ticket object goes to the detail screen, so the model must be
-						// able to travel as an Intent extra.
 						intent.putExtra("grabTicket", grabTicket);
 						context.startActivity(intent);
 					}
@@ -406,8 +370,6 @@ public class HomepageListAdapter extends BaseAdapter {
 
 				break;
 			case TYPE_ACTIVITY:
-				// Activity positions start after the tickets, so the list index is position minus
-				// ticketSize. For example, position 4 with 3 tickets reads activity 1.
 				final Activities activities = activityList.get(position
 						- ticketSize);
 				holderActivity.tvActivityName.setText(activities.getTitle());
@@ -429,8 +391,6 @@ public class HomepageListAdapter extends BaseAdapter {
 				}
 
 				String remains = "名额：" + activities.getRemains();
-				// Remains is expected to look like "x/y". Only the part between the full-width
-				// colon and the slash is coloured.
 				int posStart = remains.indexOf("：");
 				int posEnd = remains.indexOf("/");
 				StringUtils.changeTextColor(holderActivity.tvActivityRemains,
@@ -467,8 +427,6 @@ public class HomepageListAdapter extends BaseAdapter {
 
 				break;
 			case TYPE_INFO:
-				// Information positions come after both tickets and activities, so both counts are
-				// subtracted from the position.
 				final Information information = informationList.get(position
 						- ticketSize - activitySize);
 				if (information.getIsSpecial() == 1) {
@@ -499,8 +457,6 @@ public class HomepageListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Intent intent;
-						// Special items open their own screen and pass only the id. Ordinary items
-						// pass the whole object to the detail screen.
 						if (information.getIsSpecial() == 1) {
 							intent = new Intent(context,
 									SpecialInfoActivity.class);
@@ -516,8 +472,6 @@ public class HomepageListAdapter extends BaseAdapter {
 
 				break;
 			case TYPE_STORY:
-				// A new inner adapter is created each time this row binds, so the story row always
-				// shows the current storyList.
 				storyAdapter = new StoryAdapter(context, storyList, 1);
 				holderStory.lvStory.setAdapter(storyAdapter);
 
@@ -559,30 +513,19 @@ public class HomepageListAdapter extends BaseAdapter {
 	}
 
 	public void start() {
-		// This background thread only updates the model's time lags and never touches views. The
-		// screen reflects the new values the next time a ticket row is bound.
 		thread = new Thread() {
 			@Override
 			public void run() {
 				while (true) {
 					try {
-						// The thread ends once result equals the number of tickets, or when the
-						// list is null. result counts, on each pass, tickets with a lag of 0.
 						if (grabTicketList != null
 								&& result != grabTicketList.size()) {
-							// Each pass waits one second and then takes 1000 ms off every running
-							// lag.
 							sleep(1000);
 							result = 0;
 							for (GrabTicket grabTicket : grabTicketList) {
-								// A lag of 0 means the ticket is not counting down, either because
-								// it was never started here or because it has already finished;
-								// it counts as done on this pass.
 								if (grabTicket.getTimeLag() == 0) {
 									result++;
 								} else {
-									// A lag of 1000 or less ends on this tick. The ticket is
-									// marked started and counted toward result.
 									if (grabTicket.getTimeLag() <= 1000) {
 										grabTicket.setCountdown("0");
 										grabTicket.setTimeLag(0);
@@ -597,7 +540,6 @@ public class HomepageListAdapter extends BaseAdapter {
 							return;
 						}
 					} catch (InterruptedException e) {
-						// An interrupt only prints a stack trace, and the loop then continues.
 						e.printStackTrace();
 					}
 				}
@@ -656,15 +598,9 @@ public class HomepageListAdapter extends BaseAdapter {
 		RelativeLayout rlMoreGuider;
 	}
 
-	/**
-	 * This fills the countdown views of holderTicket, so it must be called only after that field
-	 * has been set for the row being bound.
-	 */
 	private void setCountDown(long countDown) {
 		holderTicket.llCountDown.setVisibility(View.VISIBLE);
 		holderTicket.tvTicketDate.setVisibility(View.GONE);
-		// The result is expected in the fixed "HH:mm:ss" form with two-digit fields. For example,
-		// "05:07:09" gives 05, 07 and 09 from the substrings at 0-2, 3-5 and 6-8.
 		String time = DateUtils.format(countDown);
 
 		holderTicket.tvHour.setText(time.substring(0, 2));

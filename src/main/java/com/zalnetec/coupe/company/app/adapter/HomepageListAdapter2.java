@@ -79,7 +79,6 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Throws NullPointerException if the array passed to the constructor was null.
 		return homepageList.size();
 	}
 	
@@ -90,7 +89,6 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 		Object temp = null;
 
 		try {
-			// If the get fails, getItem returns null instead of throwing.
 			temp = homepageList.get(position);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -105,8 +103,6 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		// This must equal the number of TYPE_ constants, and every type value returned must lie in
-		// the range 0 to 4.
 		return 5;
 	}
 	
@@ -115,8 +111,6 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 		String type = null;
 		int typePosition = TYPE_TICKET;
 		try {
-			// A missing data_type makes type null, and equals then throws NullPointerException,
-			// which this catch does not handle. Any unknown string maps to the guide type.
 			type = ((JSONObject)homepageList.get(position)).getString("data_type");
 			if(type.equals("ticket"))
 				typePosition = 0;
@@ -134,10 +128,6 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 		return typePosition;
 	}
 	
-	/**
-	 * The ticket holder is a field, not a local, because setCountDown reads it. It always points
-	 * at the holder of the ticket row bound most recently.
-	 */
 	ViewHolderTicket holderTicket = null;
 	private boolean isTicket = false;
 	private boolean isActivity = false;
@@ -232,8 +222,6 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 		} else {
 			switch(type){
 				case TYPE_TICKET:
-					// Both date and countdown are hidden first, so a recycled row shows neither
-					// until the timing branch below makes one of them visible again.
 					holderTicket = (ViewHolderTicket) view.getTag();
 					holderTicket.llCountDown.setVisibility(View.GONE);
 					holderTicket.tvTicketDate.setVisibility(View.GONE);
@@ -253,7 +241,6 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 					break;
 				case TYPE_GUIDE:
 					holderGuide = (ViewHolderGuide) view.getTag();
-					// The first recycled guide row asks the list to redraw itself, once.
 					if(!isGuider){
 						notifyDataSetChanged();
 					}
@@ -262,18 +249,12 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 			}
 		}
 		
-		// Takes the refresh-only path just when this view is bound again to the position it last
-		// showed and ticket, activity and story rows have each been shown from a recycled view and
-		// no info row has. On this path only ticket rows are rebound, and only their date or
-		// countdown; other rows still show their own item.
 		if(Integer.valueOf(position).equals(boundPositions.put(view, position)) && isTicket && isActivity && !isInfo && isStory){
 			Log.d("tag", "刷新");
 			switch(type){
 				case TYPE_TICKET:
 					JSONObject jsonObject = null;
 					try {
-						// If the lookup fails, jsonObject stays null. The toJavaObject call after
-						// it must then cope with null.
 						jsonObject = (JSONObject) homepageList.getJSONObject(position);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -281,12 +262,7 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 					final GrabTicket grabTicket = JSONObject.toJavaObject(jsonObject, GrabTicket.class);
 					if(grabTicket != null){
 						
-						// The countdown string is parsed as epoch milliseconds. A null or
-						// non-numeric value throws NumberFormatException here, because parseLong
-						// is not inside the try.
 						Long tempLag =  Long.parseLong(grabTicket.getCountdown()) - new Date().getTime();
-						// Threshold is 24 * 60 * 60 * 1000 = 86,400,000 ms. The int product fits
-						// without overflow and is widened to long for the compare.
 						if(tempLag > 24 * 60 * 60 * 1000){   //超过一天时显示日期而不是倒计时
 							grabTicket.setCountdown(grabTicket.getCountdown());
 							holderTicket.llCountDown.setVisibility(View.GONE);
@@ -298,9 +274,6 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 							holderTicket.tvTicketDate.setVisibility(View.VISIBLE);
 							holderTicket.tvTicketDate.setText("抢票已开始");
 						}else{
-							// A lag of zero up to one day is stored on this bean and shown as
-							// hours, minutes and seconds. The bean is rebuilt from JSON on every
-							// bind, and it is never the list the timer thread walks.
 							grabTicket.setTimeLag(tempLag);
 							setCountDown(tempLag);
 						}
@@ -329,21 +302,14 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 							holderTicket.tvTicketDetail.setText(DeviceUtils.setContent(context, grabTicket.getDetail()));
 						}
 						String ticketCost = grabTicket.getPrice();
-						// An empty price or the exact string "0" is shown as a free label. "0.0"
-						// or "0.00" would still show as a price.
 						if(StringUtils.isEmpty(ticketCost) || ticketCost.equals("0")){
 							holderTicket.tvCurrentPrice.setText("免费福利");
-							// The green color is set only in the free branch and never reset in
-							// the other. A recycled row that was once free keeps green text on a
-							// paid price.
 							holderTicket.tvCurrentPrice.setTextColor(context.getResources().getColor(R.color.green));
 						}else{
 							holderTicket.tvCurrentPrice.setText("￥"+ticketCost);							
 						}
 		
 						if (StringUtils.isNotEmpty(grabTicket.getTicketType())) {
-							// Ticket type "0" maps to the instant label. Any other non-empty value
-							// maps to the quiz label.
 							holderTicket.tvTicketType.setText(grabTicket.getTicketType().equals("0")?"即时抢票":"答题抢票");
 						}
 						if (StringUtils.isEmpty(grabTicket.getImage()) ) {
@@ -403,8 +369,6 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 							holderActivity.ivActivityImage.setVisibility(View.VISIBLE);
 							BitmapUtils.displayImage(activities.getImage(), holderActivity.ivActivityImage, false, 0);
 						}
-						// The game icon is hidden when ifGame is 0 but never shown again
-						// otherwise. A recycled row that once hid it stays hidden.
 						if(activities.getIfGame() == 0){
 							holderActivity.ivIfGame.setVisibility(View.GONE);
 						}
@@ -452,8 +416,6 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 							public void onClick(View v) {
 								
 								Intent intent = null;
-								// Special issues open by id only. Ordinary items pass the whole
-								// parcel or serial object in the intent.
 								if(information.getIsSpecial() == 1){			//是特刊
 									intent = new Intent(context, SpecialInfoActivity.class);
 									intent.putExtra("id", information.getId());
@@ -507,16 +469,12 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 				case TYPE_GUIDE:
 					
 					final Guider guider = JSONObject.toJavaObject(jsonObject, Guider.class);
-					// If guider is null, the click listener below still runs and passes null as
-					// the extra.
 					if(guider != null){
 						holderGuide.tvGuiderTitle.setText(guider.getTitle());
 						holderGuide.tvGuiderName.setText(guider.getName());
 						holderGuide.tvGuiderStadium.setText(String.format("服务场馆：%s", guider.getVenuename()));
 						holderGuide.tvCrowdFunding.setText(String.format("众筹：%s", guider.getVcnums()));
 						if (StringUtils.isEmpty(guider.getImage()) ) {
-							// Without an image the avatar placeholder is set. The visibility of
-							// the image view is left as it was.
 							holderGuide.ivGuiderImage.setImageResource(R.mipmap.avatar);	
 						} else {
 							holderGuide.ivGuiderImage.setVisibility(View.VISIBLE);
@@ -551,12 +509,6 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 
 
 	private Thread thread;
-	/**
-	 * Starts a new background thread on each call, which ticks every stored time lag down by 1000
-	 * ms per second. A lag of exactly 1000 is marked done and counted in result. The thread stops
-	 * when grabTicketList is null or result equals its size. Calling this again starts another
-	 * thread alongside the first.
-	 */
 	public void start() {
 
 		thread = new Thread() {
@@ -567,8 +519,6 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 
 					try {
 
-						// result is not reset between runs, and these fields are shared with other
-						// threads without synchronization.
 						if(grabTicketList == null || result == grabTicketList.size())
 							break;
 						
@@ -576,14 +526,9 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 
 						for (GrabTicket grabTicket : grabTicketList) {
 
-							// A lag of 0 means the item is finished or was never counting, so it
-							// is not counted again.
 							if (grabTicket.getTimeLag() == 0)
 								continue;
 
-							// Only an exact 1000 finishes an item. A lag that is not a multiple of
-							// 1000 goes below zero and never reaches 1000, so result never counts
-							// it.
 							if (grabTicket.getTimeLag() == 1000){
 								grabTicket.setCountdown("0");
 								grabTicket.setTimeLag(0);
@@ -606,18 +551,10 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 		thread.start(); // start thread
 	}
 
-	/**
-	 * Only guideSize gets an explicit initializer. The others still start at zero as int fields.
-	 */
 	int ticketSize, activitySize, infoSize, storySize, guideSize = 0;
 	int time;
 	 int result = 0;
 
-	/**
-	 * Expects DateUtils.format to return "HH?MM?SS" with two-digit fields at offsets 0, 3 and 6,
-	 * for example "05:07:09" gives 05, 07 and 09. A shorter string throws
-	 * StringIndexOutOfBoundsException.
-	 */
 	private void setCountDown(long countDown) {
 
 		holderTicket.llCountDown.setVisibility(View.VISIBLE);

@@ -35,10 +35,6 @@ public class InfoListAdapter extends BaseAdapter {
 		this.layoutInflater = LayoutInflater.from(context);
 	}
 	
-	/**
-	 * Swaps in the new list reference and redraws; the list is not copied, so later changes to it
-	 * show on the next redraw.
-	 */
 	public void update(List<Information> informationList) {
 		this.informationList = informationList;
 		notifyDataSetChanged();
@@ -46,7 +42,6 @@ public class InfoListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The list must not be null, or this throws before any row is drawn.
 		return informationList.size();
 	}
 
@@ -60,15 +55,10 @@ public class InfoListAdapter extends BaseAdapter {
 		return position;
 	}
 
-	/**
-	 * Rows are recycled, so every view that one row changes (icon visibility, source text, image
-	 * visibility) is set again on every call to clear the previous row's state.
-	 */
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		final Information information = informationList.get(position);
-		// This holder is replaced in both branches below.
 		ViewHolder holder = new ViewHolder();
 		
 		if(convertView == null){
@@ -83,7 +73,6 @@ public class InfoListAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder)convertView.getTag();
-			// Reset here, then set again by the isSpecial check that follows.
 			holder.ivIfSpecial.setVisibility(View.GONE);
 		}
 		
@@ -105,7 +94,6 @@ public class InfoListAdapter extends BaseAdapter {
 		
 		//tvInfoSource
 		if(StringUtils.isEmpty(information.getResource())){
-			// Cleared explicitly so a recycled row does not keep the previous row's source.
 			holder.tvInfoSource.setText("");
 		} else {
 			// The prefix "资讯来源：" is 5 characters, so colouring runs from index 5 to the end,
@@ -116,8 +104,6 @@ public class InfoListAdapter extends BaseAdapter {
 		
 		//ivInfoImage
 		if(StringUtils.isEmpty(information.getImage())){
-			// Hidden rather than left alone, so a recycled row does not show the previous row's
-			// picture.
 			holder.ivInfoImage.setVisibility(View.GONE);
 		} else {
 			holder.ivInfoImage.setVisibility(View.VISIBLE);

@@ -57,7 +57,6 @@ public class MemberAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		final Member member = memberList.get(position);
-		// Views are recycled, so everything set below must be set for every row.
 		ViewHolder holder;
 		
 		if(convertView == null){
@@ -93,11 +92,7 @@ public class MemberAdapter extends BaseAdapter {
 		holder.ivPhone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Dials only when a number is present and the device check passes; otherwise the
-				// tap does nothing.
 				if(StringUtils.isNotBlank(member.getPhone()) && DeviceUtils.isPhoneTypeExists(context)){
-					// ACTION_DIAL opens the dialer with the number filled in but does not place
-					// the call.
 					context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + member.getPhone())));
 				}
 			}

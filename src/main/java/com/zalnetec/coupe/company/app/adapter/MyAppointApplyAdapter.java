@@ -25,10 +25,6 @@ import java.util.List;
 public class MyAppointApplyAdapter extends BaseAdapter {
 	private Context context;
 	private List<MyAppoint> myAppointList;//我的预约--申请中数据
-	/**
-	 * Starts as an empty list; it is replaced with the current row's list each time a row is
-	 * bound.
-	 */
 	private List<ExpectTime> expectTimeList = new ArrayList<ExpectTime>();//期望时间数据
 	ExpectTimeListAdapter expectTimeListAdapter;//期望时间列表适配器
 	private LayoutInflater layoutInflater;
@@ -36,7 +32,6 @@ public class MyAppointApplyAdapter extends BaseAdapter {
 	public MyAppointApplyAdapter(Context context,List<MyAppoint> myAppointList) {
 		this.context = context;
 		this.myAppointList = myAppointList;
-		// Replaced per row in getView; this instance only exists until the first row is bound.
 		expectTimeListAdapter = new ExpectTimeListAdapter(context, expectTimeList);
 		this.layoutInflater = LayoutInflater.from(context);
 	}
@@ -86,15 +81,12 @@ public class MyAppointApplyAdapter extends BaseAdapter {
 		//lvExpectTimeList
 		if(myAppoint.getExpectTimeList() != null){
 			expectTimeList = myAppoint.getExpectTimeList();
-			// A fresh adapter per row, so each nested list shows only its own appointment's times.
 			expectTimeListAdapter = new ExpectTimeListAdapter(context, expectTimeList);
 			holder.lvExpectTimeList.setAdapter(expectTimeListAdapter);
 			holder.lvExpectTimeList.setOnLongClickListener(new View.OnLongClickListener() {
 				
 				@Override
 				public boolean onLongClick(View v) {
-					// Returning false leaves the long press unconsumed, so it passes on to other
-					// handlers.
 					return false;
 				}
 			});
@@ -108,8 +100,6 @@ public class MyAppointApplyAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				String url = myAppoint.getShareUrl();
-				// A null share URL is replaced with an empty string before it is passed to
-				// showShare.
 				if(url == null){
 					url = "";
 				}

@@ -105,13 +105,10 @@ public class MyAppointFinishAdapter extends BaseAdapter {
 		holder.tvAllNum.setText(String.format("/%s", myAppoint.getAllNum()));
 		//tvPrice
 		String price = myAppoint.getPrice();
-		// An empty price or "0" is shown as a free welfare item in green.
 		if(StringUtils.isEmpty(price) || price.equals("0")){
 			holder.tvPrice.setText("免费福利");
 			holder.tvPrice.setTextColor(context.getResources().getColor(R.color.green));
 		} else {
-			// The green set above is not reset here, so a recycled row that was free can keep its
-			// green colour.
 			holder.tvPrice.setText(String.format("%s元/人", myAppoint.getPrice()));
 		}
 		
@@ -127,8 +124,6 @@ public class MyAppointFinishAdapter extends BaseAdapter {
 		
 		//当前时间段是否可以评价
 		String commentTime = myAppoint.getCommentTime();
-        // "0" means the user can still evaluate, so the button is shown; any other value shows the
-        // existing comment and score. A null commentTime throws here.
         if(commentTime.equals("0")){
             holder.btnToEvaluate.setVisibility(View.VISIBLE);
             holder.llEvaluation.setVisibility(View.GONE);
@@ -137,11 +132,7 @@ public class MyAppointFinishAdapter extends BaseAdapter {
             holder.llEvaluation.setVisibility(View.VISIBLE);
             holder.tvMyEvaluation.setText(myAppoint.getComment());
             holder.tvMyEvaluation.setMaxLines(1);
-            // Every bind resets the row to collapsed; positions that take the "0" branch never get
-            // an entry.
             showAllMap.put(position, true);
-            // The score must be a numeric string, or parseFloat throws while the row is being
-            // drawn.
             holder.rbStar.setRating(Float.parseFloat(myAppoint.getScore()));
         }
         //tvShowAll
@@ -149,12 +140,8 @@ public class MyAppointFinishAdapter extends BaseAdapter {
         holder.tvShowAll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Unboxing throws if the position has no entry, which is the case for rows with
-				// commentTime "0".
 				boolean showAll = showAllMap.get(position);
                 if(showAll){
-                    // Integer.MAX_VALUE lifts the line limit; requestLayout makes the row measure
-                    // its new height.
                     holder1.tvMyEvaluation.setMaxLines(Integer.MAX_VALUE);
                     holder1.tvMyEvaluation.requestLayout();
                     holder1.tvShowAll.setText("收起全文");
@@ -173,7 +160,6 @@ public class MyAppointFinishAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, EvaluateActivity.class);
-				// EvaluateActivity reads the appointment under the "applyId" key.
 				intent.putExtra("applyId", myAppoint.getApplyId());
 				context.startActivity(intent);
 			}

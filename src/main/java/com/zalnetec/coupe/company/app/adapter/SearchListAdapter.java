@@ -52,10 +52,6 @@ public class SearchListAdapter extends BaseAdapter {
 	private List<Stadium> stadiumList;
 	private List<Story> storyList;
 	
-	/**
-	 * This holder is a field rather than a local so that setCountDown can reach it; it always
-	 * refers to the ticket row most recently bound.
-	 */
 	ViewHolderTicket holderTicket = null;
 	int ticketSize;
 	int activitySize;
@@ -95,7 +91,6 @@ public class SearchListAdapter extends BaseAdapter {
 		this.topicList = topicList;
 		this.stadiumList = stadiumList;
 		this.storyList = storyList;
-		// Every list must be non-null here, since size() is called on each of them with no check.
 		ticketSize = grabTicketList.size();
 		activitySize = activityList.size();
 		infoSize = informationList.size();
@@ -113,8 +108,6 @@ public class SearchListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		// The row count comes from searchList, not from the sum of the typed lists, so the two
-		// have to be kept the same length by whoever builds them.
 		return searchList.size();
 	}
 
@@ -130,16 +123,11 @@ public class SearchListAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		// Must match the seven TYPE_ constants, which are 0–6, because ListView recycles views
-		// separately for each type.
 		return 7;
 	}
 	
 	@Override
 	public int getItemViewType(int position) {
-		// Rows are laid out as consecutive blocks in a fixed order: tickets, activities, info,
-		// guiders, topics, stadiums, stories. For example, with 2 tickets, 3 activities and 1 info
-		// item, positions 0–1 are tickets, 2–4 activities and 5 info.
 		if (position < ticketSize)
 			return TYPE_TICKET;
 		if (position < ticketSize + activitySize)
@@ -152,8 +140,6 @@ public class SearchListAdapter extends BaseAdapter {
 			return TYPE_TOPIC;
 		if(position < ticketSize + activitySize + infoSize + guideSize + topicSize + stadiumSize)
 			return TYPE_STADIUM;
-		// Any position past the stadium block falls through to story; the sizes are captured in
-		// the constructor, so they go stale if the lists change after construction.
 		return TYPE_STORY;
 	}
 	
@@ -264,8 +250,6 @@ public class SearchListAdapter extends BaseAdapter {
 			switch (type) {
 			case TYPE_TICKET:
 				holderTicket = (ViewHolderTicket)convertView.getTag();
-				// A recycled ticket view may still show the countdown or date from its previous
-				// row, so both are hidden until the code below decides which one to show.
 				holderTicket.llCountDown.setVisibility(View.GONE);
 				holderTicket.tvTicketDate.setVisibility(View.GONE);
 				break;
@@ -291,7 +275,6 @@ public class SearchListAdapter extends BaseAdapter {
 				break;
 			case TYPE_STORY:
 				holderStory = (ViewHolderStory)convertView.getTag();
-				// The first recycled story row asks the list to redraw itself, once.
 				if(!isStory){
 					this.notifyDataSetChanged();
 				}
@@ -306,13 +289,7 @@ public class SearchListAdapter extends BaseAdapter {
 			switch (type) {
 			case TYPE_TICKET:
 				final GrabTicket grabTicket = grabTicketList.get(position);
-				// Only the ticket case is handled here; the position is used directly as an index
-				// into grabTicketList, which holds only because tickets occupy the first
-				// ticketSize positions.
 				Long tempLag =Long.parseLong(grabTicket.getCountdown())- new Date().getTime();
-				// 86400000 ms is 24 hours: more than a day away shows the start date, a past time
-				// shows the started label, and anything in between shows the hour, minute and
-				// second countdown.
 				if(tempLag>86400000){
 					grabTicket.setCountdown(grabTicket.getCountdown());
 					holderTicket.llCountDown.setVisibility(View.GONE);
@@ -324,8 +301,6 @@ public class SearchListAdapter extends BaseAdapter {
 					holderTicket.tvTicketDate.setVisibility(View.VISIBLE);
 					holderTicket.tvTicketDate.setText("抢票已开始");
 				}else{
-					// The remaining lag is stored on the item so that start() can keep
-					// decrementing it between redraws.
 					grabTicket.setTimeLag(tempLag);
 					setCountDown(tempLag);
 				}
@@ -338,20 +313,14 @@ public class SearchListAdapter extends BaseAdapter {
 					final GrabTicket grabTicket = grabTicketList.get(position);
 					holderTicket.tvTicketName.setText(grabTicket.getTitle());
 					String detail = grabTicket.getDetail();
-					// Detail text longer than 50 characters is cut to its first 50, with no
-					// ellipsis added.
 					holderTicket.tvTicketDetail.setText(detail.length() > 50 ? detail.substring(0, 50) : detail);
 					String ticketCost = grabTicket.getPrice();
-					// An empty or "0" price is shown as a free benefit in green; the colour is
-					// never reset for a recycled view that later shows a paid price.
 					if(StringUtils.isEmpty(ticketCost) || ticketCost.equals("0")){
 						holderTicket.tvCurrentPrice.setText("免费福利");
 						holderTicket.tvCurrentPrice.setTextColor(context.getResources().getColor(R.color.green));
 					}else{
 						holderTicket.tvCurrentPrice.setText("￥" + ticketCost);
 					}
-					// A ticket type of "0" is labelled instant grab, and any other value is
-					// labelled answer-to-grab.
 					holderTicket.tvTicketType.setText(grabTicket.getTicketType().equals("0") ? "即时抢票" : "答题抢票");
 					if (StringUtils.isEmpty(grabTicket.getImage())) {
 						holderTicket.ivTicketImage.setVisibility(View.GONE);
@@ -388,16 +357,11 @@ public class SearchListAdapter extends BaseAdapter {
 				break;
 			case TYPE_ACTIVITY:
 				if(activityList != null && activityList.size()>0){
-					// Each block's index is the position minus the sizes of all blocks before it;
-					// with 2 tickets, position 3 maps to activityList index 1.
 					final Activities activities = activityList.get(position - ticketSize);
 					holderActivity.tvActivityName.setText(activities.getTitle());
 					String detail = activities.getDetail();
 					holderActivity.tvActivityDetail.setText(detail.length() > 50 ? detail.substring(0, 50) : detail);
 					String time = "报名时间：" + activities.getTime();
-					// The highlight starts at index 5, the length of the five-character prefix, so
-					// only the value after it is recoloured; the popularity line below uses 3 for
-					// its three-character prefix.
 					StringUtils.changeTextColor(holderActivity.tvActivityTime, time, context.getResources().getColor(R.color.orange), 5, time.length());
 					String popularity = "人气：" + activities.getPopularity();
 					StringUtils.changeTextColor(holderActivity.tvPopularity, popularity, context.getResources().getColor(R.color.orange), 3, popularity.length());
@@ -422,9 +386,6 @@ public class SearchListAdapter extends BaseAdapter {
 			case TYPE_INFO:
 				if(informationList != null && informationList.size()>0){
 					final Information information = informationList.get(position - ticketSize - activitySize);
-					// An isSpecial value of 1 shows the marker icon; the click handler below also
-					// branches on it, opening the special page by id or the detail page with the
-					// whole object.
 					if(information.getIsSpecial() == 1){
 						holderInfo.ivIfSpecial.setVisibility(View.VISIBLE);
 					}else{
@@ -446,8 +407,6 @@ public class SearchListAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(View v) {
-							// Special items carry only their id in the intent, while other items
-							// carry the full Information object under "information".
 							Intent intent = information.getIsSpecial() == 1 ? new Intent(context, SpecialInfoActivity.class) : new Intent(context, InfoDetailActivity.class);
 							if(information.getIsSpecial() == 1){
 								intent.putExtra("id", information.getId());
@@ -462,8 +421,6 @@ public class SearchListAdapter extends BaseAdapter {
 			case TYPE_GUIDE:
 				if(guiderList != null && guiderList.size()>0){
 					final Guider guider = guiderList.get(position - ticketSize - activitySize - infoSize);
-					// A null guider still gets the click listener below, which then passes null as
-					// the "guider" extra.
 					if(guider!=null){
 						holderGuide.tvGuiderTitle.setText(guider.getTitle());
 						holderGuide.tvGuiderName.setText(guider.getName());
@@ -471,8 +428,6 @@ public class SearchListAdapter extends BaseAdapter {
 						holderGuide.tvCrowdFunding.setText(String.format("众筹：%s", guider.getVcnums()));
 						
 						if (StringUtils.isEmpty(guider.getImage())) {
-							// A guider without an image gets the default avatar resource instead
-							// of having the view hidden, unlike the other row types.
 							holderGuide.ivGuiderImage.setImageResource(R.mipmap.avatar);
 						}else{
 							holderGuide.ivGuiderImage.setVisibility(View.VISIBLE);
@@ -495,8 +450,6 @@ public class SearchListAdapter extends BaseAdapter {
 				if(topicList != null && topicList.size()>0){
 					final Topic topic = topicList.get(position - ticketSize - activitySize - infoSize - guideSize);
 					holderTopic.tvTopicName.setText(topic.getName());
-					// getInputTime() is parsed with Long.valueOf, so it must be numeric epoch
-					// milliseconds, or this throws NumberFormatException.
 					holderTopic.tvDate.setText(DateUtils.getDateToString(Long.valueOf(topic.getInputTime())));
 					holderTopic.tvFollows.setText(topic.getNickName());
 					
@@ -519,8 +472,6 @@ public class SearchListAdapter extends BaseAdapter {
 							Intent intent = new Intent(context,TopicDetailActivity.class);
 					       	Bundle bundle = new Bundle();
 					       	bundle.putSerializable("topic", topic);
-					        // The topic goes inside a Bundle under "bundle", so the receiving
-					        // activity has to unwrap the bundle before reading "topic".
 					        intent.putExtra("bundle", bundle);
 					        context.startActivity(intent);			
 						}
@@ -568,8 +519,6 @@ public class SearchListAdapter extends BaseAdapter {
 						}
 						
 						holderStory.ivMoreStory.setVisibility(View.GONE);
-						// Only the "more" area is clickable for a story, and it opens the full
-						// story list rather than this story.
 						holderStory.rlMoreStory.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
@@ -586,12 +535,6 @@ public class SearchListAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	/**
-	 * Starts a background thread that ticks every second, lowering each ticket's timeLag by 1000
-	 * ms. Each time a lag reaches 1000 ms or less, it sets countdown to "0" and the lag to 0. result
-	 * counts, on each pass, the tickets with a lag of 0; the loop ends once it equals the ticket
-	 * count, or at once if the list is null.
-	 */
 	public void start(){
 		thread = new Thread(){			
 			public void run() {
@@ -601,9 +544,6 @@ public class SearchListAdapter extends BaseAdapter {
 							sleep(1000);
 							result = 0;
 							for(GrabTicket grabTicket:grabTicketList){
-								// A lag of 0 marks a ticket that is not counting down: already
-								// started, more than a day away, or finished, so it is skipped and
-								// counted as done on this pass.
 								if(grabTicket.getTimeLag()==0){
 									result++;
 								}else{
@@ -621,7 +561,6 @@ public class SearchListAdapter extends BaseAdapter {
 							break;
 						}
 					} catch (InterruptedException e) {
-						// An interrupt is only logged, and the loop carries on.
 						e.printStackTrace();
 					}
 				}
@@ -705,11 +644,6 @@ public class SearchListAdapter extends BaseAdapter {
 		RelativeLayout rlMoreStory;
 	}
 	
-	/**
-	 * Writes the countdown into the shared holderTicket field, which getView sets just before
-	 * calling this. DateUtils.format must return a string shaped like "HH:mm:ss", because fixed
-	 * offsets 0–2, 3–5 and 6–8 are read out of it.
-	 */
 	private void setCountDown(long countDown){
 		holderTicket.llCountDown.setVisibility(View.VISIBLE);
 		holderTicket.tvTicketDate.setVisibility(View.GONE);

@@ -19,17 +19,9 @@ import java.util.List;
  */
 public class SortAdapter extends BaseAdapter {
 
-	/**
-	 * Cleared of its selection styling; a row is highlighted only when its position equals
-	 * clickPos.
-	 */
 	private Context context;//运行上下文
 	private LayoutInflater layoutInflater;
 	private List<String> sortList;
-	/**
-	 * Index of the highlighted row, compared with getView positions. The constructor always
-	 * overwrites this default.
-	 */
 	private int clickPos = 1;
 	
 	public SortAdapter(Context context, List<String> sortList, int clickPos) {
@@ -60,8 +52,6 @@ public class SortAdapter extends BaseAdapter {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			// Rows reuse convertView, so the sort_item views are looked up once and kept in the
-			// tag.
 			convertView = layoutInflater.inflate(R.layout.sort_item, null);
 			viewHolder.llLayout = (LinearLayout) convertView.findViewById(R.id.ll_layout);
 			viewHolder.tvSortText = (TextView) convertView.findViewById(R.id.tv_sortText);
@@ -71,8 +61,6 @@ public class SortAdapter extends BaseAdapter {
 		}
 		viewHolder.tvSortText.setText(sortList.get(position));
 		
-		// The selected row gets white text on a pink background. Other rows get their text colour
-		// and a cleared background.
 		if(clickPos == position){
 			viewHolder.tvSortText.setTextColor(0XFFFFFFFF);
 			viewHolder.llLayout.setBackgroundColor(context.getResources().getColor(R.color.pink));
@@ -80,8 +68,6 @@ public class SortAdapter extends BaseAdapter {
 			viewHolder.tvSortText.setTextColor(context.getResources().getColor(R.color.sort_near_white));
 			viewHolder.llLayout.setBackgroundColor(0);
 		}
-		// Runs last so the header styling overrides whatever the selection branch applied to row
-		// 0.
 		if(position ==0){
 			viewHolder.tvSortText.setTextSize(16);
 			viewHolder.tvSortText.setTextColor(context.getResources().getColor(R.color.pink_darkest));

@@ -22,9 +22,6 @@ import java.util.List;
  */
 public class StadiumListAdapter extends BaseAdapter {
 
-	/**
-	 * Holds the context used to inflate rows and to resolve resources.
-	 */
 	private Context context;//运行上下文
 	private LayoutInflater layoutInflater;
 	private List<Stadium> stadiumList;
@@ -35,10 +32,6 @@ public class StadiumListAdapter extends BaseAdapter {
 		layoutInflater = LayoutInflater.from(context);
 	}
 	
-	/**
-	 * Replaces the list reference rather than copying it, then redraws. Later changes to the
-	 * passed list show up after the next notify.
-	 */
 	public void update(List<Stadium> stadiumList) {
 		this.stadiumList = stadiumList;
 		notifyDataSetChanged();
@@ -46,8 +39,6 @@ public class StadiumListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		// A null list is never replaced with an empty one, so the constructor and update must
-		// receive a non-null list.
 		return stadiumList.size();
 	}
 
@@ -70,8 +61,6 @@ public class StadiumListAdapter extends BaseAdapter {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			// The five views are looked up only when a new row is inflated; recycled rows reuse
-			// the holder stored in the tag.
 			convertView = layoutInflater.inflate(R.layout.stadium_list_item, null);
 			viewHolder.ivImage = (ImageView) convertView.findViewById(R.id.iv_image);
 			viewHolder.tvStadiumTitle = (TextView) convertView.findViewById(R.id.tv_stadiumTitle);
@@ -83,13 +72,9 @@ public class StadiumListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		viewHolder.tvStadiumTitle.setText(stadium.getName());
-		// The address and guide count are prefixed with fixed Chinese labels. The guide value is
-		// concatenated as a string.
 		viewHolder.tvStadiumAddress.setText("地点：" + stadium.getAddress());
 		viewHolder.tvGuider.setText("科导：" + stadium.getGuideNum());
 		
-		// Visibility is set in both branches because a recycled row may still show the previous
-		// stadium's image or its hidden state.
 		if (StringUtils.isEmpty(stadium.getImage())) {
 			viewHolder.ivImage.setVisibility(View.GONE);
 		} else {

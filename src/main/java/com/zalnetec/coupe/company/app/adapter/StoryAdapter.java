@@ -26,16 +26,9 @@ import java.util.List;
  */
 public class StoryAdapter extends BaseAdapter {
 
-	/**
-	 * Holds the context used for inflation, text formatting and starting the detail screen.
-	 */
 	private Context context;//运行上下文
 	private LayoutInflater layoutInflater;
 	private List<Story> storyList;
-	/**
-	 * 1 selects story_item; any other value selects story_item2. It is fixed per adapter, so
-	 * recycled views always come from the same layout.
-	 */
 	private int type = 1;
 	
 	public StoryAdapter(Context context, List<Story> storyList, int type) {
@@ -45,10 +38,6 @@ public class StoryAdapter extends BaseAdapter {
 		layoutInflater = LayoutInflater.from(context);
 	}
 	
-	/**
-	 * Swaps in the new list reference and redraws. The list must not be null, because getCount
-	 * reads its size.
-	 */
 	public void update(List<Story> storyList) {
 		this.storyList = storyList;
 		notifyDataSetChanged();
@@ -73,14 +62,11 @@ public class StoryAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		// Final so the click listener below opens the story bound to this position.
 		final Story story = storyList.get(position);
 
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			// Both layouts must contain ll_layout, iv_storyImage, tv_storyName and tv_storyDetail,
-			// because the holder looks up the same ids for either.
 			if(type ==1){
 				convertView = layoutInflater.inflate(R.layout.story_item, null);
 				
@@ -96,11 +82,8 @@ public class StoryAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		viewHolder.tvStoryTitle.setText(story.getTitle());
-		// The detail text passes through DeviceUtils.setContent before display.
 		viewHolder.tvStoryDetail.setText(DeviceUtils.setContent(context, story.getDetail()));
 		
-		// Visibility is reset on every bind so a recycled row does not keep the previous story's
-		// image.
 		if (StringUtils.isEmpty(story.getImage())) {
 			viewHolder.ivStoryImage.setVisibility(View.GONE);
 		} else {
@@ -108,8 +91,6 @@ public class StoryAdapter extends BaseAdapter {
 			BitmapUtils.displayImage(story.getImage(), viewHolder.ivStoryImage, false, 0);
 		}
 		
-		// The listener is replaced on every bind so a recycled row opens its current story. The
-		// story is passed as an extra under the key "story".
 		viewHolder.llLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

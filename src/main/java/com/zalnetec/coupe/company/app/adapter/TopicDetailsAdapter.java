@@ -21,10 +21,6 @@ public class TopicDetailsAdapter extends BaseAdapter{
 	private Context context;
 	private List<TopicDetails> tdList;
 
-	/**
-	 * The list is kept by reference. There is no update method, so the caller changes the list
-	 * itself and notifies.
-	 */
 	public TopicDetailsAdapter(Context context,List<TopicDetails> tdList) {
 		this.context = context;
 		this.tdList = tdList;
@@ -50,8 +46,6 @@ public class TopicDetailsAdapter extends BaseAdapter{
 		ViewHolder vh = null;
 		if (convertView == null) {
 			vh = new ViewHolder();
-			// Inflating against the parent with attach set to false keeps the row layout's
-			// parameters without adding the row to the parent.
 			convertView = LayoutInflater.from(context).inflate(R.layout.topic_details_item, parent,false);
 			vh.ivHead = (ImageView) convertView.findViewById(R.id.iv_head);
 			vh.tvMsg = (TextView) convertView.findViewById(R.id.tv_msg);
@@ -62,8 +56,6 @@ public class TopicDetailsAdapter extends BaseAdapter{
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		// Only message, time and name are bound; the head image and reply views are looked up but
-		// not set here.
 		TopicDetails td = tdList.get(position);
 		vh.tvMsg.setText(td.getMessage());
 		vh.tvTimer.setText(td.getTimer());

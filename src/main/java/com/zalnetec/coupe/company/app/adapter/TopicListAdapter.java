@@ -27,10 +27,6 @@ import java.util.List;
  */
 public class TopicListAdapter extends BaseAdapter {
 
-	/**
-	 * Holds the context used for inflation, content formatting, emoji conversion and image
-	 * loading.
-	 */
 	private Context context;//运行上下文
 	private LayoutInflater layoutInflater;
 	private List<Topic> topicList;
@@ -41,9 +37,6 @@ public class TopicListAdapter extends BaseAdapter {
 		layoutInflater = LayoutInflater.from(context);
 	}
 	
-	/**
-	 * Replaces the list reference and redraws. A null list would make getCount throw.
-	 */
 	public void update(List<Topic> topicList) {
 		this.topicList = topicList;
 		notifyDataSetChanged();
@@ -68,7 +61,6 @@ public class TopicListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		// The list may hold null entries; such rows are returned with no data bound.
 		final Topic topic = topicList.get(position);
 		
 		ViewHolder viewHolder = null;
@@ -88,16 +80,11 @@ public class TopicListAdapter extends BaseAdapter {
 		
 		if (topic != null) {
 			viewHolder.tvTopicName.setText(topic.getName());
-			// inputTime must be a numeric string. Long.valueOf throws NumberFormatException
-			// otherwise, and this runs while the row is drawn.
 			viewHolder.tvDate.setText(DateUtils.getDateToString(Long.valueOf(topic.getInputTime())));
 			viewHolder.tvFollows.setText(topic.getNickName());
 			
 			String content = topic.getContent();
-			// Blank content skips formatting and clears the intro.
 			if(StringUtils.isNotBlank(content)){
-				// The order matters: device formatting first, then emoji codes are converted, then
-				// the result is parsed as HTML with an image getter.
 				content = DeviceUtils.setContent(context, content);
 				content = FaceUtils.getInstance().getExpressionText(context, content);//表情转义
 				viewHolder.tvTopicIntro.setText(Html.fromHtml(content, HtmlUtils.getImageGetter(context), null));
@@ -106,7 +93,6 @@ public class TopicListAdapter extends BaseAdapter {
 			}
 			
 			String url = topic.getImageUrl();
-			// Visibility is set in both branches so recycled rows do not show a stale image.
 			if (StringUtils.isNotEmpty(url)) {
 				viewHolder.ivTopicImage.setVisibility(View.VISIBLE);
 				BitmapUtils.displayImage(url, viewHolder.ivTopicImage, false, 0);
