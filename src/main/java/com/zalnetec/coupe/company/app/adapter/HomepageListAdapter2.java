@@ -255,7 +255,7 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 				case TYPE_TICKET:
 					JSONObject jsonObject = null;
 					try {
-						jsonObject = (JSONObject) homepageList.getJSONObject(position);
+						jsonObject = homepageList.getJSONObject(position);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -286,7 +286,7 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 			
 			JSONObject jsonObject = null;
 			try {
-				jsonObject = (JSONObject) homepageList.getJSONObject(position);
+				jsonObject = homepageList.getJSONObject(position);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -64,7 +64,7 @@ public class AlbumImageActivity extends BaseActivity{
         Intent intent = getIntent();
         Bundle bundle=intent.getExtras();
         if (bundle.getSerializable("dataList") != null) selectedDataList=(ArrayList<String>)bundle.getSerializable("dataList");
-        bucketId =(String)bundle.getString("bucketId");
+        bucketId =bundle.getString("bucketId");
         imageNum =bundle.getInt("imagenum");
         maxIamgeNum =bundle.getInt("maximagenum");
         init();    

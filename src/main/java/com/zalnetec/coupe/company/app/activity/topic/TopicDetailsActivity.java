@@ -139,7 +139,7 @@ public class TopicDetailsActivity extends BaseActivity {
     }
 
     private void setTopicBoxView() {
-        topicView = (View) findViewById(R.id.rl_topic_tool);
+        topicView = findViewById(R.id.rl_topic_tool);
         etMessage = (EditText) topicView.findViewById(R.id.et_message);
         ivFace = (ImageView) topicView.findViewById(R.id.iv_face);
         btnChatSend = (Button) topicView.findViewById(R.id.btn_chat_send);
