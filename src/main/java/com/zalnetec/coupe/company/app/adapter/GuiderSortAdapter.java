@@ -64,7 +64,7 @@ public class GuiderSortAdapter extends BaseAdapter {
 			holder.llLayout.setBackgroundColor(context.getResources().getColor(R.color.pink));
 		}else {
 			holder.tvSortText.setTextColor(context.getResources().getColor(R.color.sort_near_white));
-			holder.llLayout.setBackgroundColor(0);
+			holder.llLayout.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		if (position == 0) {

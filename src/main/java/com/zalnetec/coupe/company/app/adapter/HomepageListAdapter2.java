@@ -113,15 +113,15 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 		try {
 			type = ((JSONObject)homepageList.get(position)).getString("data_type");
 			if(type.equals("ticket"))
-				typePosition = 0;
+				typePosition = TYPE_TICKET;
 			else if(type.equals("activity"))
-				typePosition = 1;
+				typePosition = TYPE_ACTIVITY;
 			else if(type.equals("information"))
-				typePosition = 2;
+				typePosition = TYPE_INFO;
 			else if(type.equals("story"))
-				typePosition = 3;
+				typePosition = TYPE_STORY;
 			else
-				typePosition = 4;
+				typePosition = TYPE_GUIDE;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -290,7 +290,7 @@ public class SearchListAdapter extends BaseAdapter {
 			case TYPE_TICKET:
 				final GrabTicket grabTicket = grabTicketList.get(position);
 				Long tempLag =Long.parseLong(grabTicket.getCountdown())- new Date().getTime();
-				if(tempLag>86400000){
+				if(tempLag>android.text.format.DateUtils.DAY_IN_MILLIS){
 					grabTicket.setCountdown(grabTicket.getCountdown());
 					holderTicket.llCountDown.setVisibility(View.GONE);
 					holderTicket.tvTicketDate.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class SearchListAdapter extends BaseAdapter {
 						BitmapUtils.displayImage(grabTicket.getImage(), holderTicket.ivTicketImage,false,0);
 					}
 					Long tempLag =Long.parseLong(grabTicket.getCountdown())- new Date().getTime();
-					if(tempLag>86400000){
+					if(tempLag>android.text.format.DateUtils.DAY_IN_MILLIS){
 						grabTicket.setCountdown(grabTicket.getCountdown());
 						holderTicket.llCountDown.setVisibility(View.GONE);
 						holderTicket.tvTicketDate.setVisibility(View.VISIBLE);

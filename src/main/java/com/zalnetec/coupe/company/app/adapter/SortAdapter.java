@@ -2,6 +2,7 @@ package com.zalnetec.coupe.company.app.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,11 +63,11 @@ public class SortAdapter extends BaseAdapter {
 		viewHolder.tvSortText.setText(sortList.get(position));
 		
 		if(clickPos == position){
-			viewHolder.tvSortText.setTextColor(0XFFFFFFFF);
+			viewHolder.tvSortText.setTextColor(Color.WHITE);
 			viewHolder.llLayout.setBackgroundColor(context.getResources().getColor(R.color.pink));
 		}else{
 			viewHolder.tvSortText.setTextColor(context.getResources().getColor(R.color.sort_near_white));
-			viewHolder.llLayout.setBackgroundColor(0);
+			viewHolder.llLayout.setBackgroundColor(Color.TRANSPARENT);
 		}
 		if(position ==0){
 			viewHolder.tvSortText.setTextSize(16);

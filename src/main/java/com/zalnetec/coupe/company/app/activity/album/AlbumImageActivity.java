@@ -23,6 +23,7 @@ import com.zalnetec.coupe.company.app.R;
 import com.zalnetec.coupe.company.app.activity.BaseActivity;
 import com.zalnetec.coupe.company.app.activity.service.ImageManager;
 import com.zalnetec.coupe.company.app.adapter.AlbumGridViewAdapter;
+import com.zalnetec.coupe.company.app.utils.ConstantUtils;
 import com.zalnetec.coupe.company.app.view.TitleView;
 
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class AlbumImageActivity extends BaseActivity{
         if(selectedDataList!=null){
             Intent intent =new Intent();
             intent.putStringArrayListExtra("albumlist",selectedDataList);
-            setResult(200,intent);
+            setResult(ConstantUtils.BUNDLE_EXTRA.REQUEST_IMAGE_ALBUM,intent);
             finish();
         }   
     }

@@ -19,6 +19,7 @@ import com.zalnetec.coupe.company.app.model.User;
 import com.zalnetec.coupe.company.app.model.response.BaseResponse;
 import com.zalnetec.coupe.company.app.network.PostRequest;
 import com.zalnetec.coupe.company.app.utils.CallBack;
+import com.zalnetec.coupe.company.app.utils.ConstantUtils;
 import com.zalnetec.coupe.company.app.utils.DeviceUtils;
 import com.zalnetec.coupe.company.app.utils.StringUtils;
 import com.zalnetec.coupe.company.app.view.TitleView;
@@ -126,7 +127,7 @@ public class ForgetPassword extends BaseActivity {
                 if (jsonObject.getCode() == 0) {
                     Toast.makeText(context, "修改密码成功", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
-                    setResult(202, intent);
+                    setResult(ConstantUtils.BUNDLE_EXTRA.FORGET_PASSWORD, intent);
                     ForgetPassword.this.finish();
                 }
             }

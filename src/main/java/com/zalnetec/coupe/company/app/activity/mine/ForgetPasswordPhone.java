@@ -16,6 +16,7 @@ import com.zalnetec.coupe.company.app.model.User;
 import com.zalnetec.coupe.company.app.model.response.BaseResponse;
 import com.zalnetec.coupe.company.app.network.PostRequest;
 import com.zalnetec.coupe.company.app.utils.CallBack;
+import com.zalnetec.coupe.company.app.utils.ConstantUtils;
 import com.zalnetec.coupe.company.app.utils.DeviceUtils;
 import com.zalnetec.coupe.company.app.utils.StringUtils;
 import com.zalnetec.coupe.company.app.view.TitleView;
@@ -57,7 +58,7 @@ public class ForgetPasswordPhone extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(resultCode == 202){
+        if(resultCode == ConstantUtils.BUNDLE_EXTRA.FORGET_PASSWORD){
             finish();
         }
     }
@@ -103,7 +104,7 @@ public class ForgetPasswordPhone extends BaseActivity {
                     Intent intent = new Intent(ForgetPasswordPhone.this,ForgetPassword.class);
                     intent.putExtra("security",jsonObject.getSecurityCode().toString());
                     intent.putExtra("phonenumber",etPhone.getText().toString());
-                    startActivityForResult(intent, 202);
+                    startActivityForResult(intent, ConstantUtils.BUNDLE_EXTRA.FORGET_PASSWORD);
                 }
             }
         });
