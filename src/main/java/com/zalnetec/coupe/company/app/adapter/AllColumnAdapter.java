@@ -23,15 +23,15 @@ public class AllColumnAdapter extends CommonAdapter<AlltypeItem> {
 	@Override
 	public void convert(ViewHolder viewHolder, AlltypeItem item) {
 		TextView textView = viewHolder.getView(R.id.text);
-        TextView tv_divider = viewHolder.getView(R.id.tv_divider);
+        TextView tvDivider = viewHolder.getView(R.id.tv_divider);
 
 		textView.setText(item.typename);
 
         // no divider below the last item
         if(position == getCount()-1){
-            tv_divider.setVisibility(View.GONE);
+            tvDivider.setVisibility(View.GONE);
         }else{
-            tv_divider.setVisibility(View.VISIBLE);
+            tvDivider.setVisibility(View.VISIBLE);
         }
 	}
 

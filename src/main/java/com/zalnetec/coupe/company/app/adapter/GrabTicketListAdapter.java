@@ -33,7 +33,7 @@ public class GrabTicketListAdapter extends BaseAdapter {
 	int time = 0;
 	private boolean isUpdate = false;
 	ViewHolder holder = null;
-	int result = 0;
+	int finishedCount = 0;
 
 	public GrabTicketListAdapter(Context context, List<GrabTicket> ticketList) {
 		this.context = context;
@@ -142,20 +142,20 @@ public class GrabTicketListAdapter extends BaseAdapter {
 			public void run() {
 				while (true) {
 					try {
-						if(ticketList == null || result == ticketList.size()) {
+						if(ticketList == null || finishedCount == ticketList.size()) {
 							break;
 						}
 						sleep(1000);
-						result = 0;
+						finishedCount = 0;
 						for (GrabTicket grabTicket : ticketList) {
 							if(grabTicket.getTimeLag()==0) {
-								result++;
+								finishedCount++;
 								continue;
 							}
 							if(grabTicket.getTimeLag() <= 1000) {
 								grabTicket.setCountdown("0");
 								grabTicket.setTimeLag(0);
-								result++;
+								finishedCount++;
 							}else {
 								grabTicket.setTimeLag(grabTicket.getTimeLag() - 1000);
 							}

@@ -77,7 +77,7 @@ public class HomepageListAdapter extends BaseAdapter {
 
 	private int infoIndex = 0;
 	private int activityIndex = 0;
-	int result = 0;
+	int finishedCount = 0;
 
 	public HomepageListAdapter(Context context, List<String> homepageList,
 			List<GrabTicket> grabTicketList, List<Activities> activityList,
@@ -519,17 +519,17 @@ public class HomepageListAdapter extends BaseAdapter {
 				while (true) {
 					try {
 						if (grabTicketList != null
-								&& result != grabTicketList.size()) {
+								&& finishedCount != grabTicketList.size()) {
 							sleep(1000);
-							result = 0;
+							finishedCount = 0;
 							for (GrabTicket grabTicket : grabTicketList) {
 								if (grabTicket.getTimeLag() == 0) {
-									result++;
+									finishedCount++;
 								} else {
 									if (grabTicket.getTimeLag() <= 1000) {
 										grabTicket.setCountdown("0");
 										grabTicket.setTimeLag(0);
-										result++;
+										finishedCount++;
 									} else {
 										grabTicket.setTimeLag(grabTicket
 												.getTimeLag() - 1000);

@@ -86,14 +86,14 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 
-		Object temp = null;
+		Object item = null;
 
 		try {
-			temp = homepageList.get(position);
+			item = homepageList.get(position);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return temp;
+		return item;
 	}
 
 	@Override
@@ -519,7 +519,7 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 
 					try {
 
-						if(grabTicketList == null || result == grabTicketList.size())
+						if(grabTicketList == null || finishedCount == grabTicketList.size())
 							break;
 						
 						Thread.sleep(1000); // sleep
@@ -532,7 +532,7 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 							if (grabTicket.getTimeLag() == 1000){
 								grabTicket.setCountdown("0");
 								grabTicket.setTimeLag(0);
-								result++;
+								finishedCount++;
 							}
 							else
 								grabTicket.setTimeLag(grabTicket.getTimeLag()- 1000);
@@ -553,7 +553,7 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 
 	int ticketSize, activitySize, infoSize, storySize, guideSize = 0;
 	int time;
-	 int result = 0;
+	 int finishedCount = 0;
 
 	private void setCountDown(long countDown) {
 

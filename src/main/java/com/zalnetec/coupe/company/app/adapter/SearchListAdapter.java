@@ -61,7 +61,7 @@ public class SearchListAdapter extends BaseAdapter {
 	int topicSize;
 	int stadiumSize;
 	int time;
-	int result = 0;
+	int finishedCount = 0;
 	private Thread thread;
 	final int TYPE_TICKET = 0;
 	final int TYPE_ACTIVITY = 1;
@@ -375,9 +375,9 @@ public class SearchListAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(View v) {
-							Intent tempIntent = new Intent(context, ActivityDetailActivity.class);
-							tempIntent.putExtra("activity", activities);
-							context.startActivity(tempIntent);
+							Intent intent = new Intent(context, ActivityDetailActivity.class);
+							intent.putExtra("activity", activities);
+							context.startActivity(intent);
 						}
 					});
 					
@@ -439,9 +439,9 @@ public class SearchListAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(View v) {
-							Intent tempIntent = new Intent(context, GuiderDetailActivity.class);
-							tempIntent.putExtra("guider", guider);
-							context.startActivity(tempIntent);						
+							Intent intent = new Intent(context, GuiderDetailActivity.class);
+							intent.putExtra("guider", guider);
+							context.startActivity(intent);						
 						}
 					});
 				}
@@ -496,9 +496,9 @@ public class SearchListAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(View v) {
-							Intent tempIntent = new Intent(context, StadiumGuiderListActivity.class);
-							tempIntent.putExtra("id", stadium.getId());
-							context.startActivity(tempIntent);	
+							Intent intent = new Intent(context, StadiumGuiderListActivity.class);
+							intent.putExtra("id", stadium.getId());
+							context.startActivity(intent);	
 						}
 					});
 				}
@@ -523,8 +523,8 @@ public class SearchListAdapter extends BaseAdapter {
 							
 							@Override
 							public void onClick(View v) {
-								Intent tempIntent = new Intent(context,AllStoryActivity.class);
-								context.startActivity(tempIntent);
+								Intent intent = new Intent(context,AllStoryActivity.class);
+								context.startActivity(intent);
 							}
 						});
 					}
@@ -540,17 +540,17 @@ public class SearchListAdapter extends BaseAdapter {
 			public void run() {
 				while(true){
 					try {
-						if(grabTicketList!=null&&result!=grabTicketList.size()){
+						if(grabTicketList!=null&&finishedCount!=grabTicketList.size()){
 							sleep(1000);
-							result = 0;
+							finishedCount = 0;
 							for(GrabTicket grabTicket:grabTicketList){
 								if(grabTicket.getTimeLag()==0){
-									result++;
+									finishedCount++;
 								}else{
 									if(grabTicket.getTimeLag()<=1000){
 										grabTicket.setCountdown("0");
 										grabTicket.setTimeLag(0);
-										result++;
+										finishedCount++;
 									}else{
 										grabTicket.setTimeLag(grabTicket.getTimeLag()-1000);
 									}

@@ -55,7 +55,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private SharedPreferences unreadSp;
     private BroadcastReceiver receiverUnread = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context content, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             setUnreadDot();
         }
     };

@@ -47,7 +47,7 @@ public class MyInfoActivity extends MediaBaseActivity implements View.OnClickLis
     private static final String TAG = "Logout JPush";
     private BroadcastReceiver receiverNickname = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context content, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             tvNickname.setText(intent.getExtras().getString("nickname"));
         }
     };

@@ -45,7 +45,7 @@ public class RegisterThirdActivity extends BaseActivity implements View.OnClickL
     private String tel;
     private String authCode = "";
     private InputMethodManager inputMethodManager;
-    private CharSequence temp;
+    private CharSequence beforeText;
     private SharedPreferences sp;
 
     @Override
@@ -96,7 +96,7 @@ public class RegisterThirdActivity extends BaseActivity implements View.OnClickL
         etNickName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                temp = s;
+                beforeText = s;
             }
 
             @Override
@@ -108,7 +108,7 @@ public class RegisterThirdActivity extends BaseActivity implements View.OnClickL
             public void afterTextChanged(Editable s) {
                 int editStart = etNickName.getSelectionStart();
                 int editEnd = etNickName.getSelectionEnd();
-                if (temp.length() > 20) {
+                if (beforeText.length() > 20) {
                     Toast.makeText(getApplicationContext(), "您输入的字符已达上限！", Toast.LENGTH_SHORT).show();
                     Log.d("tag", editStart + "  - " + editEnd);
                     s.delete(editStart - 1, editEnd);

@@ -184,14 +184,14 @@ public class TopicDetailsActivity extends BaseActivity {
     /**
      * 检查正确性
      */
-    private boolean getVerification(String str) {
-        boolean flag = true;
-        if (!StringUtils.isNotBlank(str)) {
+    private boolean getVerification(String content) {
+        boolean valid = true;
+        if (!StringUtils.isNotBlank(content)) {
             message = "内容不能为空";
-            flag = false;
+            valid = false;
         }
 
-        return flag;
+        return valid;
     }
 
     private void showShare() {

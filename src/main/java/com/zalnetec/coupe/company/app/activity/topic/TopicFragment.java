@@ -44,7 +44,7 @@ public class TopicFragment extends Fragment implements PullUpDownListView.IListV
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context content, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             onRefresh();
         }
     };
