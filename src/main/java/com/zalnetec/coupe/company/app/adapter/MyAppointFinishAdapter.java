@@ -65,7 +65,7 @@ public class MyAppointFinishAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		final MyAppoint myAppoint = myAppointList.get(position);
-		ViewHolder holder;
+		final ViewHolder holder;
 		
 		if(convertView == null){
 			holder = new ViewHolder();
@@ -136,20 +136,19 @@ public class MyAppointFinishAdapter extends BaseAdapter {
             holder.rbStar.setRating(Float.parseFloat(myAppoint.getScore()));
         }
         //tvShowAll
-        final ViewHolder holder1 = holder;
         holder.tvShowAll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				boolean showAll = showAllMap.get(position);
                 if(showAll){
-                    holder1.tvMyEvaluation.setMaxLines(Integer.MAX_VALUE);
-                    holder1.tvMyEvaluation.requestLayout();
-                    holder1.tvShowAll.setText("收起全文");
+                    holder.tvMyEvaluation.setMaxLines(Integer.MAX_VALUE);
+                    holder.tvMyEvaluation.requestLayout();
+                    holder.tvShowAll.setText("收起全文");
                     showAllMap.put(position, false);
                 }else{
-                    holder1.tvMyEvaluation.setMaxLines(1);
-                    holder1.tvMyEvaluation.requestLayout();
-                    holder1.tvShowAll.setText("显示全部");
+                    holder.tvMyEvaluation.setMaxLines(1);
+                    holder.tvMyEvaluation.requestLayout();
+                    holder.tvShowAll.setText("显示全部");
                     showAllMap.put(position, true);
                 }
 			}

@@ -112,9 +112,8 @@ public class RegisterThirdActivity extends BaseActivity implements View.OnClickL
                     Toast.makeText(getApplicationContext(), "您输入的字符已达上限！", Toast.LENGTH_SHORT).show();
                     Log.d("tag", editStart + "  - " + editEnd);
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
                     etNickName.setText(s);
-                    etNickName.setSelection(tempSelection - 1);
+                    etNickName.setSelection(editStart - 1);
                 }
             }
         });

@@ -227,8 +227,7 @@ public class ToBeGuiderActivity extends MediaBaseActivity {
         FrameLayout view = (FrameLayout) LayoutInflater.from(context).inflate(
                 R.layout.pic_choose_item, null);
         final ImageView pic = (ImageView) view.findViewById(R.id.image_view);
-        ViewGroup.LayoutParams para;
-        para = pic.getLayoutParams();
+        ViewGroup.LayoutParams para = pic.getLayoutParams();
         para.width = (DeviceUtils.getWindowWidth(context) - 250) / 4;
         para.height = para.width;
         imageWidth = para.width;
