@@ -90,8 +90,6 @@ public class ActivityListAdapter extends BaseAdapter {
 			String time = "活动时间：" + activities.getTime();
 			StringUtils.changeTextColor(holder.tvActivityTime, time, context.getResources().getColor(R.color.orange), 5, time.length());
 			String remains = "名额：" + activities.getRemains();
-			// Colours the text between the full-width colon and the first "/"; for "名额：3/10" that
-			// is "3". With no "/" in getRemains(), posEnd is -1.
 			int posStart = remains.indexOf("：");
 			int posEnd = remains.indexOf("/");
 			StringUtils.changeTextColor(holder.tvActivityRemains, remains,

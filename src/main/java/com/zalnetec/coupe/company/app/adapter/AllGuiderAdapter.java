@@ -83,8 +83,6 @@ public class AllGuiderAdapter extends BaseAdapter {
 			holder.tvIdentity.setVisibility(View.VISIBLE);
 			String identity = guider.getIdentity();
 			String isRaising = guider.getIsRaising();
-			// Identity "0" is shown as 科导 in orange; every other value, including unknown ones, is
-			// shown as 志愿者 in green.
 			if (identity.equals("0")) {
 				holder.tvIdentity.setText("科导");
 				holder.tvIdentity.setTextColor(context.getResources().getColor(R.color.orange));

@@ -356,12 +356,9 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 							holderActivity.tvActivityDetail.setText(DeviceUtils.setContent(context, activities.getDetail()));							
 						}
 						String time = "报名时间：" + activities.getTime();
-						// Starts coloring at index 5, which is the length of the five-character
-						// prefix "报名时间：". The prefix and this offset must change together.
 						StringUtils.changeTextColor(holderActivity.tvActivityTime, time, context.getResources().getColor(R.color.orange), 5, time.length());
 						holderActivity.tvActivityRemains.setVisibility(View.GONE);
 						String popularity = "人气：" + activities.getPopularity();
-						// Index 3 is the length of the prefix "人气：".
 						StringUtils.changeTextColor(holderActivity.tvPopularity, popularity, context.getResources().getColor(R.color.orange), 3, popularity.length());
 						if(StringUtils.isEmpty(activities.getImage())){
 							holderActivity.ivActivityImage.setVisibility(View.GONE);
@@ -406,7 +403,6 @@ public class HomepageListAdapter2<T> extends BaseAdapter {
 							BitmapUtils.displayImage(information.getImage(), holderInfo.ivInfoImage, false, 0);
 						}
 						String resource = "资讯来源：" + information.getResource();			
-						// Index 5 is the length of the prefix "资讯来源：".
 						StringUtils.changeTextColor(holderInfo.tvInfoSource, resource, context.getResources().getColor(R.color.blue), 5, resource.length());
 						holderInfo.tvInfoDate.setText("发布：" + DateUtils.getDate(information.getTime()));
 						

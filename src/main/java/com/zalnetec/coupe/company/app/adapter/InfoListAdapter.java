@@ -96,8 +96,6 @@ public class InfoListAdapter extends BaseAdapter {
 		if(StringUtils.isEmpty(information.getResource())){
 			holder.tvInfoSource.setText("");
 		} else {
-			// The prefix "资讯来源：" is 5 characters, so colouring runs from index 5 to the end,
-			// covering only the source name; for a source of 4 characters the range is 5 to 9.
 			String resource = "资讯来源：" + information.getResource();
 			StringUtils.changeTextColor(holder.tvInfoSource, resource, context.getResources().getColor(R.color.blue), 5, resource.length());
 		}

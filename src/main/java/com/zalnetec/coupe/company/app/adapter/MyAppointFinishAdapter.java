@@ -93,8 +93,6 @@ public class MyAppointFinishAdapter extends BaseAdapter {
 		
 		//tvTime
 		String time = "活动时间：" + myAppoint.getActivityTime();
-		// The prefix "活动时间：" is 5 characters, so only the value after it turns orange; the same
-		// holds for the deadline below.
 		StringUtils.changeTextColor(holder.tvTime, time, context.getResources().getColor(R.color.orange), 5, time.length());
 		//tvEndTime
 		String deadline = "报名截止：" + myAppoint.getDeadline();

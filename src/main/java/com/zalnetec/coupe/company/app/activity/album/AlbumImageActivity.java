@@ -142,7 +142,6 @@ public class AlbumImageActivity extends BaseActivity{
                      }
                  });
              }
-             // Shows progress as "selected/allowed", e.g. "完成(2/6)".
              btSend.setText("完成("+selectedDataList.size()+"/"+(maxIamgeNum-imageNum)+")");
          }
      }
