@@ -65,7 +65,7 @@ public class MyAppointFinishAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		final MyAppoint myAppoint = myAppointList.get(position);
-		ViewHolder holder;
+		final ViewHolder holder;
 		
 		if(convertView == null){
 			holder = new ViewHolder();
@@ -93,8 +93,6 @@ public class MyAppointFinishAdapter extends BaseAdapter {
 		
 		//tvTime
 		String time = "活动时间：" + myAppoint.getActivityTime();
-		// The prefix "活动时间：" is 5 characters, so only the value after it turns orange; the same
-		// holds for the deadline below.
 		StringUtils.changeTextColor(holder.tvTime, time, context.getResources().getColor(R.color.orange), 5, time.length());
 		//tvEndTime
 		String deadline = "报名截止：" + myAppoint.getDeadline();
@@ -105,13 +103,10 @@ public class MyAppointFinishAdapter extends BaseAdapter {
 		holder.tvAllNum.setText(String.format("/%s", myAppoint.getAllNum()));
 		//tvPrice
 		String price = myAppoint.getPrice();
-		// An empty price or "0" is shown as a free welfare item in green.
 		if(StringUtils.isEmpty(price) || price.equals("0")){
 			holder.tvPrice.setText("免费福利");
 			holder.tvPrice.setTextColor(context.getResources().getColor(R.color.green));
 		} else {
-			// The green set above is not reset here, so a recycled row that was free can keep its
-			// green colour.
 			holder.tvPrice.setText(String.format("%s元/人", myAppoint.getPrice()));
 		}
 		
@@ -127,8 +122,6 @@ public class MyAppointFinishAdapter extends BaseAdapter {
 		
 		//当前时间段是否可以评价
 		String commentTime = myAppoint.getCommentTime();
-        // "0" means the user can still evaluate, so the button is shown; any other value shows the
-        // existing comment and score. A null commentTime throws here.
         if(commentTime.equals("0")){
             holder.btnToEvaluate.setVisibility(View.VISIBLE);
             holder.llEvaluation.setVisibility(View.GONE);
@@ -137,32 +130,23 @@ public class MyAppointFinishAdapter extends BaseAdapter {
             holder.llEvaluation.setVisibility(View.VISIBLE);
             holder.tvMyEvaluation.setText(myAppoint.getComment());
             holder.tvMyEvaluation.setMaxLines(1);
-            // Every bind resets the row to collapsed; positions that take the "0" branch never get
-            // an entry.
             showAllMap.put(position, true);
-            // The score must be a numeric string, or parseFloat throws while the row is being
-            // drawn.
             holder.rbStar.setRating(Float.parseFloat(myAppoint.getScore()));
         }
         //tvShowAll
-        final ViewHolder holder1 = holder;
         holder.tvShowAll.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Unboxing throws if the position has no entry, which is the case for rows with
-				// commentTime "0".
 				boolean showAll = showAllMap.get(position);
                 if(showAll){
-                    // Integer.MAX_VALUE lifts the line limit; requestLayout makes the row measure
-                    // its new height.
-                    holder1.tvMyEvaluation.setMaxLines(Integer.MAX_VALUE);
-                    holder1.tvMyEvaluation.requestLayout();
-                    holder1.tvShowAll.setText("收起全文");
+                    holder.tvMyEvaluation.setMaxLines(Integer.MAX_VALUE);
+                    holder.tvMyEvaluation.requestLayout();
+                    holder.tvShowAll.setText("收起全文");
                     showAllMap.put(position, false);
                 }else{
-                    holder1.tvMyEvaluation.setMaxLines(1);
-                    holder1.tvMyEvaluation.requestLayout();
-                    holder1.tvShowAll.setText("显示全部");
+                    holder.tvMyEvaluation.setMaxLines(1);
+                    holder.tvMyEvaluation.requestLayout();
+                    holder.tvShowAll.setText("显示全部");
                     showAllMap.put(position, true);
                 }
 			}
@@ -173,7 +157,6 @@ public class MyAppointFinishAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, EvaluateActivity.class);
-				// EvaluateActivity reads the appointment under the "applyId" key.
 				intent.putExtra("applyId", myAppoint.getApplyId());
 				context.startActivity(intent);
 			}
