@@ -2,10 +2,6 @@ package com.zalnetec.coupe.company.app.model;
 
 import java.io.Serializable;
 
-/**
- * No serialVersionUID is declared, so adding or removing fields changes the default one and older
- * serialized copies no longer read back.
- */
 public class Activitys implements Serializable {
 	private String title;
 	private String date;
@@ -21,9 +17,6 @@ public class Activitys implements Serializable {
 		return id;
 	}
 
-	/**
-	 * Returns the stored array itself, so edits by callers change this object.
-	 */
 	public String[] getImg_url() {
 		return img_url;
 	}

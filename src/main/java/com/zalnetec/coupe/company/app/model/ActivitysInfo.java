@@ -13,18 +13,11 @@ public class ActivitysInfo extends BaseInfo {
 		this.data = data;
 	}
 
-	/**
-	 * A non-static inner class, so each ActivityData needs an enclosing ActivitysInfo instance.
-	 */
 	public class ActivityData {
 		private String count;
 		private String last_update_time;
 		private ArrayList<Activitys> activity;
 
-		/**
-		 * The accessors are named ActivityDatas while the field is activity, so field-based and
-		 * bean-based mapping see different names.
-		 */
 		public ArrayList<Activitys> getActivityDatas() {
 			return activity;
 		}

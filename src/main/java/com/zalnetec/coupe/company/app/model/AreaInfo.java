@@ -13,16 +13,10 @@ public class AreaInfo extends BaseInfo {
 		this.data = data;
 	}
 
-	/**
-	 * An inner class that needs an enclosing AreaInfo instance.
-	 */
 	public class AreaData {
 		private String count;
 		private ArrayList<Area> area;
 
-		/**
-		 * The field is area, but the accessors say Areas.
-		 */
 		public ArrayList<Area> getAreas() {
 			return area;
 		}

@@ -17,18 +17,9 @@ public class Category extends BaseInfo {
 		this.data = data;
 	}
 
-	/**
-	 * An inner class that needs an enclosing Category instance.
-	 */
 	public class CategoryData {
 		private ArrayList<Catalogue> catalogue;
-		/**
-		 * count is text; callers must parse it and handle null or non-numeric values.
-		 */
 		private String count;
-		/**
-		 * Same element type as catalogue.
-		 */
 		private ArrayList<Catalogue> theme;
 
 		public ArrayList<Catalogue> getCatalogue() {

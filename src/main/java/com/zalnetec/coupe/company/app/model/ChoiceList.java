@@ -4,9 +4,6 @@ public class ChoiceList {
 
 	private String choice;
 
-	/**
-	 * order is a String, so sorting on it compares text: "10" sorts before "2".
-	 */
 	private String order;
 
 	public String getChoice() {

@@ -13,9 +13,6 @@ public class CommentInfo extends BaseInfo {
 		this.data = data;
 	}
 
-	/**
-	 * An inner class that needs an enclosing CommentInfo instance.
-	 */
 	public class CommentData {
 		private ArrayList<Comment> comment;
 		private String count;
@@ -36,10 +33,6 @@ public class CommentInfo extends BaseInfo {
 			this.count = count;
 		}
 
-		/**
-		 * Two levels of inner class: a Comment needs a CommentData, which itself needs a
-		 * CommentInfo.
-		 */
 		public class Comment {
 			private String content;
 			private String head_url;
@@ -66,9 +59,6 @@ public class CommentInfo extends BaseInfo {
 				this.content = content;
 			}
 
-			/**
-			 * The parameter is headUrl, but the value is stored in head_url.
-			 */
 			public void setHead_url(String headUrl) {
 				this.head_url = headUrl;
 			}

@@ -7,18 +7,11 @@ import java.io.Serializable;
  * 
  */
 public class Etickets implements Serializable {
-	/**
-	 * A fixed UID keeps serialized copies readable across compatible field changes; change it when
-	 * a change makes old copies incompatible.
-	 */
 	private static final long serialVersionUID = 1L;
 	private String id;
 	private String img_url;
 	private String link_url;
 	private String ticket_name;
-	/**
-	 * time is kept as raw text and is never parsed here.
-	 */
 	private String time;
 
 	public String getId() {

@@ -2,10 +2,6 @@ package com.zalnetec.coupe.company.app.model;
 
 import com.google.gson.annotations.SerializedName;
 
-/**
- * With Gson, only holiday carries an explicit name; holiday_txt and num bind by their own field
- * names.
- */
 public class ExpectTime {
   @SerializedName("holiday")
   private String holiday;
@@ -29,9 +25,6 @@ public class ExpectTime {
     this.holiday_txt = holiday_txt;
   }
 
-  /**
-   * num is kept as a String, so callers must parse it before doing arithmetic.
-   */
   public String getNum() {
     return num;
   }

@@ -11,9 +11,6 @@ public class GuideAdInfo extends BaseInfo {
 		this.data = data;
 	}
 
-	/**
-	 * An inner class that needs an enclosing GuideAdInfo instance.
-	 */
 	public class GuideAdInfoData {
 
 		private String img_url;

@@ -1,9 +1,6 @@
 package com.zalnetec.coupe.company.app.model;
 
 public class IconDownInfo extends BaseInfo {
-	/**
-	 * icon_url sits directly on the response, with no data wrapper.
-	 */
 	private String icon_url;
 
 	public String getIcon_url() {

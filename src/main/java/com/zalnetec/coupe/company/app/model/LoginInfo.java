@@ -5,9 +5,6 @@ package com.zalnetec.coupe.company.app.model;
  */
 public class LoginInfo extends BaseInfo {
 	private LoginInfoData data;
-	/**
-	 * phone is kept beside data, outside LoginInfoData.
-	 */
 	private String phone;
 
 	public LoginInfoData getData() {

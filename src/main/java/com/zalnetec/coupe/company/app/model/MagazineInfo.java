@@ -13,9 +13,6 @@ public class MagazineInfo extends BaseInfo {
 		this.data = data;
 	}
 
-	/**
-	 * An inner class that needs an enclosing MagazineInfo instance.
-	 */
 	public class MagazineData {
 		private String count;
 		private ArrayList<Magazine> magazine;
@@ -32,9 +29,6 @@ public class MagazineInfo extends BaseInfo {
 			this.count = count;
 		}
 
-		/**
-		 * The parameter is magazines; the field is magazine.
-		 */
 		public void setMagazine(ArrayList<Magazine> magazines) {
 			this.magazine = magazines;
 		}

@@ -2,9 +2,6 @@ package com.zalnetec.coupe.company.app.model;
 
 import com.google.gson.annotations.SerializedName;
 
-/**
- * Gson maps the snake_case and other JSON keys onto these differently named fields.
- */
 public class Member {
   @SerializedName("userid")
   private String id;
@@ -12,19 +9,12 @@ public class Member {
   @SerializedName("enroll_name")
   private String name;
 
-  /**
-   * Primitive int, so a missing signin_flag reads as 0, the same as an explicit 0.
-   */
   @SerializedName("signin_flag")
   private int ifSigned;
 
   @SerializedName("phonenumber")
   private String phone;
 
-  /**
-   * Bound to usernumber, not to a key named after the field, so renaming the annotation breaks
-   * parsing.
-   */
   @SerializedName("usernumber")
   private String participantNum;
 

@@ -13,14 +13,8 @@ public class NewsQueryInfo extends BaseInfo {
 		this.data = data;
 	}
 
-	/**
-	 * An inner class that needs an enclosing NewsQueryInfo instance.
-	 */
 	public class NewsQueryData {
 		private String last_update_time;
-		/**
-		 * Declared as List rather than ArrayList, so any List implementation can be set.
-		 */
 		private List<NewsQueryList> list;
 		private String count;
 

@@ -3,22 +3,15 @@ package com.zalnetec.coupe.company.app.model;
 import java.util.ArrayList;
 
 /**
- * Holds today's and yesterday's question and answer side by side. The choiceList accessors are
- * named ChoiceLists.
+ * Holds today's and yesterday's question and answer side by side.
  */
 public class Question {
 	private String answer_today;
 	private String answer_yesterday;
-	/**
-	 * No default list is created; this stays null until set.
-	 */
 	private ArrayList<ChoiceList> choiceList;
 	private String question_id;
 	private String question_today;
 	private String question_yesterday;
-	/**
-	 * type is free text, so comparisons must use equals.
-	 */
 	private String type;
 
 	public String getAnswer_today() {

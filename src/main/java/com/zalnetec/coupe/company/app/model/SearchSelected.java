@@ -6,10 +6,6 @@ public class SearchSelected {
   public String mix_id;
   public String keyword;
 
-  /**
-   * Every filter starts as an empty string rather than null, so callers can concatenate or compare
-   * without null checks.
-   */
   public SearchSelected() {
     type = "";
     orderby = "";

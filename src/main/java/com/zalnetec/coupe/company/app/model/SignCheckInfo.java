@@ -11,13 +11,7 @@ public class SignCheckInfo extends BaseInfo {
 		this.data = data;
 	}
 
-	/**
-	 * An inner class that needs an enclosing SignCheckInfo instance.
-	 */
 	public class SignCheckData {
-		/**
-		 * choice is a String, not a number.
-		 */
 		private String choice;
 
 		public String getChoice() {

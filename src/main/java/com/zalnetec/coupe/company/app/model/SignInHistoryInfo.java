@@ -13,14 +13,7 @@ public class SignInHistoryInfo extends BaseInfo {
 		this.data = data;
 	}
 
-	/**
-	 * An inner class that needs an enclosing SignInHistoryInfo instance.
-	 */
 	public class SignInHistoryInfoData {
-		/**
-		 * The elements are boxed Integer values; a null element throws NullPointerException when
-		 * unboxed to int.
-		 */
 		private ArrayList<Integer> singInHistory;
 		private String count;
 

@@ -1,8 +1,5 @@
 package com.zalnetec.coupe.company.app.model;
 
-/**
- * A new instance always starts unselected.
- */
 public class SmartBean {
   public String name;
   public boolean isSelect;

@@ -1,16 +1,8 @@
 package com.zalnetec.coupe.company.app.model;
 
-/**
- * Does not extend BaseInfo. Every field, including numeric-looking ones, is a String that callers
- * must parse.
- */
 public class TencentQInfo {
 	private String access_token;
 	private String authority_cost;
-	/**
-	 * Parsing expires_in with Long.parseLong throws NumberFormatException on "" or non-digits, so
-	 * guard it before use.
-	 */
 	private String expires_in;
 	private String login_cost;
 	private String msg;
@@ -19,9 +11,6 @@ public class TencentQInfo {
 	private String pf;
 	private String pfkey;
 	private String query_authority_cost;
-	/**
-	 * ret is text; compare it with equals, since == on strings checks identity.
-	 */
 	private String ret;
 
 	public String getAccess_token() {

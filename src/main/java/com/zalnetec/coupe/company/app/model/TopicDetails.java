@@ -2,9 +2,6 @@ package com.zalnetec.coupe.company.app.model;
 
 import java.io.Serializable;
 
-/**
- * Serializable, so every field type must stay serializable for instances to be passed whole.
- */
 public class TopicDetails implements Serializable {
 
   public String getTopicImage() {
@@ -39,10 +36,6 @@ public class TopicDetails implements Serializable {
     this.message = message;
   }
 
-  /**
-   * Field order does not affect serialization; the accessors above are only plain get and set
-   * pairs.
-   */
   private String topicImage;
   private String userName;
   private String timer;

@@ -11,13 +11,7 @@ public class UserMotionForInfo extends BaseInfo {
 		this.data = data;
 	}
 
-	/**
-	 * An inner class that needs an enclosing UserMotionForInfo instance.
-	 */
 	public class UserMotionForInfoData {
-		/**
-		 * These flags are Strings, not booleans; test them with equals and allow for null.
-		 */
 		private String is_collect;
 		private String is_praise;
 

@@ -17,14 +17,8 @@ public class VenueInfo extends BaseInfo {
 		this.data = data;
 	}
 
-	/**
-	 * An inner class that needs an enclosing VenueInfo instance.
-	 */
 	public class VenueData {
 		private String count;
-		/**
-		 * Kept as raw text; callers parse it if they need a time value.
-		 */
 		private String last_update_time;
 		private ArrayList<VenuList> list;
 

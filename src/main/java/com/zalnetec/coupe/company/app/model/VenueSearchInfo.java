@@ -13,14 +13,8 @@ public class VenueSearchInfo extends BaseInfo {
 		this.data = data;
 	}
 
-	/**
-	 * An inner class that needs an enclosing VenueSearchInfo instance.
-	 */
 	public class VenueSearchData {
 		private String count;
-		/**
-		 * Kept as raw text; callers parse it if they need a time value.
-		 */
 		private String last_update_time;
 		private ArrayList<VenueSearch> list;
 

@@ -36,16 +36,9 @@ public class BaseResponse<T> implements Serializable {
     @SerializedName("address_id")
     private String addressID;
 
-    /**
-     * Primitive int, so a missing currentpage reads as 0 and cannot be told apart from page 0.
-     */
     @SerializedName("currentpage")
     private int currentPage;
 
-    /**
-     * Boxed Integer, so a response without code leaves it null; unboxing getCode() to int then
-     * throws.
-     */
     private Integer code;
 
     private String msg;
@@ -54,21 +47,12 @@ public class BaseResponse<T> implements Serializable {
 
     private String url;
 
-    /**
-     * Primitive, so an absent pagesize shows up as 0.
-     */
     @SerializedName("pagesize")
     private int pageSize;
 
-    /**
-     * Defaults to 0 when next_iid is absent.
-     */
     @SerializedName("next_iid")
     private int nextIID;
 
-    /**
-     * Carried as a String exactly as received.
-     */
     @SerializedName("security_code")
     private String securityCode;
 
@@ -87,16 +71,9 @@ public class BaseResponse<T> implements Serializable {
     @SerializedName("popularGuide_list")
     private List<Guider> popularGuideList;
 
-    /**
-     * The JSON key kedaoList binds to guiderList, which holds MyAppoint items, not Guider.
-     */
     @SerializedName("kedaoList")
     private List<MyAppoint> guiderList;
 
-    /**
-     * Declared as Object because its JSON shape is not fixed; Gson then produces generic maps or
-     * lists that callers must convert themselves.
-     */
     @SerializedName("all_list")
     private Object allList;
 
@@ -121,25 +98,15 @@ public class BaseResponse<T> implements Serializable {
     @SerializedName("place_list")
     private List<Stadium> stadiumList;
 
-    /**
-     * These four lists share the MyAppoint type and differ only by their JSON key, so a swapped
-     * annotation would go unnoticed at compile time.
-     */
     @SerializedName("waiting_list")
     private List<MyAppoint> waitingList;
 
-    /**
-     * already_list binds to signUpList; the key and field name differ.
-     */
     @SerializedName("already_list")
     private List<MyAppoint> signUpList;
 
     @SerializedName("apply_list")
     private List<MyAppoint> applyList;
 
-    /**
-     * end_list binds to finishList.
-     */
     @SerializedName("end_list")
     private List<MyAppoint> finishList;
 
@@ -152,30 +119,18 @@ public class BaseResponse<T> implements Serializable {
     @SerializedName("address_list")
     private List<Address> addressList;
 
-    /**
-     * Key messageList binds to msgList; the case must match exactly.
-     */
     @SerializedName("messageList")
     private List<Message> msgList;
 
-    /**
-     * my_host_users and crowdList both hold Member items but come from different keys.
-     */
     @SerializedName("my_host_users")
     private List<Member> memberList;
 
     @SerializedName("topic_list")
     private List<Topic> topicList;
 
-    /**
-     * The key singper is matched exactly as spelled.
-     */
     @SerializedName("singper")
     private String singPer;
 
-    /**
-     * No annotation, so the JSON key must be exactly startup.
-     */
     private StartPage startup;
 
     @SerializedName("aboutus")
@@ -184,32 +139,17 @@ public class BaseResponse<T> implements Serializable {
     @SerializedName("version_info")
     private Version versionInfo;
 
-    /**
-     * The single venue object here is separate from place_list, which goes to stadiumList.
-     */
     @SerializedName("venue")
     private Stadium stadium;
 
-    /**
-     * holidays binds to expectTimeList.
-     */
     @SerializedName("holidays")
     private List<ExpectTime> expectTimeList;
 
-    /**
-     * is_kedao arrives as an int, and a missing key reads as 0.
-     */
     @SerializedName("is_kedao")
     private int isGuider;
 
-    /**
-     * No annotation, so the key must be exactly isHost; when absent it reads as 0.
-     */
     private int isHost;
 
-    /**
-     * No annotation, so the key must be exactly crowdList.
-     */
     private List<Member> crowdList;
 
     @SerializedName("vc_id")
@@ -231,9 +171,6 @@ public class BaseResponse<T> implements Serializable {
         this.token = token;
     }
 
-    /**
-     * May return null when the response has no code field.
-     */
     public Integer getCode() {
         return code;
     }
@@ -322,9 +259,6 @@ public class BaseResponse<T> implements Serializable {
         this.guiderList = guiderList;
     }
 
-    /**
-     * Returns the raw parsed value, which callers must cast or convert to a concrete type.
-     */
     public Object getAllList() {
         return allList;
     }
