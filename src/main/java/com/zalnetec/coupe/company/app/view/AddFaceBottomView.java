@@ -27,10 +27,6 @@ import com.zalnetec.coupe.company.app.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The page count comes from the emoji lists in FaceUtils; the last item on a page is treated as
- * delete.
- */
 public class AddFaceBottomView extends RelativeLayout implements AdapterView.OnItemClickListener {
 
     private Context context;
@@ -41,10 +37,6 @@ public class AddFaceBottomView extends RelativeLayout implements AdapterView.OnI
     private List<View> pageViews;
     private ArrayList<FaceAdapter> faceAdapters;
     private EditText inputContent;
-    /**
-     * Index of the visible page; onItemClick uses it to choose the adapter, so it must follow
-     * onPageSelected.
-     */
     private int current = 0;
     private ArrayList<ImageView> pointViews;
     private List<SpannableString> savedSpannableStrings = new ArrayList<>();
@@ -53,10 +45,6 @@ public class AddFaceBottomView extends RelativeLayout implements AdapterView.OnI
         super(context);
     }
 
-    /**
-     * Only this constructor stores the context. setupView passes it to new GridViews, so inflating
-     * from XML, which uses this constructor, is the working path.
-     */
     public AddFaceBottomView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
@@ -66,9 +54,6 @@ public class AddFaceBottomView extends RelativeLayout implements AdapterView.OnI
         super(context, attrs, defStyle);
     }
 
-    /**
-     * findViewById needs the inflated children, so setup waits until inflation is finished.
-     */
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
@@ -118,7 +103,6 @@ public class AddFaceBottomView extends RelativeLayout implements AdapterView.OnI
         setupPointLayout();
         setupViewPager();
 
-        // The callback is set on the FaceUtils singleton, so the last view to inflate receives it.
         FaceUtils.getInstance().setCallFaceBack(new CallBack<String, SpannableString>() {
             @Override
             public void execute(String s, SpannableString spannableString) {
@@ -152,8 +136,6 @@ public class AddFaceBottomView extends RelativeLayout implements AdapterView.OnI
     }
 
     public void changePoint(int index) {
-        // pointViews must hold one dot per page; setupPointLayout builds it before the pager can
-        // change pages.
         for (int i = 0; i < pointViews.size(); i++) {
             if (index == i) {
                 pointViews.get(i).setBackgroundResource(R.mipmap.dot_focus);
@@ -192,7 +174,6 @@ public class AddFaceBottomView extends RelativeLayout implements AdapterView.OnI
 
         // 获取点击的表情 保存 并显示到输入框
         FaceEmoji emoji = (FaceEmoji) faceAdapters.get(current).getItem(position);
-        // An item with no character, or no input box bound, falls through to the delete branch.
         if (emoji != null && !StringUtils.isEmpty(emoji.getCharacter()) && this.inputContent != null) {
 
             // 显示到输入框
@@ -202,8 +183,6 @@ public class AddFaceBottomView extends RelativeLayout implements AdapterView.OnI
             savedSpannableStrings.add(spannableString);
             int index = inputContent.getSelectionStart(); //获取光标所在位置
             String editTextString = this.inputContent.getText().toString();
-            // When the cursor is not at the end, the face is inserted at the cursor; the
-            // StringBuilder result is not used.
             if (index != editTextString.length()) { //非末尾
                 StringBuilder sb = new StringBuilder(editTextString);
                 sb = sb.insert(index, spannableString);
@@ -216,15 +195,12 @@ public class AddFaceBottomView extends RelativeLayout implements AdapterView.OnI
             char firstChar = 0;
             // 光标前一个字符，如果是"]"，删除到"["前一个字符
             int selection = this.inputContent.getSelectionStart();
-            // With the cursor at 0, firstChar stays 0 and nothing is deleted.
             if(selection != 0) {
                 String text = this.inputContent.getText().toString();
                 firstChar = text.charAt(selection - 1);
             }
             if (savedSpannableStrings.size() > 0 && firstChar == ']' && selection >= 3) {
                 int faceToDeleteLen = 0;
-                // A face token is taken as 3 or 4 characters ending in ']', for example "[a]" or
-                // "[ab]"; with fewer than 3 characters before the cursor nothing is deleted.
                 if (selection < 4 || this.inputContent.getText().toString().charAt(selection - 3) == '[') {
                     faceToDeleteLen = 3;
                 } else {
@@ -232,7 +208,6 @@ public class AddFaceBottomView extends RelativeLayout implements AdapterView.OnI
                 }
                 SpannableString faceToDelete = new SpannableString(inputContent.getText().toString().substring(selection - faceToDeleteLen, selection));
                 this.inputContent.getText().delete(selection - faceToDelete.length(), selection);
-                // Removal relies on SpannableString equality with a saved entry.
                 savedSpannableStrings.remove(faceToDelete);
             }
         }

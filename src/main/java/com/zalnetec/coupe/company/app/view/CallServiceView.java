@@ -40,12 +40,9 @@ public class CallServiceView extends PopupWindow {
         ivCancel = (ImageView) contentView.findViewById(R.id.iv_cancel);
         rlCallService = (RelativeLayout) contentView.findViewById(R.id.rl_callService);
 
-        // Full screen width, anchored at the bottom by showPopupWindow.
         this.setWidth(DeviceUtils.getWindowWidth(context));
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
-        // Outside touches dismiss the window without going through cancel, so the dimmed alpha is
-        // not restored in that case.
         this.setOutsideTouchable(true);
         this.update();
 
@@ -79,7 +76,6 @@ public class CallServiceView extends PopupWindow {
      * @param parent
      */
     public void showPopupWindow(View parent) {
-        // Dims the host activity window; cancel resets it to 1.
         backgroundAlpha(0.9f);
         this.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
@@ -90,8 +86,6 @@ public class CallServiceView extends PopupWindow {
      * @param bgAlpha
      */
     public void backgroundAlpha(float bgAlpha) {
-        // Changes the alpha of the whole activity window, not just the popup; values run from 0.0
-        // to 1.0.
         WindowManager.LayoutParams lp = context.getWindow().getAttributes();
         lp.alpha = bgAlpha; // 0.0-1.0
         context.getWindow().setAttributes(lp);

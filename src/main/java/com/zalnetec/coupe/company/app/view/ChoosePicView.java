@@ -36,11 +36,9 @@ public class ChoosePicView extends PopupWindow {
         btn2 = (Button) conentView.findViewById(R.id.btn2);
         btnCancel = (Button) conentView.findViewById(R.id.btn_cancel);
 
-        // Full screen width, shown at the bottom with a dim of 0.6.
         this.setWidth(DeviceUtils.getWindowWidth(context));
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
-        // Dismissing by an outside touch or back restores the alpha through the dismiss listener.
         this.setOutsideTouchable(true);
         this.update();
         this.setOnDismissListener(new OnDismissListener() {
@@ -86,7 +84,6 @@ public class ChoosePicView extends PopupWindow {
      * @param onClickListener
      */
     public void setBtn1Listener(View.OnClickListener onClickListener) {
-        // The caller supplies both actions; these buttons do nothing until a listener is set.
         btn1.setOnClickListener(onClickListener);
     }
 

@@ -33,17 +33,12 @@ public class EmptyView extends RelativeLayout{
      */
     private void setupView(Context context) {
 
-        // Inflates without a parent and adds the view itself, so the layout's root params are
-        // replaced by MATCH_PARENT.
         View view = LayoutInflater.from(context).inflate(R.layout.empty_view,null,false);
         tvEmptyHint = (TextView) view.findViewById(R.id.tv_emptyHint);
 
         addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    /**
-     * This constructor skips setupView, so tvEmptyHint stays null and setText would throw.
-     */
     public EmptyView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }

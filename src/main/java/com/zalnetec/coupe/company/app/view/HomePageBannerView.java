@@ -84,14 +84,8 @@ public class HomePageBannerView<T> extends FrameLayout{
 
         @Override  
         public void run() {  
-            // Locks on viewPager, so this fails if the task runs before initUI has assigned it,
-            // which happens when the banner list is empty.
             synchronized(viewPager) {  
-                // The index wraps to 0 after the last page, so with 3 banners it runs 1, 2, 0, 1.
-                // An empty imageViewsList would make this a division by zero.
                 currentItem = (currentItem + 1) % imageViewsList.size();  
-                // This runs on the executor thread, so the page change is posted to the handler
-                // rather than touching the ViewPager here.
                 handler.obtainMessage().sendToTarget();
             }  
         }  
@@ -106,8 +100,6 @@ public class HomePageBannerView<T> extends FrameLayout{
         @Override  
         public void handleMessage(Message msg) {  
             super.handleMessage(msg);
-            // Runs on the thread that created the handler, where the ViewPager may be changed; it
-            // reads the index the task last wrote.
             viewPager.setCurrentItem(currentItem);
         }  
 
@@ -130,8 +122,6 @@ public class HomePageBannerView<T> extends FrameLayout{
 	 */
 	public void setImages(JSONArray banners){
 		bannersList = banners;
-		// Both lists are rebuilt on every call, while initUI inflates the layout into this view
-		// again each time.
 		imageViewsList = new ArrayList<ImageView>(banners.size());
 		dotViewsList = new ArrayList<View>(banners.size());
 		initUI(context);
@@ -143,8 +133,6 @@ public class HomePageBannerView<T> extends FrameLayout{
 	 */
 	private void startPlay(){  
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-        // The first switch comes 1 second after start, then one every TIME_INTERVAL (5) seconds.
-        // Each call to setImages starts a new executor without shutting down the previous one.
         scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 1, TIME_INTERVAL, TimeUnit.SECONDS);
     }  
       
@@ -162,8 +150,6 @@ public class HomePageBannerView<T> extends FrameLayout{
      */
     private void initUI(final Context context){
     	
-		// With no banners nothing is inflated and viewPager stays null, yet startPlay still runs
-		// after this return.
 		if(bannersList == null || bannersList.size() == 0)
 			return;
 		
@@ -173,7 +159,6 @@ public class HomePageBannerView<T> extends FrameLayout{
     	
     	for(int i = 0; i < bannersList.size(); i++){
     		ImageView view = new ImageView(context); 
-            // Only the first page gets the placeholder image before its remote image loads.
             if(i == 0){
             	view.setImageResource(R.mipmap.default_img);
             }
@@ -182,8 +167,6 @@ public class HomePageBannerView<T> extends FrameLayout{
             	String image = "";
             	if(jsonObject != null){
             		
-            		// The type read here is captured by the click listener, so a click opens the
-            		// detail screen that matches how the image was parsed.
             		final String type = jsonObject.getString("data_type");
             		switch (type) {
 	            	case "activity":
@@ -203,13 +186,9 @@ public class HomePageBannerView<T> extends FrameLayout{
 	            		break;
 	            	}
             		
-            		// An unknown data_type leaves image as the empty string but still adds a page
-            		// and a dot.
             		BitmapUtils.displayImage(image, view, false,0);
 	        		view.setTag(image);
 	        		view.setScaleType(ImageView.ScaleType.FIT_XY);
-		            // Pages and dots are added only for non-null entries, so both lists stay the
-		            // same length and line up by index.
 		            imageViewsList.add(view);
             	
 	            	view.setOnClickListener(new OnClickListener() {
@@ -251,7 +230,6 @@ public class HomePageBannerView<T> extends FrameLayout{
 						}
 					});
 		            ImageView dotView = new ImageView(context);
-		            // Dot size and margins are raw pixels, not density-scaled units.
 		            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(18,18);
 		            lp.leftMargin = 8; 
 		            lp.rightMargin = 8;
@@ -260,8 +238,6 @@ public class HomePageBannerView<T> extends FrameLayout{
             	}
             	
 			} catch (JSONException e) {
-				// A malformed entry is skipped with no page and no dot, so later banners move down
-				// one index.
 				e.printStackTrace();
 			} 
     		
@@ -269,8 +245,6 @@ public class HomePageBannerView<T> extends FrameLayout{
     	}  
     	viewPager = (ViewPager) findViewById(R.id.viewPager);  
         viewPager.setFocusable(true);  
-        // The adapter and listener are attached only after the lists are complete, because
-        // getCount reads the list size.
         viewPager.setAdapter(new MyPagerAdapter());  
         viewPager.setOnPageChangeListener(new MyPageChangeListener());
     	
@@ -280,8 +254,6 @@ public class HomePageBannerView<T> extends FrameLayout{
      * 销毁图片
      */
     private void destoryBitmaps() {  
-        // Walks a fixed IMAGE_COUNT of 5 entries, not the list size, so it depends on the list
-        // holding at least 5 views.
         for (int i = 0; i < IMAGE_COUNT; i++) {  
             ImageView imageView = imageViewsList.get(i);  
             Drawable drawable = imageView.getDrawable();  
@@ -326,8 +298,6 @@ public class HomePageBannerView<T> extends FrameLayout{
         @Override  
         public Object instantiateItem(View container, int position) {  
         	ImageView imageView = (ImageView)imageViewsList.get(position);  
-            // Loads again from the URL stored as the view tag in initUI; a null tag becomes the
-            // text "null".
             imageLoader.displayImage(imageView.getTag()+"", imageView);
             ((ViewPager)container).addView(imageViewsList.get(position));  
             return imageViewsList.get(position);  
@@ -359,10 +329,6 @@ public class HomePageBannerView<T> extends FrameLayout{
      * ViewPager滑动监听
      */
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener{  
-        /**
-         * This field hides the static constant of the same name. Here it tracks whether the last
-         * scroll was settling (2) after a drag (1).
-         */
         boolean isAutoPlay = false;
         @Override  
         public void onPageScrollStateChanged(int arg0) { 
@@ -393,8 +359,6 @@ public class HomePageBannerView<T> extends FrameLayout{
 
         @Override  
         public void onPageSelected(int pos) {  
-            // Keeps the timer's index in step with manual swipes so auto-play continues from the
-            // page now shown.
             currentItem = pos;  
             for(int i=0;i<dotViewsList.size();i++){  
                 if(i == pos){  

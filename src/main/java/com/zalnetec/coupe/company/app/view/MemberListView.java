@@ -62,8 +62,6 @@ public class MemberListView extends PopupWindow {
          */
         ivCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Restores the host window's opacity that showPopupWindow dimmed; the dismiss
-                // listener does the same for an outside touch.
                 backgroundAlpha(1);
                 MemberListView.this.dismiss();
             }
@@ -81,13 +79,11 @@ public class MemberListView extends PopupWindow {
     public void showPopupWindow(View parent) {
         backgroundAlpha(0.6f);
         this.showAsDropDown(parent, 0, 10);
-        // The list is fetched on every show, so it reflects the members at the time of opening.
         getMemberList(id);
     }
 
     public void backgroundAlpha(float bgAlpha) {
         WindowManager.LayoutParams lp = context.getWindow().getAttributes();
-        // Dims the whole activity window, not only the area behind the popup.
         lp.alpha = bgAlpha; //0.0-1.0
         context.getWindow().setAttributes(lp);
     }
@@ -101,7 +97,6 @@ public class MemberListView extends PopupWindow {
 
 			@Override
 			public void execute(String s, BaseResponse response) {
-				// A new adapter replaces the old one because the list reference itself changes.
 				memberList = response.getMemberList();
 		    	memberAdapter = new MemberAdapter(context, memberList);
 		        lvMemberList.setAdapter(memberAdapter);

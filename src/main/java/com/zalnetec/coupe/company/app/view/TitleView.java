@@ -23,10 +23,6 @@ public class TitleView extends RelativeLayout {
     private LinearLayout llLeftLayout, llRightLayout;
     private RelativeLayout rlButtonImage;
 
-    /**
-     * This constructor does not inflate the layout, so every getter returns null and every setter
-     * throws.
-     */
     public TitleView(Context context) {
         super(context);
     }
@@ -38,8 +34,6 @@ public class TitleView extends RelativeLayout {
 
     private void setupView(Context context) {
         LayoutInflater infl = LayoutInflater.from(context);
-        // Inflated without a parent and added with an explicit height of 50 dp, because a view
-        // inflated with no parent drops the root layout parameters.
         View view = infl.inflate(R.layout.title_view, null, false);
         ivLeftImage = (ImageView) view.findViewById(R.id.iv_leftImage);
         ivRightImage = (ImageView) view.findViewById(R.id.iv_rightImage);
@@ -222,8 +216,6 @@ public class TitleView extends RelativeLayout {
      * @param resId
      */
     public void setRightBtnImage(int resId) {
-        // Each right-side setter shows its own control and hides the others, so only one right
-        // control is visible at a time.
         ivRightImage.setVisibility(View.VISIBLE);
         ivRightImage2.setVisibility(View.GONE);
         tvRightText.setVisibility(View.GONE);
@@ -254,7 +246,6 @@ public class TitleView extends RelativeLayout {
         ivRightImage.setVisibility(View.GONE);
         ivRightImage2.setVisibility(View.GONE);
         btnRightBtn.setVisibility(View.GONE);
-        // Unlike the image setters, this leaves tvRightText2 in its current state.
         tvRightText.setVisibility(View.VISIBLE);
         tvRightText.setText(text);
     }
@@ -277,7 +268,6 @@ public class TitleView extends RelativeLayout {
      * @param text
      */
     public void setRightBtn(String text) {
-        // tvRightText is not hidden here, so it can stay visible next to the button.
         btnRightBtn.setVisibility(View.VISIBLE);
         ivRightImage.setVisibility(View.GONE);
         ivRightImage2.setVisibility(View.GONE);
@@ -292,7 +282,6 @@ public class TitleView extends RelativeLayout {
      * @param resId2 image resource, 0 hides the image
      */
     public void setRight2Image(int resId1,int resId2) {
-        // Unlike setRightBtnImage2, this leaves the other right-side controls unchanged.
         ivRightImage.setVisibility(resId1 == 0 ? View.GONE : View.VISIBLE);
         if (resId1 != 0)
             ivRightImage.setBackgroundResource(resId1);
@@ -308,7 +297,6 @@ public class TitleView extends RelativeLayout {
      */
     public void setRlButtonImage(String buttonText, int resId) {
         rlButtonImage.setVisibility(View.VISIBLE);
-        // An empty text or a zero resource keeps the previous value instead of clearing it.
         if (StringUtils.isNotEmpty(buttonText))
             btnRlButton.setText(buttonText);
         if (resId != 0)
@@ -322,8 +310,6 @@ public class TitleView extends RelativeLayout {
      * @param resId
      */
     public void setRightTextAndImage(String text, int resId) {
-        // Text and image can both be visible; an empty text or a zero resource hides only its own
-        // part.
         tvRightText.setVisibility(StringUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         ivRightImage.setVisibility((resId == 0) ? View.GONE : View.VISIBLE);
 

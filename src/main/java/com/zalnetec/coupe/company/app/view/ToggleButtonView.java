@@ -36,7 +36,6 @@ public class ToggleButtonView extends LinearLayout {
         btnLeft = (Button) view.findViewById(R.id.btn_left);
         btnRight = (Button) view.findViewById(R.id.btn_right);
 
-        // Height is fixed at 30 dp and converted to pixels; the width fills the parent.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.getPx(context, 30));
         this.addView(view, layoutParams);
     }
