@@ -27,8 +27,7 @@ import java.util.List;
 
 /**
  * Three-cell tab bar: a text cell, a dropdown cell that toggles the popup, and an image cell that
- * opens SignActivity. Only the middle cell has a popup, so current_tab_position is either -1
- * (closed) or 1 (open).
+ * opens SignActivity.
  */
 public class DropDownThreeItemMenu extends LinearLayout {
 
@@ -107,8 +106,6 @@ public class DropDownThreeItemMenu extends LinearLayout {
         underLine.setBackgroundColor(underlineColor);
         addView(underLine);
 
-        // Posted so it runs after the first layout pass; read before then, both sizes are 0. The
-        // height adds the 1dp underline below the tab row.
         tabMenuView.post(new Runnable() {
             @Override
             public void run() {
@@ -130,14 +127,9 @@ public class DropDownThreeItemMenu extends LinearLayout {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void setDropDownMenu(Context context, @NonNull List<String> tabTexts, @NonNull List<View> popupViews, View contentView) {
-        // The listener is taken only from a context that implements DropDownMenuListener;
-        // otherwise closeMenu gives no callback.
         if (context instanceof DropDownMenuListener) {
             listener = (DropDownMenuListener) context;
         }
-        // tabTexts needs at least two entries or get(1) throws; extra entries are ignored. Cells
-        // are added in order, each followed by a divider, so tabMenuView's children go cell,
-        // divider, cell, divider, cell.
         addTextView(tabTexts.get(0));
         addTab(tabTexts.get(1));
         addImageView();
@@ -158,8 +150,6 @@ public class DropDownThreeItemMenu extends LinearLayout {
                 closeMenu();
             }
         });
-        // The mask goes in before popupMenuViews, so the popup draws above it and a click on the
-        // mask outside the popup closes the menu.
         containerView.addView(maskView);
         maskView.setVisibility(GONE);
 
@@ -167,8 +157,6 @@ public class DropDownThreeItemMenu extends LinearLayout {
         popupMenuViews = new FrameLayout(getContext());
         popupMenuViews.setVisibility(GONE);
         containerView.addView(popupMenuViews);
-        // Only the first popup view is ever made visible by switchMenu; every view in popupViews
-        // is still added.
         for (int i = 0; i < popupViews.size(); i++) {
             popupMenuViews.addView(popupViews.get(i));
         }
@@ -176,7 +164,6 @@ public class DropDownThreeItemMenu extends LinearLayout {
 
     private void addTextView(@NonNull String tabText) {
         RelativeLayout relativeLayout = new RelativeLayout(getContext());
-        // Weights 1.5 : 1 : 1 give the first cell 3/7 of the row width, e.g. 300px of a 700px row.
         relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(0, dpTpPx(40), 1.5f));
 
         tv_tag1 = new TextView(getContext());
@@ -199,7 +186,6 @@ public class DropDownThreeItemMenu extends LinearLayout {
         });
         //add line
         View view = new View(getContext());
-        // dpTpPx rounds, so a 0.5dp divider is 1px at density 1.0 and 2px at 2.0.
         view.setLayoutParams(new LinearLayout.LayoutParams(dpTpPx(0.5f), LayoutParams.MATCH_PARENT));
         view.setBackgroundColor(dividerColor);
         tabMenuView.addView(view);
@@ -218,9 +204,6 @@ public class DropDownThreeItemMenu extends LinearLayout {
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         tv_tag2.setLayoutParams(params);
         tv_tag2.setTextColor(textUnselectedColor);
-        // getDrawable throws if menuUnselectedIcon is left at its default of 0, so the
-        // ddmenuUnselectedIcon attribute must be set; the same holds for menuSelectedIcon when the
-        // menu opens.
         tv_tag2.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(menuUnselectedIcon), null);
         tv_tag2.setText(tabText);
         tv_tag2.setPadding(0, 0, 0, 0);
@@ -279,9 +262,6 @@ public class DropDownThreeItemMenu extends LinearLayout {
         tv_tag1.setText(name);
     }
 
-    /**
-     * Text changes only while the dropdown is open; while closed the call does nothing.
-     */
     public void setTabText(String name) {
         if (current_tab_position != -1) {
             if (current_tab_position == 1) {
@@ -290,20 +270,12 @@ public class DropDownThreeItemMenu extends LinearLayout {
         }
     }
 
-    /**
-     * A step of 2 skips the dividers and reaches the cells at indexes 0, 2 and 4, given the child
-     * order set up in setDropDownMenu.
-     */
     public void setTabClickable(boolean clickable) {
         for (int i = 0; i < tabMenuView.getChildCount(); i += 2) {
             tabMenuView.getChildAt(i).setClickable(clickable);
         }
     }
 
-    /**
-     * Does nothing while closed. Resets every open-state change and sets the position back to -1
-     * last.
-     */
     public void closeMenu() {
         if (current_tab_position != -1) {
             if (current_tab_position == 1) {
@@ -339,7 +311,6 @@ public class DropDownThreeItemMenu extends LinearLayout {
             popupMenuViews.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dd_menu_in));
             maskView.setVisibility(VISIBLE);
             maskView.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dd_mask_in));
-            // Needs at least one popup view, or getChildAt(0) returns null and this throws.
             popupMenuViews.getChildAt(0).setVisibility(View.VISIBLE);
             tv_tag2.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(menuSelectedIcon), null);
             indexView.setVisibility(View.VISIBLE);
@@ -350,10 +321,6 @@ public class DropDownThreeItemMenu extends LinearLayout {
         public void onCloseMenu(int position);
     }
 
-    /**
-     * Converts dp to pixels and rounds to nearest, e.g. 40dp at density 2.75 gives 110.0 + 0.5,
-     * cast to 110.
-     */
     public int dpTpPx(float pxValue) {
         DisplayMetrics mDisplayMetrics = getResources().getDisplayMetrics();
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pxValue, mDisplayMetrics) + 0.5);

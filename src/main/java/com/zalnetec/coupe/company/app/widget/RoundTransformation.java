@@ -57,22 +57,15 @@ public class RoundTransformation implements Transformation {
                             roundPx = 0.1f;
                             break;
                     }
-                    // The corner radius scales with width: Round uses half the width (a 200px-wide
-                    // image gets radius 100), RoundRect a tenth (radius 20). Round is a true
-                    // circle only for square bitmaps.
                     roundPx *= output.getWidth();
                     paint.setAntiAlias(true);
                     canvas.drawARGB(0, 0, 0, 0);
                     paint.setColor(color);
                     canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
-                    // SRC_IN keeps source pixels only where the rounded shape was drawn, so the
-                    // fill colour only sets coverage and never shows.
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                     canvas.drawBitmap(bitmap, rect, rect, paint);
 
-                    // The input is recycled only on success; on an exception the original bitmap
-                    // is returned untouched.
                     bitmap.recycle();
                     bitmap = output;
                 }

@@ -40,8 +40,6 @@ public class TopicBoxView extends RelativeLayout {
 	}
 	private void init() {
 		rs = getResources();
-		// Inflating with this as the root attaches the layout directly, so view is this view and
-		// the lookups below search the inflated children.
 		view = LayoutInflater.from(context).inflate(R.layout.topic_box_view,this);
 		etMessage = (EditText) view.findViewById(R.id.et_message);
 		btnSend = (Button) view.findViewById(R.id.btn_chat_send);
@@ -50,10 +48,6 @@ public class TopicBoxView extends RelativeLayout {
 		llRecord = (LinearLayout)view.findViewById(R.id.layout_showRecord);
 	}
 
-	/**
-	 * The setters only swap the stored reference; the replaced view stays in the layout, and later
-	 * getter calls return the new object.
-	 */
 	public void setBtnSend(Button btnSend) {
 		this.btnSend = btnSend;
 	}

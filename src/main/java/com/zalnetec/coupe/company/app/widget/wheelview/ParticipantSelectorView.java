@@ -50,8 +50,6 @@ public class ParticipantSelectorView extends PopupWindow {
         this.setContentView(conentView);
         this.setWidth(DeviceUtils.getWindowWidth(context));
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Being focusable and outside-touchable lets a tap outside the popup or the back key close
-        // it; the dismiss listener then puts the alpha back to 1.
         this.setFocusable(true);
         this.setOutsideTouchable(true);
         this.update();
@@ -65,7 +63,6 @@ public class ParticipantSelectorView extends PopupWindow {
     }
 
     public void showPopupWindow(View parent) {
-        // Dims the host activity's window behind the popup; dismissView puts the alpha back to 1.
         backgroundAlpha(0.6f);
         this.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
@@ -75,10 +72,6 @@ public class ParticipantSelectorView extends PopupWindow {
         dismiss();
     }
 
-    /**
-     * Takes a value from 0.0 to 1.0 and applies it to the whole activity window, not only the
-     * popup.
-     */
     public void backgroundAlpha(float bgAlpha) {
         WindowManager.LayoutParams lp = context.getWindow().getAttributes();
         lp.alpha = bgAlpha; //0.0-1.0
@@ -92,8 +85,6 @@ public class ParticipantSelectorView extends PopupWindow {
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The wheel position is used directly as an index into items, so the adapter and
-                // this lookup must stay backed by the same array.
                 callPeopleNumBack.execute(mPeople.getSelectedItemPosition(), items[mPeople.getSelectedItemPosition()]);
                 dismissView();
 
@@ -111,12 +102,10 @@ public class ParticipantSelectorView extends PopupWindow {
         mPeople = (WheelView) conentView.findViewById(R.id.wheel_peopleNum);
         peopleAdapter = new PeopleNumAdapter(items);
 
-        // The wheel wraps around, so scrolling past the last entry returns to the first.
         mPeople.setScrollCycle(true);
         mPeople.setOnItemSelectedListener(mListener);
         mPeople.setUnselectedAlpha(0.5f);
         mPeople.setAdapter(peopleAdapter);
-        // Opens on index 1, the second entry of items, rather than the first.
         mPeople.setSelection(1, true);
 
     }
@@ -129,13 +118,11 @@ public class ParticipantSelectorView extends PopupWindow {
             ((WheelTextView) view).setTextColor(context.getResources().getColor(R.color.orange));
             int position2 = Integer.parseInt(view.getTag().toString());
             int count = parent.getChildCount();
-            // The neighbour to the right exists only if this child is not the last one.
             if (position2 < count - 1)//设置右边的兄弟们
             {
                 ((WheelTextView) parent.getChildAt(position2 + 1)).setTextSize(20);
                 ((WheelTextView) parent.getChildAt(position2 + 1)).setTextColor(context.getResources().getColor(R.color.gray_text));
             }
-            // The neighbour to the left exists only if this child is not the first one.
             if (position2 > 0)//设置左边的兄弟们
             {
                 ((WheelTextView) parent.getChildAt(position2 - 1)).setTextSize(20);
@@ -147,10 +134,6 @@ public class ParticipantSelectorView extends PopupWindow {
         }
     };
 
-    /**
-     * Must be set before the user taps OK, because the OK handler calls this callback without
-     * checking it.
-     */
     public void setCallPeopleNumBack(CallBack<Integer, String> callPeopleNumBack) {
         this.callPeopleNumBack = callPeopleNumBack;
     }
@@ -160,7 +143,6 @@ public class ParticipantSelectorView extends PopupWindow {
         String[] mData = null;
 
         public PeopleNumAdapter(String[] data) {
-            // Converts 60 dp to pixels once, so every row has the same fixed height.
             mHeight = DeviceUtils.dp2px(context, mHeight);
             mData = data;
         }
@@ -174,14 +156,11 @@ public class ParticipantSelectorView extends PopupWindow {
         }
 
         public long getItemId(int position) {
-            // Every row has id 0, so the position is the only way to tell rows apart.
             return 0;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
             WheelTextView text;
-            // Size, gravity and colour are set only on new views. A recycled row keeps the styling
-            // that onItemSelected last gave it, and only its text is refreshed.
             if (convertView == null) {
                 text = new WheelTextView(context);
                 text.setLayoutParams(new TosGallery.LayoutParams(
