@@ -35,7 +35,6 @@ import com.zalnetec.coupe.company.app.model.Information;
 import com.zalnetec.coupe.company.app.model.Story;
 import com.zalnetec.coupe.company.app.utils.BitmapUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -200,27 +199,27 @@ public class HomePageBannerView<T> extends FrameLayout{
 							case "ticket":
 								intent = new Intent(context, GrabTicketDetailActivity.class);
 								GrabTicket grabTicket = JSONObject.toJavaObject(jsonObject, GrabTicket.class);
-								intent.putExtra("grabTicket", (Serializable) grabTicket);
+								intent.putExtra("grabTicket", grabTicket);
 								break;
 							case "activity":
 								intent = new Intent(context, ActivityDetailActivity.class);
 								Activities activity = JSONObject.toJavaObject(jsonObject, Activities.class);
-								intent.putExtra("activity", (Serializable) activity);
+								intent.putExtra("activity", activity);
 								break;
 							case "information":
 								intent = new Intent(context, InfoDetailActivity.class);
 								Information information = JSONObject.toJavaObject(jsonObject, Information.class);
-								intent.putExtra("information", (Serializable) information);
+								intent.putExtra("information", information);
 								break;
 							case "story":
 								intent = new Intent(context, StoryDetailActivity.class);
 								Story story = JSONObject.toJavaObject(jsonObject, Story.class);
-								intent.putExtra("story", (Serializable) story);
+								intent.putExtra("story", story);
 								break;
 							case "kedao":
 								intent = new Intent(context, GuiderDetailActivity.class);
 								Guider guider = JSONObject.toJavaObject(jsonObject, Guider.class);
-								intent.putExtra("guider", (Serializable) guider);
+								intent.putExtra("guider", guider);
 								break;
 							}
 							
@@ -297,7 +296,7 @@ public class HomePageBannerView<T> extends FrameLayout{
 
         @Override  
         public Object instantiateItem(View container, int position) {  
-        	ImageView imageView = (ImageView)imageViewsList.get(position);  
+        	ImageView imageView = imageViewsList.get(position);  
             imageLoader.displayImage(imageView.getTag()+"", imageView);
             ((ViewPager)container).addView(imageViewsList.get(position));  
             return imageViewsList.get(position);  
@@ -331,15 +330,15 @@ public class HomePageBannerView<T> extends FrameLayout{
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener{  
         boolean isAutoPlay = false;
         @Override  
-        public void onPageScrollStateChanged(int arg0) { 
-            switch (arg0) {  
-            case 1:// 手势滑动中  
+        public void onPageScrollStateChanged(int state) { 
+            switch (state) {  
+            case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中  
                 isAutoPlay = false;  
                 break;  
-            case 2:// 界面切换中  
+            case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中  
                 isAutoPlay = true;  
                 break;  
-            case 0:// 滑动结束，即切换完毕或者加载完毕  
+            case ViewPager.SCROLL_STATE_IDLE:// 滑动结束，即切换完毕或者加载完毕  
                 // 当前为最后一张，此时从右向左滑，则切换到第一张  
                 if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !isAutoPlay) {  
                     viewPager.setCurrentItem(0);  
@@ -353,7 +352,7 @@ public class HomePageBannerView<T> extends FrameLayout{
         }  
 
         @Override  
-        public void onPageScrolled(int arg0, float arg1, int arg2) {  
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {  
 
         }  
 
@@ -362,10 +361,10 @@ public class HomePageBannerView<T> extends FrameLayout{
             currentItem = pos;  
             for(int i=0;i<dotViewsList.size();i++){  
                 if(i == pos){  
-                    ((View)dotViewsList.get(pos)).setBackgroundResource(R.mipmap.dot_focus);  
+                    dotViewsList.get(pos).setBackgroundResource(R.mipmap.dot_focus);  
                 }  
                 else{  
-                    ((View)dotViewsList.get(i)).setBackgroundResource(R.mipmap.dot_blur);  
+                    dotViewsList.get(i).setBackgroundResource(R.mipmap.dot_blur);  
                 }  
             }  
 
