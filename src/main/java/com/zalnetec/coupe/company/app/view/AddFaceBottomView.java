@@ -93,7 +93,7 @@ public class AddFaceBottomView extends RelativeLayout implements AdapterView.OnI
             view.setHorizontalSpacing(1);
             view.setVerticalSpacing(20);
             view.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-            view.setCacheColorHint(0);
+            view.setCacheColorHint(Color.TRANSPARENT);
             view.setPadding(5, 5, 5, 5);
             view.setSelector(new ColorDrawable(Color.TRANSPARENT));
             view.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -118,18 +118,18 @@ public class AddFaceBottomView extends RelativeLayout implements AdapterView.OnI
         current = 0;
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                current = i;
-                changePoint(i);
+            public void onPageSelected(int position) {
+                current = position;
+                changePoint(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
