@@ -81,7 +81,7 @@ public class ParticipantSelectorView extends PopupWindow {
     private void init() {
         tvCancel = (TextView) conentView.findViewById(R.id.tv_cancel);
         tvOk = (TextView) conentView.findViewById(R.id.tv_save);
-        initTimerPicker();
+        initPeoplePicker();
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class ParticipantSelectorView extends PopupWindow {
         });
     }
 
-    private void initTimerPicker() {
+    private void initPeoplePicker() {
         mPeople = (WheelView) conentView.findViewById(R.id.wheel_peopleNum);
         peopleAdapter = new PeopleNumAdapter(items);
 
@@ -113,20 +113,20 @@ public class ParticipantSelectorView extends PopupWindow {
     private TosAdapterView.OnItemSelectedListener mListener = new TosAdapterView.OnItemSelectedListener() {
 
         public void onItemSelected(TosAdapterView<?> parent, View view, int position,
-                                   long idd) {
+                                   long id) {
             ((WheelTextView) view).setTextSize(20);
             ((WheelTextView) view).setTextColor(context.getResources().getColor(R.color.orange));
-            int position2 = Integer.parseInt(view.getTag().toString());
+            int viewPosition = Integer.parseInt(view.getTag().toString());
             int count = parent.getChildCount();
-            if (position2 < count - 1)//设置右边的兄弟们
+            if (viewPosition < count - 1)//设置右边的兄弟们
             {
-                ((WheelTextView) parent.getChildAt(position2 + 1)).setTextSize(20);
-                ((WheelTextView) parent.getChildAt(position2 + 1)).setTextColor(context.getResources().getColor(R.color.gray_text));
+                ((WheelTextView) parent.getChildAt(viewPosition + 1)).setTextSize(20);
+                ((WheelTextView) parent.getChildAt(viewPosition + 1)).setTextColor(context.getResources().getColor(R.color.gray_text));
             }
-            if (position2 > 0)//设置左边的兄弟们
+            if (viewPosition > 0)//设置左边的兄弟们
             {
-                ((WheelTextView) parent.getChildAt(position2 - 1)).setTextSize(20);
-                ((WheelTextView) parent.getChildAt(position2 - 1)).setTextColor(context.getResources().getColor(R.color.gray_text));
+                ((WheelTextView) parent.getChildAt(viewPosition - 1)).setTextSize(20);
+                ((WheelTextView) parent.getChildAt(viewPosition - 1)).setTextColor(context.getResources().getColor(R.color.gray_text));
             }
         }
 
