@@ -321,8 +321,8 @@ public class DropDownThreeItemMenu extends LinearLayout {
         public void onCloseMenu(int position);
     }
 
-    public int dpTpPx(float pxValue) {
-        DisplayMetrics mDisplayMetrics = getResources().getDisplayMetrics();
-        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pxValue, mDisplayMetrics) + 0.5);
+    public int dpTpPx(float dpValue) {
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, displayMetrics) + 0.5);
     }
 }

@@ -25,7 +25,7 @@ public class TopicBoxView extends RelativeLayout {
 	private LinearLayout llImages;
 	private HorizontalScrollView hsImages;
 	private LinearLayout llRecord;
-	private Resources rs;
+	private Resources resources;
 	private View view;
 
 	public TopicBoxView(Context context) {
@@ -39,7 +39,7 @@ public class TopicBoxView extends RelativeLayout {
 		init();
 	}
 	private void init() {
-		rs = getResources();
+		resources = getResources();
 		view = LayoutInflater.from(context).inflate(R.layout.topic_box_view,this);
 		etMessage = (EditText) view.findViewById(R.id.et_message);
 		btnSend = (Button) view.findViewById(R.id.btn_chat_send);
