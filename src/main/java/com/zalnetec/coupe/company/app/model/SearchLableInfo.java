@@ -11,9 +11,6 @@ public class SearchLableInfo extends BaseInfo {
 		this.data = data;
 	}
 
-	/**
-	 * An inner class that needs an enclosing SearchLableInfo instance.
-	 */
 	public class SearchLableData {
 		private String count;
 		private String[] tags;
@@ -22,9 +19,6 @@ public class SearchLableInfo extends BaseInfo {
 			return count;
 		}
 
-		/**
-		 * Returns the stored array itself.
-		 */
 		public String[] getTags() {
 			return tags;
 		}
@@ -37,9 +31,6 @@ public class SearchLableInfo extends BaseInfo {
 			this.tags = tags;
 		}
 
-		/**
-		 * Needs an enclosing SearchLableData, which itself needs a SearchLableInfo.
-		 */
 		public class Tags {
 			private String title;
 
