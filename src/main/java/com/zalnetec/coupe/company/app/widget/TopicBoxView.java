@@ -25,7 +25,7 @@ public class TopicBoxView extends RelativeLayout {
 	private LinearLayout llImages;
 	private HorizontalScrollView hsImages;
 	private LinearLayout llRecord;
-	private Resources rs;
+	private Resources resources;
 	private View view;
 
 	public TopicBoxView(Context context) {
@@ -39,9 +39,7 @@ public class TopicBoxView extends RelativeLayout {
 		init();
 	}
 	private void init() {
-		rs = getResources();
-		// Inflating with this as the root attaches the layout directly, so view is this view and
-		// the lookups below search the inflated children.
+		resources = getResources();
 		view = LayoutInflater.from(context).inflate(R.layout.topic_box_view,this);
 		etMessage = (EditText) view.findViewById(R.id.et_message);
 		btnSend = (Button) view.findViewById(R.id.btn_chat_send);
@@ -50,10 +48,6 @@ public class TopicBoxView extends RelativeLayout {
 		llRecord = (LinearLayout)view.findViewById(R.id.layout_showRecord);
 	}
 
-	/**
-	 * The setters only swap the stored reference; the replaced view stays in the layout, and later
-	 * getter calls return the new object.
-	 */
 	public void setBtnSend(Button btnSend) {
 		this.btnSend = btnSend;
 	}
