@@ -83,11 +83,9 @@ public class MyMessageListActivity extends BaseActivity implements PullUpDownLis
                     lvMessageList.setPullLoadEnable(false);
                 }
                 if (isLoadMore) {
-                    if (jsonObject.getMsgList() != null) {
-                        messageList.addAll(jsonObject.getMsgList());
-                    }
+                    messageList.addAll(BaseResponse.orEmpty(jsonObject.getMsgList()));
                 } else {
-                    messageList = jsonObject.getMsgList() != null ? jsonObject.getMsgList() : new ArrayList<Message>();
+                    messageList = BaseResponse.orEmpty(jsonObject.getMsgList());
                 }
                 if (messageList != null) {
                     if (messageList.size() == 0) {

@@ -146,9 +146,9 @@ public class TopicFragment extends Fragment implements PullUpDownListView.IListV
             lvTopicList.setPullLoadEnable(false);
         }
         if (isLoadMore) {
-            if (jsonObject.getTopicList() != null) topicList.addAll(jsonObject.getTopicList());
+            topicList.addAll(BaseResponse.orEmpty(jsonObject.getTopicList()));
         } else {
-            topicList = jsonObject.getTopicList() != null ? jsonObject.getTopicList() : new ArrayList<Topic>();
+            topicList = BaseResponse.orEmpty(jsonObject.getTopicList());
         }
         if (topicList != null) {
             if (topicList.size() == 0) {

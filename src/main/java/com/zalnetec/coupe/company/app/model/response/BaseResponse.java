@@ -24,6 +24,7 @@ import com.zalnetec.coupe.company.app.model.User;
 import com.zalnetec.coupe.company.app.model.Version;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -505,5 +506,10 @@ public class BaseResponse<T> implements Serializable {
 
     public void setSingPer(String singPer) {
         this.singPer = singPer;
+    }
+
+    /** A list from a reply, or a new empty one where the reply carries none. */
+    public static <E> List<E> orEmpty(List<E> list) {
+        return list != null ? list : new ArrayList<E>();
     }
 }

@@ -277,13 +277,11 @@ public class ActivityListActivity extends FragmentActivity implements PullUpDown
             lvActivityList.setPullLoadEnable(true);
         }
         if (isLoadMore) {
-            if (baseResponse.getActivityList() != null) {
-                activitiesList.addAll(baseResponse.getActivityList());
-            }
+            activitiesList.addAll(BaseResponse.orEmpty(baseResponse.getActivityList()));
         } else {
             // A refresh replaces the list object itself, so the adapter must be given the new list
             // through update(); a reply without a list counts as an empty one.
-            activitiesList = baseResponse.getActivityList() != null ? baseResponse.getActivityList() : new ArrayList<Activities>();
+            activitiesList = BaseResponse.orEmpty(baseResponse.getActivityList());
         }
         if (activitiesList != null) {
             if (activitiesList.size() == 0) {

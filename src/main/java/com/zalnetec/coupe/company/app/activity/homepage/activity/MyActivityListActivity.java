@@ -169,13 +169,11 @@ public class MyActivityListActivity extends BaseActivity implements PullUpDownLi
 				if (type == 0) {
 					activityListAdapter.isHost(false);
 					if (isLoadMore) {
-						if (baseResponse.getMyActivityList() != null) {
-							participantList.addAll(baseResponse.getMyActivityList());
-						}
+						participantList.addAll(BaseResponse.orEmpty(baseResponse.getMyActivityList()));
 					} else {
 						// A refresh replaces the list object itself; a reply without a list counts as
 						// an empty one.
-						participantList = baseResponse.getMyActivityList() != null ? baseResponse.getMyActivityList() : new ArrayList<Activities>();
+						participantList = BaseResponse.orEmpty(baseResponse.getMyActivityList());
 					}
 
 					if (participantList != null) {
@@ -192,11 +190,9 @@ public class MyActivityListActivity extends BaseActivity implements PullUpDownLi
 				} else {
 					activityListAdapter.isHost(true);
 					if (isLoadMore) {
-						if (baseResponse.getMyActivityList() != null) {
-							hostList.addAll(baseResponse.getMyActivityList());
-						}
+						hostList.addAll(BaseResponse.orEmpty(baseResponse.getMyActivityList()));
 					} else {
-						hostList = baseResponse.getMyActivityList() != null ? baseResponse.getMyActivityList() : new ArrayList<Activities>();
+						hostList = BaseResponse.orEmpty(baseResponse.getMyActivityList());
 					}
 
 					if (hostList != null) {

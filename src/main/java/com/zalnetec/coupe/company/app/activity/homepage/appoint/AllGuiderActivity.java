@@ -174,11 +174,9 @@ public class AllGuiderActivity extends FragmentActivity implements PullUpDownLis
                     lvGuiderList.setPullLoadEnable(false);
                 }
                 if (isLoadMore) {
-                    if (baseResponse.getAllGuideList() != null) {
-                        guiderList.addAll(baseResponse.getAllGuideList());
-                    }
+                    guiderList.addAll(BaseResponse.orEmpty(baseResponse.getAllGuideList()));
                 } else {
-                    guiderList = baseResponse.getAllGuideList() != null ? baseResponse.getAllGuideList() : new ArrayList<Guider>();
+                    guiderList = BaseResponse.orEmpty(baseResponse.getAllGuideList());
                 }
                 if (guiderList != null) {
                     allGuiderAdapter.update(guiderList);

@@ -84,11 +84,9 @@ public class AllStoryActivity extends BaseActivity implements PullUpDownListView
                     lvAllStory.setPullLoadEnable(false);
                 }
                 if (isLoadMore) {
-                    if (baseResponse.getStoryList() != null) {
-                        storyList.addAll(baseResponse.getStoryList());
-                    }
+                    storyList.addAll(BaseResponse.orEmpty(baseResponse.getStoryList()));
                 } else {
-                    storyList = baseResponse.getStoryList() != null ? baseResponse.getStoryList() : new ArrayList<Story>();
+                    storyList = BaseResponse.orEmpty(baseResponse.getStoryList());
                 }
                 if (storyList != null) {
                     storyAdapter.update(storyList);

@@ -69,9 +69,7 @@ public class GuiderSortFragment extends ListFragment {
             	sort.setId("0");
             	sort.setName("排序方式");
             	sortList.add(sort);
-            	if (jsonObject.getSortList() != null) {
-            	    sortList.addAll(jsonObject.getSortList());
-            	}
+            	sortList.addAll(BaseResponse.orEmpty(jsonObject.getSortList()));
                 sortAdapter = new GuiderSortAdapter(mContext, sortList, 1);
                 setListAdapter(sortAdapter);
                 sortAdapter.notifyDataSetChanged();

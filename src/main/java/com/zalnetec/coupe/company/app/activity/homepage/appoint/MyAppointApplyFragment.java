@@ -126,11 +126,9 @@ public class MyAppointApplyFragment extends Fragment implements
 							lvApplyList.setPullLoadEnable(false);
 						}
 						if (isLoadMore) {
-							if (baseResponse.getApplyList() != null) {
-								appointList.addAll(baseResponse.getApplyList());
-							}
+							appointList.addAll(BaseResponse.orEmpty(baseResponse.getApplyList()));
 						} else {
-							appointList = baseResponse.getApplyList() != null ? baseResponse.getApplyList() : new ArrayList<MyAppoint>();
+							appointList = BaseResponse.orEmpty(baseResponse.getApplyList());
 						}
 
 						if (appointList != null) {

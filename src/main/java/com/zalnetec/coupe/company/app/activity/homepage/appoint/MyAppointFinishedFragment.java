@@ -92,13 +92,11 @@ public class MyAppointFinishedFragment extends Fragment implements PullUpDownLis
                     lvFinishList.setPullLoadEnable(false);
                 }
                 if (isLoadMore) {
-                    if (jsonObject.getFinishList() != null) {
-                        appointList.addAll(jsonObject.getFinishList());
-                    }
+                    appointList.addAll(BaseResponse.orEmpty(jsonObject.getFinishList()));
                 } else {
                     // This replaces the list reference rather than filling the adapter's list, so
                     // the adapter only sees the new data through update().
-                    appointList = jsonObject.getFinishList() != null ? jsonObject.getFinishList() : new ArrayList<MyAppoint>();
+                    appointList = BaseResponse.orEmpty(jsonObject.getFinishList());
                 }
                 if (appointList != null) {
                     if (appointList.size() == 0){

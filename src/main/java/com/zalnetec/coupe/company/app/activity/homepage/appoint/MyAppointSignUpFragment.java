@@ -92,13 +92,11 @@ public class MyAppointSignUpFragment extends Fragment implements PullUpDownListV
                     lvSignUpList.setPullLoadEnable(false);
                 }
                 if (isLoadMore) {
-                    if (jsonObject.getSignUpList() != null) {
-                        appointList.addAll(jsonObject.getSignUpList());
-                    }
+                    appointList.addAll(BaseResponse.orEmpty(jsonObject.getSignUpList()));
                 } else {
                     // The field now points to the response list, so the next appended page is
                     // added to that list.
-                    appointList = jsonObject.getSignUpList() != null ? jsonObject.getSignUpList() : new ArrayList<MyAppoint>();
+                    appointList = BaseResponse.orEmpty(jsonObject.getSignUpList());
                 }
                 if (appointList != null) {
                     if (appointList.size() == 0){

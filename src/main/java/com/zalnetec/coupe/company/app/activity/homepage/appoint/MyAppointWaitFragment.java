@@ -106,13 +106,11 @@ public class MyAppointWaitFragment extends Fragment implements PullUpDownListVie
                 }
                 isGuiderCallBack.execute("is_guider", jsonObject.getIsGuider());
                 if (isLoadMore) {
-                    if (jsonObject.getWaitingList() != null) {
-                        appointList.addAll(jsonObject.getWaitingList());
-                    }
+                    appointList.addAll(BaseResponse.orEmpty(jsonObject.getWaitingList()));
                 } else {
                     // Replacing the reference keeps the item-click lookup and later appends on the
                     // newest list.
-                    appointList = jsonObject.getWaitingList() != null ? jsonObject.getWaitingList() : new ArrayList<MyAppoint>();
+                    appointList = BaseResponse.orEmpty(jsonObject.getWaitingList());
                 }
                 if (appointList != null) {
                     if (appointList.size() == 0){

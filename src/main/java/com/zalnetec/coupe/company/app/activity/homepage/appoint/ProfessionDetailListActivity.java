@@ -158,13 +158,11 @@ public class ProfessionDetailListActivity extends BaseActivity implements PullUp
                     lvProfession.setPullLoadEnable(false);
                 }
                 if(isLoadMore){
-                    if(jsonObject.getStadiumList()!=null){
-                        stadiumList.addAll(jsonObject.getStadiumList());
-                    }
+                    stadiumList.addAll(BaseResponse.orEmpty(jsonObject.getStadiumList()));
                 }else{
                     // On a fresh load the field is replaced by the list in the response, or by an
                     // empty one when the response has none.
-                    stadiumList  = jsonObject.getStadiumList()!=null ? jsonObject.getStadiumList() : new ArrayList<Stadium>();
+                    stadiumList  = BaseResponse.orEmpty(jsonObject.getStadiumList());
                 }
                 if(stadiumList!=null){
                     stadiumListAdapter.update(stadiumList);
@@ -187,11 +185,9 @@ public class ProfessionDetailListActivity extends BaseActivity implements PullUp
                     lvProfession.setPullLoadEnable(false);
                 }
                 if(isLoadMore){
-                    if(jsonObject.getAllGuideList()!=null){
-                        guiderList.addAll(jsonObject.getAllGuideList());
-                    }
+                    guiderList.addAll(BaseResponse.orEmpty(jsonObject.getAllGuideList()));
                 }else{
-                    guiderList = jsonObject.getAllGuideList()!=null ? jsonObject.getAllGuideList() : new ArrayList<Guider>();
+                    guiderList = BaseResponse.orEmpty(jsonObject.getAllGuideList());
                 }
                 if(guiderList!=null){
                     allGuiderAdapter.update(guiderList);

@@ -94,12 +94,10 @@ public class StadiumGuiderListActivity extends BaseActivity implements PullUpDow
                     lvGuiderList.setPullLoadEnable(false);
                 }
                 if(isLoadMore){
-                    if(jsonObject.getAllGuideList()!=null){
-                        guiderList.addAll(jsonObject.getAllGuideList());
-                    }
+                    guiderList.addAll(BaseResponse.orEmpty(jsonObject.getAllGuideList()));
                 }else{
                     // A refresh replaces the list with the one in the response, or an empty one when it has none.
-                    guiderList = jsonObject.getAllGuideList()!=null ? jsonObject.getAllGuideList() : new ArrayList<Guider>();
+                    guiderList = BaseResponse.orEmpty(jsonObject.getAllGuideList());
                 }
                 if(guiderList!=null){
                     allGuiderAdapter.update(guiderList);

@@ -195,13 +195,11 @@ public class InfoListActivity extends BaseActivity implements PullUpDownListView
                 lvInfoList.setPullLoadEnable(true); 
             }
             if (isLoadMore) {
-                if (jsonObject.getInformationList() != null) {
-                    infoList.addAll(jsonObject.getInformationList());
-                }
+                infoList.addAll(BaseResponse.orEmpty(jsonObject.getInformationList()));
             } else {
                 // This replaces the list object with the server's list, or an empty one when the
                 // response has none. A later clear() or addAll() then works on that new object.
-                infoList = jsonObject.getInformationList() != null ? jsonObject.getInformationList() : new ArrayList<Information>();
+                infoList = BaseResponse.orEmpty(jsonObject.getInformationList());
             }
             if (infoList != null) {
                 if (infoListAdapter == null) {
@@ -219,11 +217,9 @@ public class InfoListActivity extends BaseActivity implements PullUpDownListView
                 lvInfoList.setPullLoadEnable(true);
             }
             if (isLoadMore) {
-                if (jsonObject.getInformationList() != null) {
-                    specialInfoList.addAll(jsonObject.getInformationList());
-                }
+                specialInfoList.addAll(BaseResponse.orEmpty(jsonObject.getInformationList()));
             } else {
-                specialInfoList = jsonObject.getInformationList() != null ? jsonObject.getInformationList() : new ArrayList<Information>();
+                specialInfoList = BaseResponse.orEmpty(jsonObject.getInformationList());
             }
             if (specialInfoList != null) {
                 if (infoListAdapter == null) {

@@ -127,13 +127,11 @@ public class SpecialInfoActivity extends BaseActivity implements PullUpDownListV
                     lvInfoList.setPullLoadEnable(false);
                 }
                 if(isLoadMore){
-                    if (jsonObject.getInformationList() != null) {
-                        infoList.addAll(jsonObject.getInformationList());
-                    }
+                    infoList.addAll(BaseResponse.orEmpty(jsonObject.getInformationList()));
                 }else{
                     // On a refresh, the server's list object replaces the local one; a reply
                     // without a list counts as an empty one.
-                    infoList = jsonObject.getInformationList() != null ? jsonObject.getInformationList() : new ArrayList<Information>();
+                    infoList = BaseResponse.orEmpty(jsonObject.getInformationList());
                 }
                 if(infoList != null) {
                     infoListAdapter.update(infoList);

@@ -155,11 +155,9 @@ public class GrabTicketActivity extends BaseActivity implements PullUpDownListVi
 			lvGrabTicketList.setPullLoadEnable(false);
 		}
 		if (isLoadMore) {
-			if (baseResponse.getGrabTicketList() != null) {
-				ticketList.addAll(baseResponse.getGrabTicketList());
-			}
+			ticketList.addAll(BaseResponse.orEmpty(baseResponse.getGrabTicketList()));
 		} else {
-			ticketList = baseResponse.getGrabTicketList() != null ? baseResponse.getGrabTicketList() : new ArrayList<GrabTicket>();
+			ticketList = BaseResponse.orEmpty(baseResponse.getGrabTicketList());
 		}
 		if (ticketList != null) {
 			if (ticketList.size() == 0) {

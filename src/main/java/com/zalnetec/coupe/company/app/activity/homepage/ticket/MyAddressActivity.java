@@ -138,7 +138,7 @@ public class MyAddressActivity extends BaseActivity {
 			public void execute(String s, BaseResponse jsonObject) {
 				// The adapter is rebuilt from the new list, because the field now points to a list
 				// object the old adapter does not hold; a reply without a list counts as an empty one.
-				addressList = jsonObject.getAddressList() != null ? jsonObject.getAddressList() : new ArrayList<Address>();
+				addressList = BaseResponse.orEmpty(jsonObject.getAddressList());
 				if(addressList != null && addressList.size() == 0) {
 					EmptyView emptyView = new EmptyView(mContext);
 					emptyView.setText(mContext.getResources().getText(R.string.no_address).toString());

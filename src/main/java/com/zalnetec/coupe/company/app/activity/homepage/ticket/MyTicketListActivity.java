@@ -123,14 +123,12 @@ public class MyTicketListActivity extends BaseActivity implements PullUpDownList
                 }
 
                 if (isLoadMore) {
-                    if (jsonObject.getMyTicketList() != null) {
-                        ticketList.addAll(jsonObject.getMyTicketList());
-                    }
+                    ticketList.addAll(BaseResponse.orEmpty(jsonObject.getMyTicketList()));
                 } else {
                     // Replaces the list object the adapter was built with (an empty one when the
                     // reply has none); update() must be called for the adapter to see it, and the
                     // next refresh clears this new list.
-                    ticketList = jsonObject.getMyTicketList() != null ? jsonObject.getMyTicketList() : new ArrayList<Ticket>();
+                    ticketList = BaseResponse.orEmpty(jsonObject.getMyTicketList());
                 }
 
                 if (ticketList != null) {
