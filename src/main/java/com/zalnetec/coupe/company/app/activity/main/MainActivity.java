@@ -236,8 +236,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			{
 				slidingMenu.showContent();
 			}
+			return exitPending;
 		}
-		return event.getKeyCode() == KeyEvent.KEYCODE_BACK ? exitPending : super.onKeyDown(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
