@@ -51,7 +51,6 @@ public class ChoosePicView extends PopupWindow {
 
             public void onClick(View v) {
                 //关闭灰色
-                backgroundAlpha(1f);
                 dismiss();
             }
         });

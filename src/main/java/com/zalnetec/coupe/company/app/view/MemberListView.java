@@ -62,7 +62,6 @@ public class MemberListView extends PopupWindow {
          */
         ivCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                backgroundAlpha(1);
                 MemberListView.this.dismiss();
             }
         });

@@ -68,7 +68,6 @@ public class ParticipantSelectorView extends PopupWindow {
     }
 
     public void dismissView() {
-        backgroundAlpha(1f);
         dismiss();
     }
 
