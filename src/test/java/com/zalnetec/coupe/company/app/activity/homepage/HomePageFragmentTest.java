@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +54,9 @@ public class HomePageFragmentTest {
 
     @Test
     public void feedShowsBannersAndRowsRefreshesOnPullAndOpensRowsAndBanners() {
+        // A finger on the screen: in touch mode the list keeps no selected row, so it is laid out
+        // from its header at the top, where a pull starts.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PullUpDownListView list = main.findViewById(R.id.lv_homepageList);
         StandInRule.waitFor(() -> rows(list).getCount() == 6);
